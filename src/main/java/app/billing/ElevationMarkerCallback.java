@@ -1,0 +1,85 @@
+package app.billing;
+
+import android.content.SharedPreferences;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import api.GeoService;
+import pl.lanralor.parcel.MapsActivity;
+
+import s7.b_2;
+import s7.d_2;
+import s7.g0_2;
+
+// Stores the first height, fetches the second one and labels the segment with the height difference.
+public final class ElevationMarkerCallback implements d_2<String> {
+
+    public final MapsActivity activity;
+    public final double[] firstHeights;
+    public final double pointX;
+    public final double pointY;
+    public final double[] secondHeights;
+    public final double otherX;
+    public final double otherY;
+
+    public ElevationMarkerCallback(MapsActivity activity2, double[] h, double X, double Y, double[] h2, double otherXcoord, double otherYcoord) {
+        activity = activity2;
+        firstHeights = h;
+        pointX = X;
+        pointY = Y;
+        secondHeights = h2;
+        otherX = otherXcoord;
+        otherY = otherYcoord;
+    }
+
+    @Override
+    public final void c(b_2<String> call, g0_2<String> apiResponse) {
+        if (apiResponse.b != null) {
+            firstHeights[0] = Double.parseDouble(apiResponse.b);
+        } else {
+            firstHeights[0] = 0;
+        }
+        double[] coords;
+        coords = com.google.android.gms.common.internal.g_2.d(pointX, pointY);
+        double coordX = coords[0]; // najpierw X
+        double coordY = coords[1]; // ... potem Y
+        GeoService.retrofit.b(GeoService.class)
+                .call("GetHByXY", coordX, coordY)
+                .e(new d_2<String>() {
+                    @Override
+                    public final void c(b_2<String> call, g0_2<String> apiResponse) {
+                        if (apiResponse.b != null) {
+                            secondHeights[0] = Double.parseDouble(apiResponse.b);
+                        } else {
+                            secondHeights[0] = 0;
+                        }
+                        String elevationText = "";
+                        if (secondHeights[0] > 0 && firstHeights[0] > 0) {
+                            elevationText = ", Dh= " + activity.oneDecimalFormat.format(secondHeights[0] - firstHeights[0]) + "m";
+                        }
+                        int coordType = 4;
+                        try {
+                            coordType = Integer.parseInt(activity.prefs.getString("id_type_coordin", "4"));
+                        } catch (Exception e) {
+                            SharedPreferences.Editor e2 = activity.prefs.edit();
+                            e2.putString("id_type_coordin", "4");
+                            e2.commit();
+                        }
+                        if (activity.lastMarker2 != null) {
+                            activity.lastMarker2.remove();
+                        }
+                        String title = activity.buildDistanceLabel(otherX, otherY, pointX, pointY, coordType, elevationText);
+                        activity.lastMarker2 = activity.map.addMarker(new MarkerOptions().position(new LatLng((otherX + pointX) / 2, (otherY + pointY) / 2)).icon(activity.createOrangeLabelIcon(title)));
+                    }
+
+                    @Override
+                    public final void b(b_2<String> call, Throwable t) {
+                    }
+                });
+    }
+
+    @Override
+    public final void b(b_2<String> call, Throwable t) {
+    }
+}

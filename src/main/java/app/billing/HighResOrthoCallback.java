@@ -1,0 +1,87 @@
+package app.billing;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import pl.lanralor.parcel.ReportActivity;
+
+import s7.g0_2;
+
+/**
+ * Handles the high-resolution orthophoto download. On success it writes the body to a file under
+ * the folder_tmp path and opens a share chooser. On failure it removes that file.
+ */
+public final class HighResOrthoCallback implements s7.d_2<ResponseBody> {
+    public final ReportActivity activity;
+
+    public HighResOrthoCallback(ReportActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void b(s7.b_2<ResponseBody> call, Throwable t) {
+        int i = ReportActivity.ZERO;
+        this.activity.showSnackbar("Błąd w pobieraniu ortofotomapy");
+        // The path is plain concatenation, so the folder_tmp value must end with a separator.
+        File file = new File(activity.prefs.getString("folder_tmp", "nic") + "orto_high_res_infodzialka.tiff");
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+
+    @Override
+    public final void c(s7.b_2<ResponseBody> call, g0_2<ResponseBody> response) {
+        final ReportActivity reportActivity = activity;
+        ResponseBody body = response.b;
+        // If reading the body fails, this stays empty and an empty file is still written below.
+        byte[] bytes = new byte[0];
+        try {
+            bytes = body.d();
+        } catch (IOException e) {
+            int i = ReportActivity.ZERO;
+            reportActivity.showSnackbar("Błąd w pobieraniu ortofotomapy");
+        }
+        try {
+            try {
+                File f2 = new File(reportActivity.prefs.getString("folder_tmp", "nic") + "orto_high_res_infodzialka.tiff");
+                if (f2.exists()) {
+                    f2.delete();
+                }
+                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f2));
+                bos.write(bytes);
+                bos.flush();
+                bos.close();
+
+            } catch (Exception e) {
+                int i = ReportActivity.ZERO;
+                reportActivity.showSnackbar("Błąd w pobieraniu ortofotomapy");
+            }
+        } finally {
+            // The finally block runs even after a read or write error, so the progress view is
+            // always hidden and the chooser always opens.
+            reportActivity.progressView.setVisibility(View.GONE);
+            File outputFile = new File(reportActivity.getApplicationContext().getCacheDir(), "out_pliki");
+            File file = new File(outputFile, "orto_high_res_infodzialka.tiff");
+
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("image/*");
+
+            //put file string as stream output extra
+            intent.putExtra(Intent.EXTRA_STREAM,
+                    FileProvider.d(
+                            reportActivity.getApplicationContext(),
+                            file));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            reportActivity.startActivity(Intent.createChooser(intent, "Udostępnij przez"), null);
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package app.billing;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import pl.lanralor.parcel.ReportActivity;
+
+import s7.g0_2;
+
+/**
+ * Same flow as the high-resolution callback, but for the standard-resolution file. It writes the
+ * body under the folder_tmp path, then offers it for sharing. A failed call deletes any leftover
+ * file.
+ */
+public final class StandardResOrthoCallback implements s7.d_2<ResponseBody> {
+    public final ReportActivity activity;
+
+    public StandardResOrthoCallback(ReportActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void b(s7.b_2<ResponseBody> call, Throwable t) {
+        int i = ReportActivity.ZERO;
+        this.activity.showSnackbar("Błąd w pobieraniu ortofotomapy");
+
+        // Built by plain concatenation, so the folder_tmp value needs a trailing separator.
+        File file = new File(activity.prefs.getString("folder_tmp", "nic") + "orto_standard_res_infodzialka.tiff");
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+    @Override
+    public final void c(s7.b_2<ResponseBody> call, g0_2<ResponseBody> response) {
+        final ReportActivity reportActivity = activity;
+        ResponseBody body = response.b;
+        // If reading the body throws, this empty array is what gets written.
+        byte[] bytes = new byte[0];
+        try {
+            bytes = body.d();
+        } catch (IOException e) {
+            int i = ReportActivity.ZERO;
+            reportActivity.showSnackbar("Błąd w pobieraniu ortofotomapy");
+        }
+        try {
+            try {
+                File f2 = new File(reportActivity.prefs.getString("folder_tmp", "nic") + "orto_standard_res_infodzialka.tiff");
+                if (f2.exists()) {
+                    f2.delete();
+                }
+                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f2));
+                bos.write(bytes);
+                bos.flush();
+                bos.close();
+
+            } catch (Exception e) {
+                int i = ReportActivity.ZERO;
+                reportActivity.showSnackbar("Błąd w pobieraniu ortofotomapy");
+            }
+        } finally {
+            // Reached even after a read or write error, so the progress view always hides and the
+            // chooser always opens.
+            reportActivity.progressView.setVisibility(View.GONE);
+            File outputFile = new File(reportActivity.getApplicationContext().getCacheDir(), "out_pliki");
+            File file = new File(outputFile, "orto_standard_res_infodzialka.tiff");
+
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("image/*");
+            //put file string as stream output extra
+            intent.putExtra(Intent.EXTRA_STREAM,
+                    FileProvider.d(
+                            reportActivity.getApplicationContext(),
+                            file));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            reportActivity.startActivity(Intent.createChooser(intent, "Udostępnij przez"), null);
+        }
+    }
+}

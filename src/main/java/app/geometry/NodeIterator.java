@@ -1,0 +1,39 @@
+package app.geometry;
+
+import java.util.Iterator;
+
+import markers.ReadOnlyMarker;
+
+/**
+ * Walks a node's children in order from index 0; the counter runs down from size().
+ */
+public final class NodeIterator implements Iterator, ReadOnlyMarker {
+
+
+    public final Node2 node;
+    public int index;
+
+    public NodeIterator(Node2 node) {
+        this.node = node;
+        index = node.size();
+    }
+
+    @Override
+    public final boolean hasNext() {
+        // The counter holds how many children are still to be returned.
+        return index > 0;
+    }
+
+    @Override
+    public final Object next() {
+        // With size 3 the counter goes 3, 2, 1, giving children 0, 1, 2.
+        return node.getChild(node.size() - index--);
+    }
+
+    @Override
+    public final void remove() {
+        throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+    }
+
+
+}

@@ -1,0 +1,48 @@
+package pl.lanralor.parcel;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import androidx.core.content.ContextCompat;
+
+import location.LocationTracker;
+
+public final class MapsActivityLocationPermissionDialogListener implements DialogInterface.OnClickListener {
+    public final MapsActivity activity;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        MapsActivity activity = this.activity;
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0
+                && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            activity.requestLocationPermissions();
+            activity.showToast(activity.getString(R.string.m121));
+        } else {
+            activity.locationEnabled = true;
+            activity.progressBar.setVisibility(0);
+            SharedPreferences.Editor editor = activity.preferences.edit();
+            editor.putBoolean("without nr", true);
+            editor.commit();
+            LocationTracker tracker = activity.locationTracker;
+            if (!tracker.active) {
+                tracker.active = true;
+                if (activity.preferences.getString("location_type", "0").equals("0")) {
+                    activity.showToast(activity.getString(R.string.m116));
+                    activity.locationTracker.startInternal(activity.getApplicationContext(),
+                            activity.preferences.getString("id_type_coordin", "4"));
+                }
+                if (activity.preferences.getString("location_type", "0").equals("1")) {
+                    activity.showToast(activity.getString(R.string.m512));
+                    activity.locationTracker.startExternal(activity,
+                            activity.preferences.getString("id_type_coordin", "4"));
+                }
+            }
+            activity.locationTracker.updates.subscribe(new MapsActivityLocationObserver(this));
+            activity.drawParcel(activity.latLngs);
+        }
+    }
+
+    public MapsActivityLocationPermissionDialogListener(MapsActivity activity) {
+        this.activity = activity;
+    }
+}

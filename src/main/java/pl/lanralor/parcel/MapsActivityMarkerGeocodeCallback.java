@@ -1,0 +1,119 @@
+package pl.lanralor.parcel;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+
+import com.google.android.gms.common.internal.g_2;
+
+import api.ApiCall;
+import api.ApiResponse;
+import api.ResponseCallback;
+
+import pl.lanralor.parcel.objects.Point2;
+
+public final class MapsActivityMarkerGeocodeCallback implements ResponseCallback<String> {
+    public final MapsActivityMarkerDragListener dragListener;
+    public final double latitude;
+    public final double longitude;
+
+    @Override
+    public final void onResponse(ApiCall<String> call, ApiResponse<String> apiResponse) {
+        double longitude = this.longitude;
+        double latitude = this.latitude;
+        MapsActivityMarkerDragListener listener = dragListener;
+        double height;
+        Point2 point;
+        boolean isZone15;
+        try {
+            Double.parseDouble(apiResponse.body);
+            height = Double.parseDouble(apiResponse.body);
+            point = new Point2();
+            point.setPoint_h(height);
+            point.setPoint_b(latitude);
+            point.setPoint_l(longitude);
+            isZone15 = listener.activity.preferences.getString("id_type_coordin", "4").equals("0");
+        } catch (Exception e) {
+            // the response did not contain a height
+            return;
+        }
+        MapsActivity activity = listener.activity;
+        try {
+            if (isZone15) {
+                double[] xy = g_2.e(15, latitude, longitude);
+                activity.coordinatesText.setVisibility(0);
+                activity.coordinatesText.setText("X=" + activity.coordinateFormat.format(xy[0]) + "m\nY="
+                        + activity.coordinateFormat.format(xy[1]) + "m\nH="
+                        + activity.coordinateFormat.format(height) + "m");
+                activity.infoText.setVisibility(0);
+                activity.infoText.setText(activity.getResources().getString(R.string.gps2000Str5) + "/NMT GUGIK");
+                point.setPoint_x(xy[0]);
+                point.setPoint_y(xy[1]);
+            }
+            if (activity.preferences.getString("id_type_coordin", "4").equals("1")) {
+                double[] xy = g_2.e(18, latitude, longitude);
+                activity.coordinatesText.setVisibility(0);
+                activity.coordinatesText.setText("X=" + activity.coordinateFormat.format(xy[0]) + "m\nY="
+                        + activity.coordinateFormat.format(xy[1]) + "m\nH="
+                        + activity.coordinateFormat.format(height) + "m");
+                activity.infoText.setVisibility(0);
+                activity.infoText.setText(activity.getResources().getString(R.string.gps2000Str6) + "/NMT GUGIK");
+                point.setPoint_x(xy[0]);
+                point.setPoint_y(xy[1]);
+            }
+            if (activity.preferences.getString("id_type_coordin", "4").equals("2")) {
+                double[] xy = g_2.e(21, latitude, longitude);
+                activity.coordinatesText.setVisibility(0);
+                activity.coordinatesText.setText("X=" + activity.coordinateFormat.format(xy[0]) + "m\nY="
+                        + activity.coordinateFormat.format(xy[1]) + "m\nH="
+                        + activity.coordinateFormat.format(height) + "m");
+                activity.infoText.setVisibility(0);
+                activity.infoText.setText(activity.getResources().getString(R.string.gps2000Str7) + "/NMT GUGIK");
+                point.setPoint_x(xy[0]);
+                point.setPoint_y(xy[1]);
+            }
+            if (activity.preferences.getString("id_type_coordin", "4").equals("3")) {
+                double[] xy = g_2.e(24, latitude, longitude);
+                activity.coordinatesText.setVisibility(0);
+                activity.coordinatesText.setText("X=" + activity.coordinateFormat.format(xy[0]) + "m\nY="
+                        + activity.coordinateFormat.format(xy[1]) + "m\nH="
+                        + activity.coordinateFormat.format(height) + "m");
+                activity.infoText.setVisibility(0);
+                activity.infoText.setText(activity.getResources().getString(R.string.gps2000Str8) + "/NMT GUGIK");
+                point.setPoint_x(xy[0]);
+                point.setPoint_y(xy[1]);
+            }
+            if (activity.preferences.getString("id_type_coordin", "4").equals("4")) {
+                double[] xy = g_2.d(latitude, longitude);
+                activity.coordinatesText.setVisibility(0);
+                activity.coordinatesText.setText("X=" + activity.coordinateFormat.format(xy[0]) + "m\nY="
+                        + activity.coordinateFormat.format(xy[1]) + "m\nH="
+                        + activity.coordinateFormat.format(height) + "m");
+                activity.infoText.setVisibility(0);
+                activity.infoText.setText(activity.getResources().getString(R.string.gps1992) + "/NMT GUGIK");
+                point.setPoint_x(xy[1]);
+                point.setPoint_y(xy[0]);
+            }
+            try {
+                // copy the shown coordinates as semicolon-separated values
+                ((ClipboardManager) activity.getSystemService("clipboard"))
+                        .setPrimaryClip(ClipData.newPlainText("simple text",
+                        activity.coordinatesText.getText().toString().replace(",", ".").replace("m", "")
+                        .replace("X=", "").replace("Y=", "").replace("H=", "").replace("\n", ";")));
+                activity.showToast(activity.getString(R.string.m369));
+            } catch (Exception e) {
+                activity.showToast("B\u0142\u0105d 1001");
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public MapsActivityMarkerGeocodeCallback(MapsActivityMarkerDragListener dragListener, double latitude, double longitude) {
+        this.dragListener = dragListener;
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public final void onFailure(ApiCall<String> call, Throwable th) {
+    }
+}

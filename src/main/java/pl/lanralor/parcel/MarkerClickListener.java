@@ -1,0 +1,80 @@
+package pl.lanralor.parcel;
+
+import android.content.Intent;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
+
+import pl.lanralor.parcel.photos.InfoPhotoActivity;
+
+import app.track.TrackPoint;
+
+/**
+ * Handles taps on map markers: it records the tapped point, opens photo markers and, in loading
+ * mode, starts tracking and subscribes a MarkerSubscriber.
+ */
+public final class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
+    public final MapsActivity mapsActivity;
+
+    @Override // com.google.android.gms.maps.GoogleMap.OnMarkerClickListener
+    public final boolean onMarkerClick(Marker marker) {
+        if (marker != null) {
+            MapsActivity mapsActivity = this.mapsActivity;
+            mapsActivity.clickedPoint = new TrackPoint();
+            mapsActivity.clickedPoint.positionX = marker.getPosition().latitude;
+            mapsActivity.clickedPoint.positionY = marker.getPosition().longitude;
+            Polyline polyline = mapsActivity.measureLine;
+            if (polyline != null) {
+                polyline.remove();
+            }
+            mapsActivity.areaText2.setVisibility(8);
+            mapsActivity.hintText.setVisibility(8);
+            // Markers without a tag throw here; the exception is swallowed so the rest of the
+            // handling still runs.
+            try {
+                if (marker.getTag().toString().endsWith(".jpg")) {
+                    for (int i = 0; i < mapsActivity.imageFiles.size(); i++) {
+                        // Every file whose path contains the tag opens a viewer, so several
+                        // matches start several activities.
+                        if (mapsActivity.imageFiles.get(i).getAbsolutePath().contains(marker.getTag().toString())) {
+                            Intent intent = new Intent(mapsActivity.getApplicationContext(), InfoPhotoActivity.class);
+                            intent.putExtra("photo", mapsActivity.imageFiles.get(i).getAbsolutePath());
+                            mapsActivity.startActivity(intent);
+                        }
+                    }
+                }
+            } catch (Exception unused) {
+            }
+            if (mapsActivity.busyFlag && !mapsActivity.areaMode && !mapsActivity.addPointMode && !mapsActivity.circleMode) {
+                mapsActivity.lastLatLng = new LatLng(marker.getPosition().latitude, marker.getPosition().longitude);
+            }
+            if (mapsActivity.isLoading) {
+                mapsActivity.arrowImage.setVisibility(8);
+                // Tracking is started at most once; later clicks only add another subscriber to
+                // the same update stream.
+                if (!mapsActivity.locationTracker.active) {
+                    mapsActivity.locationTracker.active = true;
+                    if (mapsActivity.prefs.getString("location_type", "0").equals("0")) {
+                        mapsActivity.showError(mapsActivity.getString(R.string.m116));
+                        mapsActivity.locationTracker.startGpsTracking(mapsActivity.getApplicationContext(), mapsActivity.prefs.getString("id_type_coordin", "4"));
+                    }
+                    if (mapsActivity.prefs.getString("location_type", "0").equals("1")) {
+                        mapsActivity.showError(mapsActivity.getString(R.string.m512));
+                        mapsActivity.locationTracker.startExternalTracking(mapsActivity, mapsActivity.prefs.getString("id_type_coordin", "4"));
+                    }
+                }
+                // Each click adds a new subscriber, and no earlier subscription is disposed.
+                mapsActivity.locationTracker.updates.subscribe(new MarkerSubscriber(this, marker));
+            }
+        }
+        // Returning false keeps the map's default behaviour of showing the info window and
+        // centring on the marker.
+        return false;
+    }
+
+    public MarkerClickListener(MapsActivity mapsActivity) {
+        this.mapsActivity = mapsActivity;
+    }
+}

@@ -1,0 +1,12 @@
+package pl.lanralor.parcel;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler with no action; the dialog simply closes.
+ */
+public final class NoOpDialogListener implements DialogInterface.OnClickListener {
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+    }
+}

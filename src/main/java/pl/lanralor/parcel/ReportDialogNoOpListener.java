@@ -1,0 +1,10 @@
+package pl.lanralor.parcel;
+
+import android.content.DialogInterface;
+
+    public final class ReportDialogNoOpListener implements DialogInterface.OnClickListener
+    {
+        // NO CODE: This listener does nothing but dismiss the dialog.
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {}
+    }

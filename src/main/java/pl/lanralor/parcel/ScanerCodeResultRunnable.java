@@ -1,0 +1,34 @@
+package pl.lanralor.parcel;
+
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+import android.net.Uri;
+
+import com.google.zxing.Result;
+
+public final class ScanerCodeResultRunnable implements Runnable {
+
+    public final ScanerCodeDecodeCallback callback;
+    public final Result result;
+
+    public ScanerCodeResultRunnable(ScanerCodeDecodeCallback callback, Result result) {
+        this.callback = callback;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+
+        ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+        tg.startTone(ToneGenerator.TONE_CDMA_PIP, 150);
+
+
+        callback.activity.codeScanner.startPreview();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(result.getText()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        callback.activity.startActivity(intent);
+
+    }
+
+}

@@ -1,0 +1,4 @@
+package util.sequence;
+
+public class SequenceAdapter extends SequenceAdapterBase {
+}
