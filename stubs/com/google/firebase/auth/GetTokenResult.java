@@ -1,0 +1,15 @@
+// Stand-in for Firebase Auth (com.google.firebase.auth), whose sign-in service cannot be had here: accounts
+// live in memory for the run. See README, "Stand-ins".
+package com.google.firebase.auth;
+
+public final class GetTokenResult {
+    private final String token;
+
+    GetTokenResult(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

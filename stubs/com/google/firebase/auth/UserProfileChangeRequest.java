@@ -1,0 +1,24 @@
+// Stand-in for Firebase Auth (com.google.firebase.auth), whose sign-in service cannot be had here: accounts
+// live in memory for the run. See README, "Stand-ins".
+package com.google.firebase.auth;
+
+public final class UserProfileChangeRequest {
+    final String displayName;
+
+    private UserProfileChangeRequest(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public static final class Builder {
+        private String displayName;
+
+        public Builder setDisplayName(String displayName) {
+            this.displayName = displayName;
+            return this;
+        }
+
+        public UserProfileChangeRequest build() {
+            return new UserProfileChangeRequest(displayName);
+        }
+    }
+}
