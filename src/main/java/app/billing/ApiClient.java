@@ -4,68 +4,69 @@ import com.google.gson.Gson;
 
 import pl.lanralor.parcel.objects.Myresponse;
 
-import s7.b_2;
-import s7.h0_2;
-
-import v7.c_2;
-import v7.e_2;
-import v7.o_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface ApiClient {
     /**
      * Built once when the interface is initialized and shared by every caller.
      */
-    h0_2 api = createApi();
+    Retrofit api = createApi();
 
-    static h0_2 createApi(){
-        h0_2.b_2 retrofitBuilder = new h0_2.b_2();
+    static Retrofit createApi(){
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // Each endpoint below is a query string, such as ?history, resolved against this base URL.
-        retrofitBuilder.a("https://service.example/api/v1/");
+        retrofitBuilder.baseUrl("https://service.example/api/v1/");
 
         Gson gson = new Gson();
-        u7.a_2 factory;
-        factory = new u7.a_2(gson);
-        retrofitBuilder.c.add(factory);
-        t7.g_2 factory2 = new t7.g_2();
-        retrofitBuilder.d.add(factory2);
-        return retrofitBuilder.b();
+        GsonConverterFactory factory;
+        factory = GsonConverterFactory.create(gson);
+        // Plain-text replies (String) first, JSON replies (Myresponse) through Gson.
+        retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
+        retrofitBuilder.addConverterFactory(factory);
+        return retrofitBuilder.build();
     }
 
-    @e_2
-    @o_2("?bt")
-    b_2<String> sendMacAddress(@c_2("macaddress")String macaddress);
+    @FormUrlEncoded
+    @POST("?bt")
+    Call<String> sendMacAddress(@Field("macaddress")String macaddress);
 
-    @e_2
-    @o_2("?sendtoservicesurv")
-    b_2<Myresponse> sendServiceSurvey(
-            @c_2("teryt")String teryt,
-            @c_2("question")String question,
-            @c_2("type")String type,
-            @c_2("phone")String phone,
-            @c_2("id")String id);
+    @FormUrlEncoded
+    @POST("?sendtoservicesurv")
+    Call<Myresponse> sendServiceSurvey(
+            @Field("teryt")String teryt,
+            @Field("question")String question,
+            @Field("type")String type,
+            @Field("phone")String phone,
+            @Field("id")String id);
 
-    @e_2
-    @o_2("?history")
-    b_2<Myresponse> getHistory(@c_2("id")String id);
+    @FormUrlEncoded
+    @POST("?history")
+    Call<Myresponse> getHistory(@Field("id")String id);
 
-    @e_2
-    @o_2("?staticinfo")
-    b_2<String> postStaticInfo(
-            @c_2("androidID") String droidID,
-            @c_2("version") String version,
-            @c_2("parcel") String parcel);
+    @FormUrlEncoded
+    @POST("?staticinfo")
+    Call<String> postStaticInfo(
+            @Field("androidID") String droidID,
+            @Field("version") String version,
+            @Field("parcel") String parcel);
 
-    @e_2
-    @o_2("?lserviceorder")
-    b_2<String> postServiceOrder(
-            @c_2("androidID") String droidID,
-            @c_2("version") String version,
-            @c_2("descript") String descript);
+    @FormUrlEncoded
+    @POST("?lserviceorder")
+    Call<String> postServiceOrder(
+            @Field("androidID") String droidID,
+            @Field("version") String version,
+            @Field("descript") String descript);
 
-    @e_2
-    @o_2("?backup")
-    b_2<String> uploadBackup(
-            @c_2("teryt") String teryt,
-            @c_2("data") String data,
-            @c_2("points") String points);
+    @FormUrlEncoded
+    @POST("?backup")
+    Call<String> uploadBackup(
+            @Field("teryt") String teryt,
+            @Field("data") String data,
+            @Field("points") String points);
 }
