@@ -143,7 +143,9 @@ public class PrepareAndroid {
         Enumeration<? extends ZipEntry> entries = aar.entries();
         while (entries.hasMoreElements()) {
             ZipEntry e = entries.nextElement();
-            if (e.isDirectory() || !e.getName().startsWith("res/")) {
+            Matcher api = Pattern.compile("^res/[^/]*-v(\\d+)/").matcher(e.getName());
+            // Debian's framework-res is API 29: resources for later versions cannot resolve there.
+            if (e.isDirectory() || !e.getName().startsWith("res/") || api.find() && Integer.parseInt(api.group(1)) > 29) {
                 continue;
             }
             Path out = dest.resolve(e.getName().substring(4));
@@ -154,7 +156,8 @@ public class PrepareAndroid {
                             .replaceAll("<id\\s+name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>")
                             .replaceAll("<id\\s+name=\"([^\"]+)\"\\s*>\\s*</id>", "<item type=\"id\" name=\"$1\"/>")
                             .replaceAll("(<attr\\s+name=\"android:[^\"]+\")\\s+format=\"[^\"]*\"", "$1")
-                            .replaceAll("<attr\\s+format=\"[^\"]*\"\\s+(name=\"android:[^\"]+\")", "<attr $1");
+                            .replaceAll("<attr\\s+format=\"[^\"]*\"\\s+(name=\"android:[^\"]+\")", "<attr $1")
+                            .replaceAll("<dimen name=\"([^\"]+)\">([0-9.]+%)</dimen>", "<item name=\"$1\" type=\"dimen\" format=\"fraction\">$2</item>");
                     Files.writeString(out, xml);
                 } else {
                     Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);

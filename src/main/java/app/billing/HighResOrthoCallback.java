@@ -14,13 +14,15 @@ import okhttp3.ResponseBody;
 
 import pl.lanralor.parcel.ReportActivity;
 
-import s7.g0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the high-resolution orthophoto download. On success it writes the body to a file under
  * the folder_tmp path and opens a share chooser. On failure it removes that file.
  */
-public final class HighResOrthoCallback implements s7.d_2<ResponseBody> {
+public final class HighResOrthoCallback implements Callback<ResponseBody> {
     public final ReportActivity activity;
 
     public HighResOrthoCallback(ReportActivity activity) {
@@ -28,7 +30,7 @@ public final class HighResOrthoCallback implements s7.d_2<ResponseBody> {
     }
 
     @Override
-    public final void b(s7.b_2<ResponseBody> call, Throwable t) {
+    public final void onFailure(Call<ResponseBody> call, Throwable t) {
         int i = ReportActivity.ZERO;
         this.activity.showSnackbar("Błąd w pobieraniu ortofotomapy");
         // The path is plain concatenation, so the folder_tmp value must end with a separator.
@@ -39,13 +41,13 @@ public final class HighResOrthoCallback implements s7.d_2<ResponseBody> {
     }
 
     @Override
-    public final void c(s7.b_2<ResponseBody> call, g0_2<ResponseBody> response) {
+    public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         final ReportActivity reportActivity = activity;
-        ResponseBody body = response.b;
+        ResponseBody body = response.body();
         // If reading the body fails, this stays empty and an empty file is still written below.
         byte[] bytes = new byte[0];
         try {
-            bytes = body.d();
+            bytes = body.bytes();
         } catch (IOException e) {
             int i = ReportActivity.ZERO;
             reportActivity.showSnackbar("Błąd w pobieraniu ortofotomapy");
@@ -77,8 +79,8 @@ public final class HighResOrthoCallback implements s7.d_2<ResponseBody> {
 
             //put file string as stream output extra
             intent.putExtra(Intent.EXTRA_STREAM,
-                    FileProvider.d(
-                            reportActivity.getApplicationContext(),
+                    FileProvider.getUriForFile(
+                            reportActivity.getApplicationContext(), "pl.lanralor.parcel.provider",
                             file));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             reportActivity.startActivity(Intent.createChooser(intent, "Udostępnij przez"), null);

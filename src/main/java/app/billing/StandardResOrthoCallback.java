@@ -14,14 +14,16 @@ import okhttp3.ResponseBody;
 
 import pl.lanralor.parcel.ReportActivity;
 
-import s7.g0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Same flow as the high-resolution callback, but for the standard-resolution file. It writes the
  * body under the folder_tmp path, then offers it for sharing. A failed call deletes any leftover
  * file.
  */
-public final class StandardResOrthoCallback implements s7.d_2<ResponseBody> {
+public final class StandardResOrthoCallback implements Callback<ResponseBody> {
     public final ReportActivity activity;
 
     public StandardResOrthoCallback(ReportActivity activity) {
@@ -29,7 +31,7 @@ public final class StandardResOrthoCallback implements s7.d_2<ResponseBody> {
     }
 
     @Override
-    public final void b(s7.b_2<ResponseBody> call, Throwable t) {
+    public final void onFailure(Call<ResponseBody> call, Throwable t) {
         int i = ReportActivity.ZERO;
         this.activity.showSnackbar("Błąd w pobieraniu ortofotomapy");
 
@@ -40,13 +42,13 @@ public final class StandardResOrthoCallback implements s7.d_2<ResponseBody> {
         }
     }
     @Override
-    public final void c(s7.b_2<ResponseBody> call, g0_2<ResponseBody> response) {
+    public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         final ReportActivity reportActivity = activity;
-        ResponseBody body = response.b;
+        ResponseBody body = response.body();
         // If reading the body throws, this empty array is what gets written.
         byte[] bytes = new byte[0];
         try {
-            bytes = body.d();
+            bytes = body.bytes();
         } catch (IOException e) {
             int i = ReportActivity.ZERO;
             reportActivity.showSnackbar("Błąd w pobieraniu ortofotomapy");
@@ -77,8 +79,8 @@ public final class StandardResOrthoCallback implements s7.d_2<ResponseBody> {
             intent.setType("image/*");
             //put file string as stream output extra
             intent.putExtra(Intent.EXTRA_STREAM,
-                    FileProvider.d(
-                            reportActivity.getApplicationContext(),
+                    FileProvider.getUriForFile(
+                            reportActivity.getApplicationContext(), "pl.lanralor.parcel.provider",
                             file));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             reportActivity.startActivity(Intent.createChooser(intent, "Udostępnij przez"), null);

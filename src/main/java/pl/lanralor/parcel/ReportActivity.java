@@ -1,7 +1,7 @@
 package pl.lanralor.parcel;
 
-import download.HighResCallback;
-import download.StdResCallback;
+import app.billing.HighResOrthoCallback;
+import app.billing.StandardResOrthoCallback;
 import pdf.PdfExporter;
 import wcs.WcsClient;
 
@@ -56,6 +56,8 @@ import pl.lanralor.parcel.objects.Point2;
 
 public class ReportActivity extends AppCompatActivity {
 
+    public static final int ZERO = 0;
+
     public SharedPreferences prefs;
 
     public String html = "\n";
@@ -107,8 +109,8 @@ public class ReportActivity extends AppCompatActivity {
         Toolbar toolbarMenu2 = findViewById(R.id.toolbar);
         setSupportActionBar(toolbarMenu2);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         reportWeb = findViewById(R.id.raportWeb);
@@ -168,11 +170,11 @@ public class ReportActivity extends AppCompatActivity {
                     showSnackbar("Pobieranie danych może trwać dłużej, ponieważ zazwyczaj pliki są duże. " +
                             "Zaleca się korzystać z tej usługi z wykorzystaniem sieci WiFi ");
 
-                    WcsClient.instance.b(WcsClient.class)
-                            .requestStandard("wcs", "1.0.0", "Orthoimagery_StandardResolution", "GetCoverage",
+                    WcsClient.retrofit.create(WcsClient.class)
+                            .getCoverage("wcs", "1.0.0", "Orthoimagery_StandardResolution", "GetCoverage",
                                     coordSystem, coordSystem, bbox, width, height, "GEOTIFF"
                             )
-                            .e(new StdResCallback(ReportActivity.this));
+                            .enqueue(new StandardResOrthoCallback(ReportActivity.this));
 
                 });
 
@@ -239,11 +241,11 @@ public class ReportActivity extends AppCompatActivity {
                                 "Zaleca się korzystać z tej usługi z wykorzystaniem sieci WiFi ");
 
                         // Zapytaj serwer o dane na bazie zapytania WCS
-                        WcsClient.instance.b(WcsClient.class)
-                                .requestHighRes("wcs", "1.0.0", "Orthoimagery_High_Resolution", "GetCoverage",
+                        WcsClient.retrofit.create(WcsClient.class)
+                                .getCoverageHighRes("wcs", "1.0.0", "Orthoimagery_High_Resolution", "GetCoverage",
                                         coordSystem, coordSystem, bbox, width, height, "GEOTIFF"
                                 )
-                                .e(new HighResCallback(ReportActivity.this));
+                                .enqueue(new HighResOrthoCallback(ReportActivity.this));
 
                     } else {
                         showSnackbar("Wybierz jeden z ukłądów PUWG2000 w konfiguracji aplikacji.");
@@ -432,8 +434,8 @@ public class ReportActivity extends AppCompatActivity {
 
             Intent sh = new Intent(Intent.ACTION_SEND);
             sh.setType("application/pdf");
-            sh.putExtra(Intent.EXTRA_STREAM, FileProvider.d(
-                    ReportActivity.this.getApplicationContext(),
+            sh.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
+                    ReportActivity.this.getApplicationContext(), "pl.lanralor.parcel.provider",
                     pTxtFile));
             sh.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(sh, "Udostępnij przez"), null);
@@ -449,7 +451,7 @@ public class ReportActivity extends AppCompatActivity {
 
         Intent sh = new Intent(Intent.ACTION_SEND);
         sh.setType("text/plain");
-        sh.putExtra(Intent.EXTRA_STREAM, FileProvider.d(getApplicationContext(), txtFile));
+        sh.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "pl.lanralor.parcel.provider", txtFile));
         sh.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(sh, "Udostępnij przez"), null);
 
@@ -462,7 +464,7 @@ public class ReportActivity extends AppCompatActivity {
 
         Intent sh = new Intent(Intent.ACTION_SEND);
         sh.setType("text/plain");
-        sh.putExtra(Intent.EXTRA_STREAM, FileProvider.d(getApplicationContext(), txtFile));
+        sh.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "pl.lanralor.parcel.provider", txtFile));
         sh.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(sh, "Udostępnij przez"), null);
 
@@ -475,7 +477,7 @@ public class ReportActivity extends AppCompatActivity {
 
         Intent sh = new Intent(Intent.ACTION_SEND);
         sh.setType("application/x-dxf");
-        sh.putExtra(Intent.EXTRA_STREAM, FileProvider.d(getApplicationContext(), txtFile));
+        sh.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "pl.lanralor.parcel.provider", txtFile));
         sh.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(Intent.createChooser(sh, "Udostępnij przez"), null);
 
@@ -488,7 +490,7 @@ public class ReportActivity extends AppCompatActivity {
 
         Intent sh = new Intent(Intent.ACTION_SEND);
         sh.setType("image/jpeg");
-        sh.putExtra(Intent.EXTRA_STREAM, FileProvider.d(getApplicationContext(), txtFile));
+        sh.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "pl.lanralor.parcel.provider", txtFile));
         sh.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(Intent.createChooser(sh, "Udostępnij przez"), null);
 
@@ -501,7 +503,7 @@ public class ReportActivity extends AppCompatActivity {
 
         Intent sh = new Intent(Intent.ACTION_SEND);
         sh.setType("application/vnd.google-earth.kml+xml");
-        sh.putExtra(Intent.EXTRA_STREAM, FileProvider.d(getApplicationContext(), txtFile));
+        sh.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "pl.lanralor.parcel.provider", txtFile));
         sh.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(sh, "Udostępnij przez"), null);
 
@@ -1004,7 +1006,7 @@ public class ReportActivity extends AppCompatActivity {
                     html += "<br>Wykaz w układzie współrzędnych <b>EPSG 2178 (PUWG2000 strefa 7)</b>:<br>";
                 }
                 if (coordSystemId == 3) {
-                    html += "<br>Wykaz w układzie współrzędnych <b>EPSG 21793 (PUWG2000 strefa 8)</b>:<br>";
+                    html += "<br>Wykaz w układzie współrzędnych <b>EPSG 2179 (PUWG2000 strefa 8)</b>:<br>";
                 }
                 if (coordSystemId == 4) {
                     html += "<br>Wykaz w układzie współrzędnych <b>EPSG 2180 (1992)</b>:<br>";

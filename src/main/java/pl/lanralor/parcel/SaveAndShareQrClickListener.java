@@ -39,7 +39,7 @@ public final class SaveAndShareQrClickListener implements
                         File out_file_path = new File(out_folder_path, "qrcode_plotmap.jpg");
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/jpeg");
-                        Uri fileUri = FileProvider.d(mapsActivity.getApplicationContext(), out_file_path);
+                        Uri fileUri = FileProvider.getUriForFile(mapsActivity.getApplicationContext(), "pl.lanralor.parcel.provider", out_file_path);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mapsActivity.startActivity(Intent.createChooser(shareIntent, "Udostępnij przez"), null);

@@ -39,8 +39,8 @@ public class RecoverPasswordActivity extends AppCompatActivity {
     setSupportActionBar(myToolbar);
 
     if (getSupportActionBar() != null) {
-      getSupportActionBar().m(true);
-      getSupportActionBar().n();
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
   }

@@ -53,8 +53,8 @@ public class RegisterUserActivity extends AppCompatActivity
 
     if (getSupportActionBar() != null)
     {
-      getSupportActionBar().m(true);
-      getSupportActionBar().n();
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     // Firebase Authentication init

@@ -727,7 +727,7 @@ public class InfoMyParcelActivity extends AppCompatActivity {
 
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("application/x-dxf");
-        Uri uri = FileProvider.d(getApplicationContext(), fileWithinMyDir);
+        Uri uri = FileProvider.getUriForFile(getApplicationContext(), "pl.lanralor.parcel.provider", fileWithinMyDir);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(Intent.createChooser(intent, "Udostępnij przez"), null);
@@ -816,7 +816,7 @@ public class InfoMyParcelActivity extends AppCompatActivity {
 
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.setType("image/jpeg");
-                Uri uri = FileProvider.d(getApplicationContext(), fileWithinMyDir);
+                Uri uri = FileProvider.getUriForFile(getApplicationContext(), "pl.lanralor.parcel.provider", fileWithinMyDir);
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(Intent.createChooser(share, "Udostępnij przez"), null);
@@ -838,7 +838,7 @@ public class InfoMyParcelActivity extends AppCompatActivity {
 
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("text/plain");
-        Uri uri = FileProvider.d(getApplicationContext(), fileWithinMyDir);
+        Uri uri = FileProvider.getUriForFile(getApplicationContext(), "pl.lanralor.parcel.provider", fileWithinMyDir);
         share.putExtra(Intent.EXTRA_STREAM, uri);
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(share, "Udostępnij przez"), null);
@@ -851,7 +851,7 @@ public class InfoMyParcelActivity extends AppCompatActivity {
 
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("application/vnd.google-earth.kml+xml");
-        Uri uri = FileProvider.d(getApplicationContext(), fileWithinMyDir);
+        Uri uri = FileProvider.getUriForFile(getApplicationContext(), "pl.lanralor.parcel.provider", fileWithinMyDir);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "Udostępnij przez"), null);
@@ -1077,7 +1077,7 @@ public class InfoMyParcelActivity extends AppCompatActivity {
             File fileWithinMyDir1 = new File(newFile1, "out_infodzialka.pdf");
             Intent share = new Intent(android.content.Intent.ACTION_SEND);
             share.setType("application/pdf");
-            Uri uri = FileProvider.d(getApplicationContext(), fileWithinMyDir1);
+            Uri uri = FileProvider.getUriForFile(getApplicationContext(), "pl.lanralor.parcel.provider", fileWithinMyDir1);
             share.putExtra(Intent.EXTRA_STREAM, uri);
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(share, "Udostępnij przez"), null);

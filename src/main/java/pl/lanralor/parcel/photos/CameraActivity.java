@@ -198,8 +198,8 @@ public class CameraActivity extends AppCompatActivity {
             } catch (IOException ex) {
             }
             if (photoFile != null) {
-                this.photoUri = FileProvider.d(
-                        getApplicationContext(), photoFile);
+                this.photoUri = FileProvider.getUriForFile(
+                        getApplicationContext(), "pl.lanralor.parcel.provider", photoFile);
                 Boolean f = photoFile.getName() != null;
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.photoUri);
                 startActivityForResult(takePictureIntent, 1);

@@ -85,7 +85,7 @@ public class InfoPhotoActivity extends AppCompatActivity {
                 share.setType("image/jpeg");
                 // The file is shared through a content URI rather than a raw file path, so other
                 // apps can read it.
-                Uri contentUri = FileProvider.d(getApplicationContext(), photoFile);
+                Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "pl.lanralor.parcel.provider", photoFile);
                 share.putExtra(Intent.EXTRA_STREAM, contentUri);
                 share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(Intent.createChooser(share, "Udostępnij przez"), null);

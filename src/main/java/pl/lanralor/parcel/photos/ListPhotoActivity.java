@@ -82,7 +82,7 @@ public class ListPhotoActivity extends AppCompatActivity {
 
                 final ArrayList<Uri> files = new ArrayList<Uri>();
                 for (int i = 0; i < photoFiles.length; i++) {
-                    files.add(FileProvider.d(getApplicationContext(), photoFiles[i]));
+                    files.add(FileProvider.getUriForFile(getApplicationContext(), "pl.lanralor.parcel.provider", photoFiles[i]));
                 }
 
                 Intent share = new Intent();

@@ -1,0 +1,30 @@
+package pl.lanralor.parcel;
+
+/**
+ * What the JVM host lacks of a phone, for code that checks where it runs: Retrofit picks its Android
+ * platform (callbacks on the main thread) only on the Dalvik VM, so it is initialised as there; and
+ * each test is a new app process, so FileProvider's cache of the previous test's folders is dropped.
+ */
+public final class AndroidHost {
+    private AndroidHost() {
+    }
+
+    public static void prepare() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AndroidHost.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
