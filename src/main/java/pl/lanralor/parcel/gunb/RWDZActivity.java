@@ -36,9 +36,6 @@ public class RWDZActivity extends AppCompatActivity {
         webView.setWebViewClient(new LoadingWebViewClient());
 
         webView.loadUrl("http://wyszukiwarka.gunb.gov.pl/");
-        // Set right after loadUrl, this replaces the loading client, so the spinner and visibility
-        // handling may never run for this load.
-        webView.setWebViewClient(new WebViewClient());
 
 
 
