@@ -30,7 +30,7 @@ public final class LocationObserver implements Observer<TrackPoint> {
         public void onSubscribe(Disposable d) {
             // At subscription time, if tracking is not yet on, the user is shown a one-button
             // dialog whose button hands off to LocationSettingsListener.
-            if (!mapsActivity.locationTracker.isTracking) {
+            if (!mapsActivity.locationTracker.active) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mapsActivity);
                 TextView messageText = new TextView(mapsActivity);
                 messageText.setText(R.string.m120);
@@ -72,7 +72,7 @@ public final class LocationObserver implements Observer<TrackPoint> {
             }
             // Nothing below runs unless tracking is on, and the widgets change only while the
             // location dialog is open.
-            if (mapsActivity.locationTracker.isTracking) {
+            if (mapsActivity.locationTracker.active) {
                 if (mapsActivity.isDialogShown) {
                     // The latest point is stored before validation, so savedLocation may hold a
                     // fix that failed the check below.

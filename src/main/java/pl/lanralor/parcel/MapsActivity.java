@@ -21,7 +21,7 @@ import app.billing.NoOpCallback;
 import geo.CoordinateConverter;
 import layer.LayerManager;
 import app.track.TrackPoint;
-import tracker.LocationTracker;
+import location.LocationTracker;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -289,18 +289,18 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         if (!isDialogShown) {
             isDialogShown = true;
             progressBar.setVisibility(View.VISIBLE);
-            if (!locationTracker.isTracking) {
-                locationTracker.isTracking = true;
+            if (!locationTracker.active) {
+                locationTracker.active = true;
                 if (prefs.getString("location_type", "0").equals("0")) {
                     showError(getString(R.string.m116));
-                    locationTracker.startTracking(getApplicationContext(), prefs.getString("id_type_coordin", "4"));
+                    locationTracker.startInternal(getApplicationContext(), prefs.getString("id_type_coordin", "4"));
                 }
                 if (prefs.getString("location_type", "0").equals("1")) {
                     showError(getString(R.string.m512));
-                    locationTracker.startActivityTracking(this, prefs.getString("id_type_coordin", "4"));
+                    locationTracker.startExternal(this, prefs.getString("id_type_coordin", "4"));
                 }
             }
-            locationTracker.locationUpdates.subscribe(new LocationObserver(this));
+            locationTracker.updates.subscribe(new LocationObserver(this));
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (magnifier != null) {
@@ -309,7 +309,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
             showError(getString(R.string.m118));
             locationTracker.stopTracking();
-            locationTracker.isTracking = false;
+            locationTracker.active = false;
             localButton.setBackgroundColor(getColor(R.color.mybackground));
             clickableButton.setClickable(false);
             clickableButton.setBackgroundColor(getColor(R.color.mybackground));
@@ -361,7 +361,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
             showError(getString(R.string.z335));
             locationTracker.stopTracking();
-            locationTracker.isTracking = false;
+            locationTracker.active = false;
             localButton.setBackgroundColor(getColor(R.color.mybackground));
             clickableButton.setClickable(false);
             clickableButton.setBackgroundColor(getColor(R.color.mybackground));

@@ -58,11 +58,11 @@ public final class MarkerClickListener implements GoogleMap.OnMarkerClickListene
                     mapsActivity.locationTracker.active = true;
                     if (mapsActivity.prefs.getString("location_type", "0").equals("0")) {
                         mapsActivity.showError(mapsActivity.getString(R.string.m116));
-                        mapsActivity.locationTracker.startGpsTracking(mapsActivity.getApplicationContext(), mapsActivity.prefs.getString("id_type_coordin", "4"));
+                        mapsActivity.locationTracker.startInternal(mapsActivity.getApplicationContext(), mapsActivity.prefs.getString("id_type_coordin", "4"));
                     }
                     if (mapsActivity.prefs.getString("location_type", "0").equals("1")) {
                         mapsActivity.showError(mapsActivity.getString(R.string.m512));
-                        mapsActivity.locationTracker.startExternalTracking(mapsActivity, mapsActivity.prefs.getString("id_type_coordin", "4"));
+                        mapsActivity.locationTracker.startExternal(mapsActivity, mapsActivity.prefs.getString("id_type_coordin", "4"));
                     }
                 }
                 // Each click adds a new subscriber, and no earlier subscription is disposed.

@@ -112,14 +112,14 @@ public final class PremiumClickListener implements DialogInterface.OnClickListen
                     holder.activity.locationTracker.active = true;
                     if (holder.activity.prefs.getString("location_type", "0").equals("0")) {
                         holder.activity.showError(holder.activity.getString(R.string.m116));
-                        holder.activity.locationTracker.startWithContext(holder.activity.getApplicationContext(), holder.activity.prefs.getString("id_type_coordin", "4"));
+                        holder.activity.locationTracker.startInternal(holder.activity.getApplicationContext(), holder.activity.prefs.getString("id_type_coordin", "4"));
                     }
                     if (holder.activity.prefs.getString("location_type", "0").equals("1")) {
                         holder.activity.showError(holder.activity.getString(R.string.m512));
-                        holder.activity.locationTracker.startWithActivity(holder.activity, holder.activity.prefs.getString("id_type_coordin", "4"));
+                        holder.activity.locationTracker.startExternal(holder.activity, holder.activity.prefs.getString("id_type_coordin", "4"));
                     }
                 }
-                holder.activity.locationTracker.positions.subscribe(new LocationObserver(this));
+                holder.activity.locationTracker.updates.subscribe(new LocationObserver(this));
             }
         }
     }

@@ -3,7 +3,8 @@ package pl.lanralor.parcel;
 /**
  * What the JVM host lacks of a phone, for code that checks where it runs: Retrofit picks its Android
  * platform (callbacks on the main thread) only on the Dalvik VM, so it is initialised as there; and
- * each test is a new app process, so FileProvider's cache of the previous test's folders is dropped.
+ * each test is a new app process, so FileProvider's cache of the previous test's folders is dropped
+ * and the manifest's content providers are installed as the system would before the app runs.
  */
 public final class AndroidHost {
     private AndroidHost() {
@@ -23,7 +24,14 @@ public final class AndroidHost {
             java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
+            android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+            android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA);
+            for (android.content.pm.ProviderInfo provider : info.providers) {
+                org.robolectric.Robolectric.buildContentProvider(
+                        Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+            }
+        } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
         }
     }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import coordinates.CoordinateConverter;
+import geo.CoordinateConverter;
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -26,7 +26,7 @@ import java.text.NumberFormat;
 import pl.lanralor.parcel.R;
 import pl.lanralor.parcel.arrow.opengl.MyGLSurfaceView;
 import app.track.TrackPoint;
-import tracking.LocationTracker;
+import location.LocationTracker;
 
 /**
  * Screen that points an OpenGL arrow from the current position toward a chosen track point.
@@ -99,15 +99,15 @@ public class ArrowActivity extends AppCompatActivity implements  SensorEventList
         // "location_type" picks the source: "0" network, "1" GPS. Any other value starts no
         // tracking here.
         if (prefs.getString("location_type", "0").equals("0")) {
-            locationTracker.startNetworkTracking(getApplicationContext(), prefs.getString("id_type_coordin", "4"));
+            locationTracker.startInternal(getApplicationContext(), prefs.getString("id_type_coordin", "4"));
         }
         if (prefs.getString("location_type", "0").equals("1")) {
-            locationTracker.startGpsTracking(this, prefs.getString("id_type_coordin", "4"));
+            locationTracker.startExternal(this, prefs.getString("id_type_coordin", "4"));
         }
 
         // The subscription is never disposed (onSubscribe ignores the Disposable), so it lives
         // past this activity.
-        locationTracker.positions
+        locationTracker.updates
 
                 .subscribe(new Observer<TrackPoint>() {
 

@@ -18,9 +18,9 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
-import listeners.CancelDialogListener;
 import listeners.DeletePhotoListener;
 import pl.lanralor.parcel.R;
+import pl.lanralor.parcel.myparcel.CancelDialogListener;
 
 /**
  * Shows one photo file passed in the "photo" extra, with options to delete it after a confirmation

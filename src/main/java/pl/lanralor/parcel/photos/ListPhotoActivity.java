@@ -29,8 +29,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import activityhelper.ActivityPermissions;
-import contexthelper.ContextPermissions;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import gallery.PhotoGridAdapter;
 import location.LocationTracker;
 import pl.lanralor.parcel.R;
@@ -121,12 +121,12 @@ public class ListPhotoActivity extends AppCompatActivity {
                 else {
                     // Start the camera activity or request the camera permission.
                     boolean permissionGranted =
-                            ContextPermissions.checkSelfPermission(ListPhotoActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+                            ContextCompat.checkSelfPermission(ListPhotoActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
                     if (!permissionGranted) {
 
                         // Request code 2 must match the check in onRequestPermissionsResult.
-                        ActivityPermissions.requestPermissions(ListPhotoActivity.this,
+                        ActivityCompat.requestPermissions(ListPhotoActivity.this,
                                 new String[]{Manifest.permission.CAMERA},
                                 2);
                     } else {
@@ -150,7 +150,7 @@ public class ListPhotoActivity extends AppCompatActivity {
         photoList = (RecyclerView) findViewById(R.id.recycler_view_photos);
         int mNoOfColumns = 2;
         // Two columns in the grid.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(mNoOfColumns);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, mNoOfColumns);
 
         photoList.setLayoutManager(gridLayoutManager);
         photoList.setItemAnimator(new DefaultItemAnimator());
