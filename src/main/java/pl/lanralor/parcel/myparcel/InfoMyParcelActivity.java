@@ -553,7 +553,7 @@ public class InfoMyParcelActivity extends AppCompatActivity {
                 if (coordType == 2)
                     rap = rap + "<br>Wykaz w uk\u0142adzie wsp\u00f3\u0142rz\u0119dnych <b>EPSG 2178 (PUWG2000 strefa 7)</b>:<br>";
                 if (coordType == 3)
-                    rap = rap + "<br>Wykaz w uk\u0142adzie wsp\u00f3\u0142rz\u0119dnych <b>EPSG 21793 (PUWG2000 strefa 8)</b>:<br>";
+                    rap = rap + "<br>Wykaz w uk\u0142adzie wsp\u00f3\u0142rz\u0119dnych <b>EPSG 2179 (PUWG2000 strefa 8)</b>:<br>";
                 if (coordType == 4)
                     rap = rap + "<br>Wykaz w uk\u0142adzie wsp\u00f3\u0142rz\u0119dnych <b>EPSG 2180 (1992)</b>:<br>";
 
