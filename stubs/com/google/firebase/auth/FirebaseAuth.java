@@ -22,7 +22,7 @@ public final class FirebaseAuth {
     final Map<String, FirebaseUser> accounts = new HashMap<>();
     /** Password-reset mails sent, by address. */
     final List<String> resetMails = new ArrayList<>();
-    private final List<AuthStateListener> listeners = new ArrayList<>();
+    final List<AuthStateListener> listeners = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private FirebaseUser current;
 

@@ -80,11 +80,6 @@ public class ReportActivityTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    private static String snackbar(ReportActivity activity) {
-        android.widget.TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        return text.getText().toString();
-    }
-
     @Test
     public void reportShowsParcelQrAndCoordinatesInTheChosenZoneAndSharesEachExport() throws Exception {
         ReportActivity activity = open();
@@ -138,7 +133,7 @@ public class ReportActivityTest {
         android.app.AlertDialog hr = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         hr.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("Wybierz jeden z ukłądów PUWG2000 w konfiguracji aplikacji.", snackbar(in1992));
+        assertTrue(Waits.snackbarShows(in1992, "Wybierz jeden z ukłądów PUWG2000 w konfiguracji aplikacji."));
     }
 
     @Test
@@ -147,7 +142,7 @@ public class ReportActivityTest {
         ReportActivity activity = Robolectric.buildActivity(ReportActivity.class,
                 new Intent().putExtra("uklad", "EPSG:2180")).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("Nie wybrano działki", snackbar(activity));
+        assertTrue(Waits.snackbarShows(activity, "Nie wybrano działki"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -94,7 +94,7 @@ public class SearchMyParcelsSettingsTest {
         SearchActivity unknown = search();
         unknown.parcelInput.setText("126101_1.0001.999");
         unknown.findViewById(R.id.search_button).performClick();
-        Waits.until(() -> unknown.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertTrue(Waits.snackbarShows(unknown, app.getString(R.string.m131)));
         assertFalse(unknown.isFinishing());
         SearchActivity badId = search();
         badId.parcelInput.setText("126101_1");

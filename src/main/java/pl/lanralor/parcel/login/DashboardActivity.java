@@ -25,6 +25,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.parcel.storage.CacheNameFilter;
 import app.parcel.storage.ParcelDatabase;
 
 import com.firebase.ui.auth.AuthUI;
@@ -34,13 +35,10 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
-import handlers.CancelEmailListener;
 import handlers.ChangeEmailListener;
 import handlers.ChangeNameListener;
-import handlers.CancelNameListener;
 import handlers.CloseDialogListener;
 import handlers.EmailActionListener;
-import handlers.ParcelPictureFilter;
 import handlers.PriceClickListener;
 import handlers.VerificationSentListener;
 
@@ -49,6 +47,8 @@ import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.List;
 
+import pl.lanralor.parcel.NoOpDialogClickListener;
+import pl.lanralor.parcel.NoOpDialogListener;
 import pl.lanralor.parcel.R;
 import pl.lanralor.parcel.objects.RealEstate;
 
@@ -239,7 +239,7 @@ public class DashboardActivity extends AppCompatActivity {
                 File picDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 // listFiles returns null if the directory cannot be read, and getExternalFilesDir
                 // may return null when storage is unavailable.
-                File[] files = picDir.listFiles(new ParcelPictureFilter(teryt));
+                File[] files = picDir.listFiles(new CacheNameFilter(teryt));
                 for (int j = 0; j < files.length; j++) {
                 }
               }
@@ -358,7 +358,7 @@ public class DashboardActivity extends AppCompatActivity {
       emailaddressedit.setText(user.getEmail().toString().trim());
       builder.setPositiveButton(R.string.m303,
           new ChangeEmailListener(this, emailaddressedit));
-      builder.setNegativeButton(R.string.m266, new CancelEmailListener());
+      builder.setNegativeButton(R.string.m266, new NoOpDialogClickListener());
       builder.show();
       return true;
     }
@@ -375,7 +375,7 @@ public class DashboardActivity extends AppCompatActivity {
       nameaddressedit.setText(user.getDisplayName().toString().trim());
       builder.setPositiveButton(R.string.m303,
           new ChangeNameListener(this, nameaddressedit));
-      builder.setNegativeButton(R.string.m266, new CancelNameListener());
+      builder.setNegativeButton(R.string.m266, new NoOpDialogListener());
       builder.show();
       return true;
     }
