@@ -20,6 +20,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,8 +30,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import devices.BtDevice;
 import devices.BtDeviceAdapter;
-import geodesy.CoordinateConverter;
-import ntrip.AppendLogTask;
+import geo.CoordinateConverter;
 import eu.prirelin.NtripSession;
 import ntrip.ScrollToBottom;
 import ui.SnackbarDismissListener;
@@ -80,7 +81,7 @@ public class MainNtripConfig extends AppCompatActivity {
             activity.logView.setText(t.substring(i + 1));
         }
         activity.logView.append("\n" + text);
-        activity.logScroll.post(new AppendLogTask(activity));
+        activity.logScroll.post(new ScrollToBottom(activity));
     }
     public static void showSnackbar(MainNtripConfig activity, String text) {
         // Indefinite length means the snackbar stays until its OK action or another snackbar
@@ -146,7 +147,7 @@ public class MainNtripConfig extends AppCompatActivity {
                         builder.setTitle(R.string.z200);
                         final BtDeviceAdapter adapter = new BtDeviceAdapter(getBaseContext(),btDevices,prefs);
                         RecyclerView mRecyclerView = (RecyclerView) vb.findViewById(R.id.recycler_view_bt_dev);
-                        mRecyclerView.setLayoutManager(new GridLayoutManager(1));
+                        mRecyclerView.setLayoutManager(new GridLayoutManager(MainNtripConfig.this, 1));
                         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
                         mRecyclerView.setAdapter(adapter);
                         builder.setNegativeButton(R.string.z201,null);
@@ -318,9 +319,9 @@ public class MainNtripConfig extends AppCompatActivity {
 
     public final void requestPermission(int id,String name) {
         // A request is made only when the permission is denied; granted permissions are skipped.
-        if (b0.a_2.checkSelfPermission(MainNtripConfig.this, name) ==
+        if (ContextCompat.checkSelfPermission(MainNtripConfig.this, name) ==
                 PackageManager.PERMISSION_DENIED)
-            a0.a_2.a(MainNtripConfig.this, new String[] { name }, id);
+            ActivityCompat.requestPermissions(MainNtripConfig.this, new String[] { name }, id);
     }
     @Override
     public final void onDestroy() {
