@@ -8,12 +8,12 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import api.GeoService;
 import pl.lanralor.parcel.MapsActivity;
 
-import s7.b_2;
-import s7.d_2;
-import s7.g0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 // Stores the first height, fetches the second one and labels the segment with the height difference.
-public final class ElevationMarkerCallback implements d_2<String> {
+public final class ElevationMarkerCallback implements Callback<String> {
 
     public final MapsActivity activity;
     public final double[] firstHeights;
@@ -34,9 +34,9 @@ public final class ElevationMarkerCallback implements d_2<String> {
     }
 
     @Override
-    public final void c(b_2<String> call, g0_2<String> apiResponse) {
-        if (apiResponse.b != null) {
-            firstHeights[0] = Double.parseDouble(apiResponse.b);
+    public final void onResponse(Call<String> call, Response<String> apiResponse) {
+        if (apiResponse.body() != null) {
+            firstHeights[0] = Double.parseDouble(apiResponse.body());
         } else {
             firstHeights[0] = 0;
         }
@@ -44,13 +44,13 @@ public final class ElevationMarkerCallback implements d_2<String> {
         coords = com.google.android.gms.common.internal.g_2.d(pointX, pointY);
         double coordX = coords[0]; // najpierw X
         double coordY = coords[1]; // ... potem Y
-        GeoService.retrofit.b(GeoService.class)
+        GeoService.retrofit.create(GeoService.class)
                 .call("GetHByXY", coordX, coordY)
-                .e(new d_2<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
-                    public final void c(b_2<String> call, g0_2<String> apiResponse) {
-                        if (apiResponse.b != null) {
-                            secondHeights[0] = Double.parseDouble(apiResponse.b);
+                    public final void onResponse(Call<String> call, Response<String> apiResponse) {
+                        if (apiResponse.body() != null) {
+                            secondHeights[0] = Double.parseDouble(apiResponse.body());
                         } else {
                             secondHeights[0] = 0;
                         }
@@ -74,12 +74,12 @@ public final class ElevationMarkerCallback implements d_2<String> {
                     }
 
                     @Override
-                    public final void b(b_2<String> call, Throwable t) {
+                    public final void onFailure(Call<String> call, Throwable t) {
                     }
                 });
     }
 
     @Override
-    public final void b(b_2<String> call, Throwable t) {
+    public final void onFailure(Call<String> call, Throwable t) {
     }
 }

@@ -25,7 +25,7 @@ import java.io.OutputStream;
 import java.util.Date;
 import java.util.List;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import pl.lanralor.parcel.MapsActivity;
 import pl.lanralor.parcel.R;
 import pl.lanralor.parcel.ReportActivity;
@@ -173,7 +173,7 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
                                 }
 
                                 if (origin.equals("Loc")) {
-                                    if (PermissionCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && PermissionCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                                    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                                         activity.requestLocationPermissions();
                                         activity.showError(activity.getString(R.string.m464));
                                         return;

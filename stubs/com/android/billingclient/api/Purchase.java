@@ -49,6 +49,11 @@ public final class Purchase {
         return token;
     }
 
+    /** Subscriptions renew by themselves until cancelled. */
+    public boolean isAutoRenewing() {
+        return skuType.equals(BillingClient.SkuType.SUBS);
+    }
+
     public boolean isAcknowledged() {
         return acknowledged;
     }

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import app.PermissionRequester;
-import content.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Opens the code scanner if camera permission is held, and otherwise requests the permission.
@@ -15,13 +15,13 @@ public final class CameraPermissionClickListener implements DialogInterface.OnCl
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             MapsActivity mapsActivity = listener.mapsActivity;
-                            int cameraPermissionStatus = PermissionChecker.checkSelfPermission(
+                            int cameraPermissionStatus = ContextCompat.checkSelfPermission(
                                     mapsActivity, Manifest.permission.CAMERA);
                             if(cameraPermissionStatus != PackageManager.PERMISSION_GRANTED){
                                 // The activity's permission result handler sees this request under
                                 // code 2. The scanner is not started after the permission is
                                 // granted.
-                                PermissionRequester.requestPermissions(mapsActivity,
+                                ActivityCompat.requestPermissions(mapsActivity,
                                         new String[] { Manifest.permission.CAMERA }, 2);
                             } else{
                                 Intent scanner = new Intent(mapsActivity, ScanerCodeActivity.class);

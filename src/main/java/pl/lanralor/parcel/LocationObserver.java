@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import billing.MagnifierUtils;
+import app.billing.MagnifierHelper;
 import app.track.TrackPoint;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -66,7 +66,7 @@ public final class LocationObserver implements Observer<TrackPoint> {
                     mapsActivity.findViewById(R.id.map).post(mapsActivity.magnifier::update);
                     // The magnifier is centred on the map view. For a view measured at 1080 by
                     // 1920, the call receives 540, 960 and 540.
-                    MagnifierUtils.update(mapsActivity.magnifier, mapsActivity.findViewById(R.id.map).getMeasuredWidth() / 2f, mapsActivity.findViewById(R.id.map).getMeasuredHeight() / 2f, mapsActivity.findViewById(R.id.map).getMeasuredWidth() / 2f);
+                    MagnifierHelper.show(mapsActivity.magnifier, mapsActivity.findViewById(R.id.map).getMeasuredWidth() / 2f, mapsActivity.findViewById(R.id.map).getMeasuredHeight() / 2f, mapsActivity.findViewById(R.id.map).getMeasuredWidth() / 2f);
                 } catch (Exception ignored) {
                 }
             }

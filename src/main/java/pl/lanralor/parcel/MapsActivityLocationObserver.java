@@ -26,7 +26,7 @@ public final class MapsActivityLocationObserver implements Observer {
     public final void onNext(Object obj) {
         TrackPoint trackPoint = (TrackPoint) obj;
         MapsActivityLocationPermissionDialogListener listener = dialogListener;
-        Polyline polyline = listener.activity.polyline;
+        Polyline polyline = listener.activity.measureLine;
         if (polyline != null) {
             polyline.remove();
         }
@@ -35,23 +35,23 @@ public final class MapsActivityLocationObserver implements Observer {
         if (accuracyCircle != null) {
             accuracyCircle.setVisible(false);
         }
-        Circle positionCircle = activity.positionCircle;
+        Circle positionCircle = activity.endCircle;
         if (positionCircle != null) {
             positionCircle.setVisible(false);
         }
-        Marker positionMarker = activity.positionMarker;
+        Marker positionMarker = activity.centerMarker;
         if (positionMarker != null) {
             positionMarker.setVisible(false);
         }
         if (activity.locationTracker.active) {
-            if (trackPoint.latitude > 0.0 && trackPoint.longitude > 0.0) {
+            if (trackPoint.positionX > 0.0 && trackPoint.positionY > 0.0) {
                 activity.progressBar.setVisibility(8);
-                activity.toolbarPanel.setBackgroundColor(activity.getColor(R.color.mybackground));
-                activity.positionButton.setClickable(true);
-                activity.positionButton.setBackgroundColor(activity.getColor(R.color.mybackground));
-                activity.statusLabel.setBackgroundColor(Color.parseColor("#990d3e84"));
-                activity.statusLabel.setTextColor(-1);
-                if (activity.preferences.getString("location_type", "0").equals("1")) {
+                activity.localButton.setBackgroundColor(activity.getColor(R.color.mybackground));
+                activity.clickableButton.setClickable(true);
+                activity.clickableButton.setBackgroundColor(activity.getColor(R.color.mybackground));
+                activity.infoActionButton.setBackgroundColor(Color.parseColor("#990d3e84"));
+                activity.infoActionButton.setTextColor(-1);
+                if (activity.prefs.getString("location_type", "0").equals("1")) {
                     Circle oldCircle = activity.accuracyCircle;
                     if (oldCircle != null) {
                         oldCircle.remove();
@@ -59,31 +59,31 @@ public final class MapsActivityLocationObserver implements Observer {
                     GoogleMap map = activity.map;
                     if (map != null) {
                         (activity.accuracyCircle = map.addCircle(new CircleOptions().strokeWidth(1.0F)
-                                .center(new LatLng(trackPoint.latitude, trackPoint.longitude))
-                                .radius(trackPoint.gnssAccuracy).zIndex(0.0F).strokeColor(Color.argb(128, 255, 255, 0))
+                                .center(new LatLng(trackPoint.positionX, trackPoint.positionY))
+                                .radius(trackPoint.pitch).zIndex(0.0F).strokeColor(Color.argb(128, 255, 255, 0))
                                 .fillColor(Color.argb(128, 255, 255, 0)).clickable(false))).setVisible(true);
                     }
-                    activity.infoText.setVisibility(0);
-                    activity.infoText.setText(activity.getString(R.string.m290)
-                            + activity.accuracyFormat.format(trackPoint.gnssAccuracy) + " m");
+                    activity.hintText.setVisibility(0);
+                    activity.hintText.setText(activity.getString(R.string.m290)
+                            + activity.decimalFormat.format(trackPoint.pitch) + " m");
                     // GNSS fix quality as reported by the receiver
-                    if (trackPoint.fixQuality == 0) {
-                        activity.infoText.setText(activity.infoText.getText() + "\nNo fix");
+                    if (trackPoint.satelliteCount == 0) {
+                        activity.hintText.setText(activity.hintText.getText() + "\nNo fix");
                     }
-                    if (trackPoint.fixQuality == 1) {
-                        activity.infoText.setText(activity.infoText.getText() + "\nAutonomous");
+                    if (trackPoint.satelliteCount == 1) {
+                        activity.hintText.setText(activity.hintText.getText() + "\nAutonomous");
                     }
-                    if (trackPoint.fixQuality == 2) {
-                        activity.infoText.setText(activity.infoText.getText() + "\nDifferential GNSS fix");
+                    if (trackPoint.satelliteCount == 2) {
+                        activity.hintText.setText(activity.hintText.getText() + "\nDifferential GNSS fix");
                     }
-                    if (trackPoint.fixQuality == 4) {
-                        activity.infoText.setText(activity.infoText.getText() + "\nRTK fixed");
+                    if (trackPoint.satelliteCount == 4) {
+                        activity.hintText.setText(activity.hintText.getText() + "\nRTK fixed");
                     }
-                    if (trackPoint.fixQuality == 5) {
-                        activity.infoText.setText(activity.infoText.getText() + "\nRTK float");
+                    if (trackPoint.satelliteCount == 5) {
+                        activity.hintText.setText(activity.hintText.getText() + "\nRTK float");
                     }
-                    if (trackPoint.fixQuality == 6) {
-                        activity.infoText.setText(activity.infoText.getText() + "\nEstimated/Dead");
+                    if (trackPoint.satelliteCount == 6) {
+                        activity.hintText.setText(activity.hintText.getText() + "\nEstimated/Dead");
                     }
                 } else {
                     Circle oldCircle = activity.accuracyCircle;
@@ -93,52 +93,52 @@ public final class MapsActivityLocationObserver implements Observer {
                     GoogleMap map = activity.map;
                     if (map != null) {
                         (activity.accuracyCircle = map.addCircle(new CircleOptions().strokeWidth(1.0F)
-                                .center(new LatLng(trackPoint.latitude, trackPoint.longitude))
+                                .center(new LatLng(trackPoint.positionX, trackPoint.positionY))
                                 .radius(trackPoint.accuracy).zIndex(0.0F).strokeColor(Color.argb(128, 255, 255, 0))
                                 .fillColor(Color.argb(128, 255, 255, 0)).clickable(false))).setVisible(true);
                     }
                 }
-                Circle oldPositionCircle = activity.positionCircle;
+                Circle oldPositionCircle = activity.endCircle;
                 if (oldPositionCircle != null) {
                     oldPositionCircle.remove();
                 }
                 GoogleMap map = activity.map;
                 if (map != null) {
-                    (activity.positionCircle = map.addCircle(new CircleOptions().radius(0.10000000149011612)
-                            .center(new LatLng(trackPoint.latitude, trackPoint.longitude)).strokeWidth(2.0F)
+                    (activity.endCircle = map.addCircle(new CircleOptions().radius(0.10000000149011612)
+                            .center(new LatLng(trackPoint.positionX, trackPoint.positionY)).strokeWidth(2.0F)
                             .zIndex(20.0F).strokeColor(-16777216).clickable(false))).setVisible(true);
                 }
-                Marker oldMarker = activity.positionMarker;
+                Marker oldMarker = activity.centerMarker;
                 if (oldMarker != null) {
                     oldMarker.remove();
                 }
                 GoogleMap markerMap;
                 MarkerOptions options;
                 float hue;
-                if (trackPoint.fixQuality == 4) {
+                if (trackPoint.satelliteCount == 4) {
                     markerMap = activity.map;
                     if (markerMap != null) {
-                        options = new MarkerOptions().position(new LatLng(trackPoint.latitude, trackPoint.longitude));
+                        options = new MarkerOptions().position(new LatLng(trackPoint.positionX, trackPoint.positionY));
                         hue = 120.0F;
-                        activity.positionMarker = markerMap.addMarker(options.icon(BitmapDescriptorFactory.defaultMarker(hue)));
+                        activity.centerMarker = markerMap.addMarker(options.icon(BitmapDescriptorFactory.defaultMarker(hue)));
                     }
                 } else {
                     markerMap = activity.map;
                     if (markerMap != null) {
-                        options = new MarkerOptions().position(new LatLng(trackPoint.latitude, trackPoint.longitude));
+                        options = new MarkerOptions().position(new LatLng(trackPoint.positionX, trackPoint.positionY));
                         hue = 30.0F;
-                        activity.positionMarker = markerMap.addMarker(options.icon(BitmapDescriptorFactory.defaultMarker(hue)));
+                        activity.centerMarker = markerMap.addMarker(options.icon(BitmapDescriptorFactory.defaultMarker(hue)));
                     }
                 }
-                activity.positionMarker.setVisible(true);
+                activity.centerMarker.setVisible(true);
             } else {
                 activity.progressBar.setVisibility(0);
-                activity.coordinatesText.setVisibility(8);
-                activity.infoText.setVisibility(8);
-                activity.toolbarPanel.setBackgroundColor(activity.getColor(R.color.mybackground));
-                activity.positionButton.setClickable(false);
-                activity.positionButton.setBackgroundColor(activity.getColor(R.color.mybackground));
-                Polyline oldPolyline = activity.polyline;
+                activity.areaText2.setVisibility(8);
+                activity.hintText.setVisibility(8);
+                activity.localButton.setBackgroundColor(activity.getColor(R.color.mybackground));
+                activity.clickableButton.setClickable(false);
+                activity.clickableButton.setBackgroundColor(activity.getColor(R.color.mybackground));
+                Polyline oldPolyline = activity.measureLine;
                 if (oldPolyline != null) {
                     oldPolyline.remove();
                 }
@@ -146,11 +146,11 @@ public final class MapsActivityLocationObserver implements Observer {
                 if (oldAccuracyCircle != null) {
                     oldAccuracyCircle.setVisible(false);
                 }
-                Circle oldPositionCircle = activity.positionCircle;
+                Circle oldPositionCircle = activity.endCircle;
                 if (oldPositionCircle != null) {
                     oldPositionCircle.setVisible(false);
                 }
-                Marker oldMarker = activity.positionMarker;
+                Marker oldMarker = activity.centerMarker;
                 if (oldMarker != null) {
                     oldMarker.setVisible(false);
                 }

@@ -16,29 +16,29 @@ public final class MapsActivityLocationPermissionDialogListener implements Dialo
         if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0
                 && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             activity.requestLocationPermissions();
-            activity.showToast(activity.getString(R.string.m121));
+            activity.showError(activity.getString(R.string.m121));
         } else {
-            activity.locationEnabled = true;
+            activity.isLoading = true;
             activity.progressBar.setVisibility(0);
-            SharedPreferences.Editor editor = activity.preferences.edit();
+            SharedPreferences.Editor editor = activity.prefs.edit();
             editor.putBoolean("without nr", true);
             editor.commit();
             LocationTracker tracker = activity.locationTracker;
             if (!tracker.active) {
                 tracker.active = true;
-                if (activity.preferences.getString("location_type", "0").equals("0")) {
-                    activity.showToast(activity.getString(R.string.m116));
+                if (activity.prefs.getString("location_type", "0").equals("0")) {
+                    activity.showError(activity.getString(R.string.m116));
                     activity.locationTracker.startInternal(activity.getApplicationContext(),
-                            activity.preferences.getString("id_type_coordin", "4"));
+                            activity.prefs.getString("id_type_coordin", "4"));
                 }
-                if (activity.preferences.getString("location_type", "0").equals("1")) {
-                    activity.showToast(activity.getString(R.string.m512));
+                if (activity.prefs.getString("location_type", "0").equals("1")) {
+                    activity.showError(activity.getString(R.string.m512));
                     activity.locationTracker.startExternal(activity,
-                            activity.preferences.getString("id_type_coordin", "4"));
+                            activity.prefs.getString("id_type_coordin", "4"));
                 }
             }
             activity.locationTracker.updates.subscribe(new MapsActivityLocationObserver(this));
-            activity.drawParcel(activity.latLngs);
+            activity.addBoundaryMarkers(activity.latLngs);
         }
     }
 

@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 
-import service.ParcelApi;
+import api.GeoService;
 
 public final class MapsActivityMarkerDragListener implements GoogleMap.OnMarkerDragListener {
     public final MapsActivity activity;
@@ -15,28 +15,28 @@ public final class MapsActivityMarkerDragListener implements GoogleMap.OnMarkerD
     @Override
     public final void onMarkerDragEnd(Marker marker) {
         MapsActivity activity = this.activity;
-        if (activity.polygonMode) {
+        if (activity.addPointMode) {
             ArrayList<LatLng> list = activity.polygonPoints;
             list.clear();
-            for (Marker polygonMarker : activity.polygonMarkers) {
+            for (Marker polygonMarker : activity.tempMarkers) {
                 list.add(polygonMarker.getPosition());
             }
-            activity.drawPolygon(list);
+            activity.drawAreaPolygon(list);
         }
-        if (activity.lineMode) {
-            ArrayList<LatLng> list = activity.linePoints;
+        if (activity.areaMode) {
+            ArrayList<LatLng> list = activity.pathPoints;
             list.clear();
-            for (Marker lineMarker : activity.lineMarkers) {
+            for (Marker lineMarker : activity.markerList) {
                 list.add(lineMarker.getPosition());
             }
-            activity.drawLine(list);
+            activity.updateRoute(list);
         }
-        if (!activity.lineMode && !activity.polygonMode && !activity.pointMode) {
+        if (!activity.areaMode && !activity.addPointMode && !activity.circleMode) {
             double latitude = marker.getPosition().latitude;
             double longitude = marker.getPosition().longitude;
-            activity.selectedPoint = new LatLng(latitude, longitude);
+            activity.lastLatLng = new LatLng(latitude, longitude);
             double[] xy = g_2.d(latitude, longitude);
-            ParcelApi.client.create(ParcelApi.class).request("GetHByXY", xy[0], xy[1])
+            GeoService.retrofit.create(GeoService.class).call("GetHByXY", xy[0], xy[1])
                     .enqueue(new MapsActivityMarkerGeocodeCallback(this, latitude, longitude));
         }
     }

@@ -5,19 +5,19 @@ import android.content.ClipboardManager;
 
 import com.google.android.gms.common.internal.g_2;
 
-import api.ApiCall;
-import api.ApiResponse;
-import api.ResponseCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import pl.lanralor.parcel.objects.Point2;
 
-public final class MapsActivityMarkerGeocodeCallback implements ResponseCallback<String> {
+public final class MapsActivityMarkerGeocodeCallback implements Callback<String> {
     public final MapsActivityMarkerDragListener dragListener;
     public final double latitude;
     public final double longitude;
 
     @Override
-    public final void onResponse(ApiCall<String> call, ApiResponse<String> apiResponse) {
+    public final void onResponse(Call<String> call, Response<String> apiResponse) {
         double longitude = this.longitude;
         double latitude = this.latitude;
         MapsActivityMarkerDragListener listener = dragListener;
@@ -25,13 +25,13 @@ public final class MapsActivityMarkerGeocodeCallback implements ResponseCallback
         Point2 point;
         boolean isZone15;
         try {
-            Double.parseDouble(apiResponse.body);
-            height = Double.parseDouble(apiResponse.body);
+            Double.parseDouble(apiResponse.body());
+            height = Double.parseDouble(apiResponse.body());
             point = new Point2();
             point.setPoint_h(height);
             point.setPoint_b(latitude);
             point.setPoint_l(longitude);
-            isZone15 = listener.activity.preferences.getString("id_type_coordin", "4").equals("0");
+            isZone15 = listener.activity.prefs.getString("id_type_coordin", "4").equals("0");
         } catch (Exception e) {
             // the response did not contain a height
             return;
@@ -40,56 +40,56 @@ public final class MapsActivityMarkerGeocodeCallback implements ResponseCallback
         try {
             if (isZone15) {
                 double[] xy = g_2.e(15, latitude, longitude);
-                activity.coordinatesText.setVisibility(0);
-                activity.coordinatesText.setText("X=" + activity.coordinateFormat.format(xy[0]) + "m\nY="
-                        + activity.coordinateFormat.format(xy[1]) + "m\nH="
-                        + activity.coordinateFormat.format(height) + "m");
-                activity.infoText.setVisibility(0);
-                activity.infoText.setText(activity.getResources().getString(R.string.gps2000Str5) + "/NMT GUGIK");
+                activity.areaText2.setVisibility(0);
+                activity.areaText2.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
+                        + activity.twoDecimalFormat.format(xy[1]) + "m\nH="
+                        + activity.twoDecimalFormat.format(height) + "m");
+                activity.hintText.setVisibility(0);
+                activity.hintText.setText(activity.getResources().getString(R.string.gps2000Str5) + "/NMT GUGIK");
                 point.setPoint_x(xy[0]);
                 point.setPoint_y(xy[1]);
             }
-            if (activity.preferences.getString("id_type_coordin", "4").equals("1")) {
+            if (activity.prefs.getString("id_type_coordin", "4").equals("1")) {
                 double[] xy = g_2.e(18, latitude, longitude);
-                activity.coordinatesText.setVisibility(0);
-                activity.coordinatesText.setText("X=" + activity.coordinateFormat.format(xy[0]) + "m\nY="
-                        + activity.coordinateFormat.format(xy[1]) + "m\nH="
-                        + activity.coordinateFormat.format(height) + "m");
-                activity.infoText.setVisibility(0);
-                activity.infoText.setText(activity.getResources().getString(R.string.gps2000Str6) + "/NMT GUGIK");
+                activity.areaText2.setVisibility(0);
+                activity.areaText2.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
+                        + activity.twoDecimalFormat.format(xy[1]) + "m\nH="
+                        + activity.twoDecimalFormat.format(height) + "m");
+                activity.hintText.setVisibility(0);
+                activity.hintText.setText(activity.getResources().getString(R.string.gps2000Str6) + "/NMT GUGIK");
                 point.setPoint_x(xy[0]);
                 point.setPoint_y(xy[1]);
             }
-            if (activity.preferences.getString("id_type_coordin", "4").equals("2")) {
+            if (activity.prefs.getString("id_type_coordin", "4").equals("2")) {
                 double[] xy = g_2.e(21, latitude, longitude);
-                activity.coordinatesText.setVisibility(0);
-                activity.coordinatesText.setText("X=" + activity.coordinateFormat.format(xy[0]) + "m\nY="
-                        + activity.coordinateFormat.format(xy[1]) + "m\nH="
-                        + activity.coordinateFormat.format(height) + "m");
-                activity.infoText.setVisibility(0);
-                activity.infoText.setText(activity.getResources().getString(R.string.gps2000Str7) + "/NMT GUGIK");
+                activity.areaText2.setVisibility(0);
+                activity.areaText2.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
+                        + activity.twoDecimalFormat.format(xy[1]) + "m\nH="
+                        + activity.twoDecimalFormat.format(height) + "m");
+                activity.hintText.setVisibility(0);
+                activity.hintText.setText(activity.getResources().getString(R.string.gps2000Str7) + "/NMT GUGIK");
                 point.setPoint_x(xy[0]);
                 point.setPoint_y(xy[1]);
             }
-            if (activity.preferences.getString("id_type_coordin", "4").equals("3")) {
+            if (activity.prefs.getString("id_type_coordin", "4").equals("3")) {
                 double[] xy = g_2.e(24, latitude, longitude);
-                activity.coordinatesText.setVisibility(0);
-                activity.coordinatesText.setText("X=" + activity.coordinateFormat.format(xy[0]) + "m\nY="
-                        + activity.coordinateFormat.format(xy[1]) + "m\nH="
-                        + activity.coordinateFormat.format(height) + "m");
-                activity.infoText.setVisibility(0);
-                activity.infoText.setText(activity.getResources().getString(R.string.gps2000Str8) + "/NMT GUGIK");
+                activity.areaText2.setVisibility(0);
+                activity.areaText2.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
+                        + activity.twoDecimalFormat.format(xy[1]) + "m\nH="
+                        + activity.twoDecimalFormat.format(height) + "m");
+                activity.hintText.setVisibility(0);
+                activity.hintText.setText(activity.getResources().getString(R.string.gps2000Str8) + "/NMT GUGIK");
                 point.setPoint_x(xy[0]);
                 point.setPoint_y(xy[1]);
             }
-            if (activity.preferences.getString("id_type_coordin", "4").equals("4")) {
+            if (activity.prefs.getString("id_type_coordin", "4").equals("4")) {
                 double[] xy = g_2.d(latitude, longitude);
-                activity.coordinatesText.setVisibility(0);
-                activity.coordinatesText.setText("X=" + activity.coordinateFormat.format(xy[0]) + "m\nY="
-                        + activity.coordinateFormat.format(xy[1]) + "m\nH="
-                        + activity.coordinateFormat.format(height) + "m");
-                activity.infoText.setVisibility(0);
-                activity.infoText.setText(activity.getResources().getString(R.string.gps1992) + "/NMT GUGIK");
+                activity.areaText2.setVisibility(0);
+                activity.areaText2.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
+                        + activity.twoDecimalFormat.format(xy[1]) + "m\nH="
+                        + activity.twoDecimalFormat.format(height) + "m");
+                activity.hintText.setVisibility(0);
+                activity.hintText.setText(activity.getResources().getString(R.string.gps1992) + "/NMT GUGIK");
                 point.setPoint_x(xy[1]);
                 point.setPoint_y(xy[0]);
             }
@@ -97,11 +97,11 @@ public final class MapsActivityMarkerGeocodeCallback implements ResponseCallback
                 // copy the shown coordinates as semicolon-separated values
                 ((ClipboardManager) activity.getSystemService("clipboard"))
                         .setPrimaryClip(ClipData.newPlainText("simple text",
-                        activity.coordinatesText.getText().toString().replace(",", ".").replace("m", "")
+                        activity.areaText2.getText().toString().replace(",", ".").replace("m", "")
                         .replace("X=", "").replace("Y=", "").replace("H=", "").replace("\n", ";")));
-                activity.showToast(activity.getString(R.string.m369));
+                activity.showError(activity.getString(R.string.m369));
             } catch (Exception e) {
-                activity.showToast("B\u0142\u0105d 1001");
+                activity.showError("B\u0142\u0105d 1001");
             }
         } catch (Exception e) {
         }
@@ -114,6 +114,6 @@ public final class MapsActivityMarkerGeocodeCallback implements ResponseCallback
     }
 
     @Override
-    public final void onFailure(ApiCall<String> call, Throwable th) {
+    public final void onFailure(Call<String> call, Throwable th) {
     }
 }

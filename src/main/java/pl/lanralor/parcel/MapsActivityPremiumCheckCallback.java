@@ -5,19 +5,19 @@ import android.content.SharedPreferences;
 
 import com.android.billingclient.api.BillingClient;
 
-import api.ApiCall;
-import api.ApiResponse;
-import api.ResponseCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
-public final class MapsActivityPremiumCheckCallback implements ResponseCallback<String> {
+public final class MapsActivityPremiumCheckCallback implements Callback<String> {
     public final MapsActivity activity;
     public final SharedPreferences preferences;
 
     @Override
-    public final void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+    public final void onResponse(Call<String> call, Response<String> response) {
         MapsActivity activity = this.activity;
         activity.progressBar.setVisibility(8);
-        boolean notPremium = response.body.equals("0");
+        boolean notPremium = response.body().equals("0");
         SharedPreferences sharedPreferences = this.preferences;
         if (notPremium) {
             SharedPreferences.Editor edit = sharedPreferences.edit();
@@ -54,7 +54,7 @@ public final class MapsActivityPremiumCheckCallback implements ResponseCallback<
     }
 
     @Override
-    public final void onFailure(ApiCall<String> call, Throwable t) {
+    public final void onFailure(Call<String> call, Throwable t) {
         MapsActivity activity = this.activity;
         activity.progressBar.setVisibility(8);
         activity.finish();

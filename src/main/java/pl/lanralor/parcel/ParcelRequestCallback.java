@@ -7,15 +7,15 @@ import com.android.billingclient.api.BillingClient;
 
 import pl.lanralor.parcel.myparcel.MyParcelActivity;
 
-import net.ApiCall;
-import net.ApiResponse;
-import net.ResponseCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 /**
  * Handles the premium check response: a body of "0" starts billing, and any other body unlocks
  * premium and opens MyParcelActivity.
  */
-public final class ParcelRequestCallback implements ResponseCallback<String> {
+public final class ParcelRequestCallback implements Callback<String> {
     public final MapsActivity mapsActivity;
     public final SharedPreferences prefs;
 
@@ -25,9 +25,9 @@ public final class ParcelRequestCallback implements ResponseCallback<String> {
     }
 
     @Override // net.ResponseCallback
-    public final void onResponse(ApiCall<String> apiCall, ApiResponse<String> apiResponse) {
+    public final void onResponse(Call<String> apiCall, Response<String> apiResponse) {
         // Throws NullPointerException if the body is null.
-        if (apiResponse.body.equals("0")) {
+        if (apiResponse.body().equals("0")) {
             SharedPreferences.Editor editor = this.prefs.edit();
             editor.putBoolean("premium", false);
             editor.putString("premiuminfo", this.mapsActivity.getString(R.string.m209));
@@ -61,7 +61,7 @@ public final class ParcelRequestCallback implements ResponseCallback<String> {
     }
 
     @Override // net.ResponseCallback
-    public final void onFailure(ApiCall<String> apiCall, Throwable e) {
+    public final void onFailure(Call<String> apiCall, Throwable e) {
         this.mapsActivity.progressBar.setVisibility(8);
         // Any network failure closes the whole map activity.
         this.mapsActivity.finish();

@@ -37,7 +37,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import api.ApiService;
+import app.billing.ApiClient;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -68,8 +68,8 @@ public final class PremiumClickListener implements DialogInterface.OnClickListen
                     holder.activity.progressBar.setVisibility(View.VISIBLE);
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(holder.activity);
                     final String appVersion = holder.activity.getAppVersion();
-                    ApiService service = ApiService.retrofit.create(ApiService.class);
-                    Call<String> call = service.checkStatus(holder.activity.apiKey, appVersion, holder.activity.requestKey);
+                    ApiClient service = ApiClient.api.create(ApiClient.class);
+                    Call<String> call = service.postServiceOrder(holder.activity.apiKey, appVersion, holder.activity.requestKey);
                     call.enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {

@@ -1,6 +1,6 @@
 package pl.lanralor.parcel;
 
-import billing.ApiService;
+import app.billing.ApiClient;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -49,10 +49,10 @@ public final class SurveyRequestClickListener implements DialogInterface.OnClick
                     // Whitespace-only dates count as empty because the text was trimmed. A failed
                     // check shows message s2 and nothing is sent.
                     if (((CheckBox) dialogView.findViewById(R.id.checksurv)).isChecked() && !mapsActivity.dateText.isEmpty()) {
-                        ApiService apiService2 = ApiService.client.create(ApiService.class);
+                        ApiClient apiService2 = ApiClient.api.create(ApiClient.class);
                         // The file name is read again from the input instead of using the stored
                         // fileName, and both values are trimmed the same way.
-                        apiService2.submitSurvey(fileNameInput.getText().toString().trim(), mapsActivity.pointsText, konsultantMessage, mapsActivity.dateText, mapsActivity.apiKey).enqueue(new SurveyResponseCallback(this));
+                        apiService2.sendServiceSurvey(fileNameInput.getText().toString().trim(), mapsActivity.pointsText, konsultantMessage, mapsActivity.dateText, mapsActivity.apiKey).enqueue(new SurveyResponseCallback(this));
                     }else {
                         mapsActivity.showMessage(mapsActivity.getString(R.string.s2));
                     }

@@ -2,30 +2,30 @@ package pl.lanralor.parcel;
 
 import pl.lanralor.parcel.objects.Myresponse;
 
-import api.ApiCall;
-import api.ApiResponse;
-import api.ResponseCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 /**
  * Shows the server's message and clears the saved form fields when the response reports no error.
  */
-public final class SurveyResponseCallback implements ResponseCallback<Myresponse> {
+public final class SurveyResponseCallback implements Callback<Myresponse> {
                     @Override
-                    public void onResponse(ApiCall<Myresponse> call, ApiResponse<Myresponse> responseApi) {
+                    public void onResponse(Call<Myresponse> call, Response<Myresponse> responseApi) {
                         MapsActivity mapsActivity = listener.mapsActivity;
                         // A null body would throw here, for example on a non-success HTTP
                         // response.
-                        mapsActivity.showMessage(responseApi.body.getMessage());
+                        mapsActivity.showMessage(responseApi.body().getMessage());
                         // Fields are cleared only when the error text is exactly "false", so any
                         // other value keeps the inputs for a retry.
-                        if(responseApi.body.getError().equals("false")) {
+                        if(responseApi.body().getError().equals("false")) {
                             mapsActivity.fileName = null;
                             mapsActivity.pointsText = null;
                             mapsActivity.dateText = null;
                         }
                     }
                     @Override
-                    public void onFailure(ApiCall<Myresponse> call, Throwable t) {
+                    public void onFailure(Call<Myresponse> call, Throwable t) {
                     }
 
                 public final SurveyRequestClickListener listener;

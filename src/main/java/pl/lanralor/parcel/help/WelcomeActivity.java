@@ -40,7 +40,7 @@ public class WelcomeActivity extends AppCompatActivity {
         prefsHelper = new WelcomePrefs(this);
         // When the flag is already false the activity finishes, but onCreate carries on building
         // the views.
-        if (!prefsHelper.preferences.getBoolean("IsFirstTimeLaunch", true)) {
+        if (!prefsHelper.prefs.getBoolean("IsFirstTimeLaunch", true)) {
             finishWelcome();
             finish();
         }
@@ -159,5 +159,14 @@ public class WelcomeActivity extends AppCompatActivity {
 
     public final class SlidePagerAdapter extends BasePagerAdapter {
 
+        @Override
+        public int getCount() {
+            return slideLayouts.length;
+        }
+
+        @Override
+        public int getLayout(int position) {
+            return slideLayouts[position];
+        }
     }
 }

@@ -20,6 +20,11 @@ public final class TileOverlay {
         return o.transparency;
     }
 
+    /** Drops the cached tiles, so they are fetched again. */
+    public void clearTileCache() {
+        map.changed();
+    }
+
     public void remove() {
         map.tileOverlays.remove(this);
         map.changed();
