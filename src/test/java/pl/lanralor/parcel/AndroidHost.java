@@ -4,13 +4,22 @@ package pl.lanralor.parcel;
  * What the JVM host lacks of a phone, for code that checks where it runs: Retrofit picks its Android
  * platform (callbacks on the main thread) only on the Dalvik VM, so it is initialised as there; and
  * each test is a new app process, so FileProvider's cache of the previous test's folders is dropped
- * and the manifest's content providers are installed as the system would before the app runs.
+ * and the manifest's content providers are installed as the system would before the app runs; and the
+ * app's own folder under Android's /data (ANDROID_DATA, set by the build) starts empty, as installed.
  */
 public final class AndroidHost {
     private AndroidHost() {
     }
 
     public static void prepare() {
+        java.io.File appData = new java.io.File(android.os.Environment.getDataDirectory(), "data/pl.lanralor.parcel");
+        try (java.util.stream.Stream<java.nio.file.Path> old = appData.exists()
+                ? java.nio.file.Files.walk(appData.toPath()) : java.util.stream.Stream.empty()) {
+            old.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        appData.mkdirs();
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         try {
