@@ -6727,7 +6727,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public static final int MESSAGE_CODE = 0;
     public int counter;
     public String currentValue;
-    public String parcelDescription;
     public Button firstButton;
     public Button secondButton;
     public final DecimalFormat integerFormat = new DecimalFormat("#0");
@@ -7078,9 +7077,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 {
                     try
                     {
-                        parcelDescription = replace;
+                        parcelId = replace;
                         SharedPreferences.Editor edit = prefs.edit();
-                        edit.putString("parcel_description", parcelDescription);
+                        edit.putString("parcel_description", parcelId);
                         edit.commit();
                     } catch (Exception unused)
                     {

@@ -29,7 +29,10 @@ public final class o_2 {
         return twice / 2;
     }
 
-    /** Where segment ab crosses segment cd, or null when they do not meet or are parallel. */
+    /**
+     * Where the line through a and b (a parallel, for the centroid) crosses segment cd, or null when it
+     * misses the segment or runs parallel to it.
+     */
     public static Point2 g(Point2 a, Point2 b, Point2 c, Point2 d) {
         double rx = b.getPoint_x() - a.getPoint_x();
         double ry = b.getPoint_y() - a.getPoint_y();
@@ -43,7 +46,7 @@ public final class o_2 {
         double qy = c.getPoint_y() - a.getPoint_y();
         double t = (qx * sy - qy * sx) / denominator;
         double u = (qx * ry - qy * rx) / denominator;
-        if (t < 0 || t > 1 || u < 0 || u > 1) {
+        if (u < 0 || u > 1) {
             return null;
         }
         return new Point2(a.getPoint_x() + t * rx, a.getPoint_y() + t * ry);

@@ -49,7 +49,9 @@ public class G2Test {
         Point2 crossing = o_2.g(new Point2(0, 0), new Point2(10, 10), new Point2(0, 10), new Point2(10, 0));
         assertEquals(5, crossing.getPoint_x(), 1e-12);
         assertEquals(5, crossing.getPoint_y(), 1e-12);
-        assertNull(o_2.g(new Point2(0, 0), new Point2(4, 4), new Point2(0, 10), new Point2(10, 0)));
+        Point2 beyondTheRay = o_2.g(new Point2(0, 0), new Point2(1, 1), new Point2(0, 10), new Point2(10, 0));
+        assertEquals(5, beyondTheRay.getPoint_x(), 1e-12);
+        assertNull(o_2.g(new Point2(0, 0), new Point2(4, 4), new Point2(6, 0), new Point2(10, 0)));
         assertNull(o_2.g(new Point2(0, 0), new Point2(10, 0), new Point2(0, 1), new Point2(10, 1)));
     }
 }
