@@ -5230,7 +5230,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     public void actionZoomMinus(View view) {
         if (centroid.getPoint_b() != 0) {
-            map.moveCamera(CameraUpdateFactory.zoomIn());
+            map.moveCamera(CameraUpdateFactory.zoomOut());
             float zoom = map.getCameraPosition().zoom - 1;
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(new LatLng(centroid.getPoint_b(), centroid.getPoint_l()))

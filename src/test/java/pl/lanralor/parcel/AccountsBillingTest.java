@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import pl.lanralor.parcel.billing.BillingMainActivity;
 import pl.lanralor.parcel.billing.SubsActivity;
 import pl.lanralor.parcel.billing.SubsGNSSActivity;
+import pl.lanralor.parcel.fb.MyFirebaseMessagingService;
 import pl.lanralor.parcel.login.DashboardActivity;
 import pl.lanralor.parcel.login.RecoverPasswordActivity;
 import pl.lanralor.parcel.login.RegisterUserActivity;
@@ -252,5 +256,29 @@ public class AccountsBillingTest {
         transfer.onOptionsItemSelected(menu.findItem(123));
         assertTrue(transfer.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(transfer).getResultCode());
+    }
+
+    private Notification pushed(Intent message) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        assertEquals(1, shadowOf(manager).size());
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void dataAndNotificationPushesEachPostANotificationThatOpensTheMap() {
+        Notification data = pushed(new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("title", "Nowe dane").putExtra("message", "Zaktualizowano mapy obrębu"));
+        assertEquals("Nowe dane", shadowOf(data).getContentTitle().toString());
+        assertEquals("Zaktualizowano mapy obrębu", shadowOf(data).getContentText().toString());
+        assertEquals(MapsActivity.class.getName(),
+                shadowOf(data.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        Notification shown = pushed(new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("gcm.notification.title", "Przerwa").putExtra("gcm.notification.body", "Serwis w nocy"));
+        assertEquals("Przerwa", shadowOf(shown).getContentTitle().toString());
+        assertEquals(MapsActivity.class.getName(),
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }

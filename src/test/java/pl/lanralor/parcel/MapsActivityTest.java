@@ -56,6 +56,13 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import pl.lanralor.parcel.arrow.ArrowActivity;
+import pl.lanralor.parcel.gunb.RWDZActivity;
+import pl.lanralor.parcel.help.HelpActivity;
+import pl.lanralor.parcel.kw.KwActivity;
+import pl.lanralor.parcel.mpzp.MpzpActivity;
+import pl.lanralor.parcel.preference.SetPreferenceActivity;
+import com.google.android.gms.maps.GoogleMap;
+import layers.LayerManager;
 import pl.lanralor.parcel.myparcel.MyParcelActivity;
 
 import location.LocationTracker;
@@ -171,6 +178,15 @@ public class MapsActivityTest {
         assertFalse(screen.activity.addPointMode);
         assertFalse(prefs.getBoolean("premium", true));
         assertTrue(serverGot("lserviceorder"));
+    }
+
+    @Test
+    public void aPremiumCheckThatCannotReachTheServerClosesTheMap() {
+        MapScreen screen = MapScreen.open();
+        StubServer.stop();
+        screen.click(R.id.disticon);
+        Waits.until(screen.activity::isFinishing);
+        assertFalse(screen.activity.areaMode);
     }
 
     @Test
@@ -437,5 +453,80 @@ public class MapsActivityTest {
         assertEquals(ArrowActivity.class.getName(), arrow.getComponent().getClassName());
         app.track.TrackPoint target = arrow.getParcelableExtra("clicedPoint");
         assertEquals(corner.latitude, target.positionX, 1e-9);
+    }
+
+    private static String startedFor(MapScreen screen, int text) {
+        screen.press(text);
+        return started(screen.activity).getComponent().getClassName();
+    }
+
+    @Test
+    public void theAppsOwnScreensOpenFromTheMapAndSettingsApplyOnReturn() {
+        MapScreen screen = paidMapWithParcel();
+        assertEquals(HelpActivity.class.getName(), startedFor(screen, R.string.btn_help));
+        assertEquals(KwActivity.class.getName(), startedFor(screen, R.string.btn_kw));
+        assertEquals(RWDZActivity.class.getName(), startedFor(screen, R.string.btn_rwdz));
+        screen.press(R.string.btn_mpzp);
+        Intent mpzp = started(screen.activity);
+        assertEquals(MpzpActivity.class.getName(), mpzp.getComponent().getClassName());
+        assertEquals(50.0602, ((pl.lanralor.parcel.objects.Point2) mpzp.getParcelableExtra("centroid")).getPoint_b(), 0.001);
+
+        screen.press(R.string.btn_settings);
+        ShadowActivity.IntentForResult settings = shadowOf(screen.activity).getNextStartedActivityForResult();
+        assertEquals(SetPreferenceActivity.class.getName(), settings.intent.getComponent().getClassName());
+        prefs.edit().putString("map_type_s", "3").commit();
+        shadowOf(screen.activity).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, screen.activity.map.getMapType());
+    }
+
+    @Test
+    public void streetViewNavigationNearbyAndWebPagesGetThePlace() {
+        MapScreen screen = paidMapWithParcel();
+        String at = screen.activity.lastLatLng.latitude + "," + screen.activity.lastLatLng.longitude;
+        screen.click(R.id.buttonSV);
+        assertEquals("google.streetview:cbll=" + at, started(screen.activity).getDataString());
+        screen.click(R.id.buttonNavi);
+        assertEquals("google.navigation:q=" + at, started(screen.activity).getDataString());
+        screen.press(R.string.btn_nearby);
+        dialog().findViewById(R.id.pharmacy).performClick();
+        Intent nearby = started(screen.activity);
+        assertEquals("com.google.android.apps.maps", nearby.getPackage());
+        assertTrue(nearby.getDataString().startsWith("geo:50.06") && nearby.getDataString().endsWith("?z=15&q=pharmacy"));
+        screen.press(R.string.btn_shop);
+        assertEquals("https://parcelshop.example/sklep/?teryt=126101_1.0001.101/1", started(screen.activity).getDataString());
+        screen.click(R.id.buttonMore);
+        assertEquals("https://www.parcel-app.example", started(screen.activity).getDataString());
+        screen.click(R.id.logoencom);
+        assertEquals("https://company.example", started(screen.activity).getDataString());
+        screen.click(R.id.gugik);
+        assertEquals("https://www.gov.pl/web/gugik", started(screen.activity).getDataString());
+    }
+
+    @Test
+    public void zoomButtonsZoomAboutTheParcel() {
+        MapScreen screen = paidMapWithParcel();
+        float before = screen.activity.map.getCameraPosition().zoom;
+        screen.press(R.string.btn_zoom_out);
+        assertTrue(screen.activity.map.getCameraPosition().zoom < before);
+        assertEquals(screen.activity.centroid.getPoint_b(), screen.activity.map.getCameraPosition().target.latitude, 1e-9);
+        float out = screen.activity.map.getCameraPosition().zoom;
+        screen.press(R.string.btn_zoom_in);
+        assertTrue(screen.activity.map.getCameraPosition().zoom > out);
+    }
+
+    @Test
+    public void theMenuHidesAndShowsAndExitClosesTheMap() {
+        MapScreen screen = MapScreen.open();
+        screen.click(R.id.reorder);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.GONE, screen.activity.findViewById(R.id.buttonLayers).getVisibility());
+        screen.click(R.id.reorder);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.buttonLayers).getVisibility());
+
+        LayerManager layers = LayerManager.instance;
+        screen.click(R.id.buttonExit);
+        assertTrue(screen.activity.isFinishing());
+        assertTrue(layers != LayerManager.instance);
     }
 }

@@ -15,4 +15,9 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(current ->
                 new CameraPosition(current.target, current.zoom + 1, current.tilt, current.bearing));
     }
+
+    public static CameraUpdate zoomOut() {
+        return new CameraUpdate(current ->
+                new CameraPosition(current.target, current.zoom - 1, current.tilt, current.bearing));
+    }
 }
