@@ -1,76 +1,76 @@
 package pl.lanralor.parcel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
-import android.graphics.Bitmap;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.SeekBar;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import androidx.core.content.FileProvider;
 
 import com.android.billingclient.api.BillingClient;
-import com.google.android.gms.maps.model.TileOverlay;
 import com.android.billingclient.api.PaidStore;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
-
+import app.track.TrackPoint;
+import layers.LayerManager;
+import location.LocationTracker;
+import map.wms.LandParcelsTileProvider;
 import pl.lanralor.parcel.arrow.ArrowActivity;
+import pl.lanralor.parcel.billing.BillingMainActivity;
 import pl.lanralor.parcel.gunb.RWDZActivity;
 import pl.lanralor.parcel.help.HelpActivity;
 import pl.lanralor.parcel.kw.KwActivity;
 import pl.lanralor.parcel.mpzp.MpzpActivity;
-import pl.lanralor.parcel.preference.SetPreferenceActivity;
-import com.google.android.gms.maps.GoogleMap;
-import layers.LayerManager;
 import pl.lanralor.parcel.myparcel.MyParcelActivity;
-
-import location.LocationTracker;
-import map.wms.LandParcelsTileProvider;
-
-import pl.lanralor.parcel.billing.BillingMainActivity;
+import pl.lanralor.parcel.objects.Point2;
+import pl.lanralor.parcel.preference.SetPreferenceActivity;
 import pl.lanralor.parcel.search.SearchActivity;
-
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -239,18 +239,18 @@ public class MapsActivityTest {
         fix.setAccuracy(3);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static android.app.AlertDialog dialog() {
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    private static AlertDialog dialog() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         return dialog;
     }
 
-    private static void press(android.app.AlertDialog dialog, int button) {
+    private static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -279,7 +279,7 @@ public class MapsActivityTest {
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen.activity.isLoading);
         assertEquals(4, screen.activity.centerMarkers.size());
-        com.google.android.gms.maps.model.LatLng corner = screen.activity.latLngs.get(0);
+        LatLng corner = screen.activity.latLngs.get(0);
         screen.tap(corner.latitude, corner.longitude);
         fix(50.0601, 19.9302);
         assertTrue(screen.activity.map.polylines.contains(screen.activity.measureLine));
@@ -295,7 +295,7 @@ public class MapsActivityTest {
         screen.tap(50.0607, 19.9290);
         Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        android.app.AlertDialog info = dialog();
+        AlertDialog info = dialog();
         String text = ((TextView) info.findViewById(R.id.webviewpoint)).getText().toString();
         assertTrue(text, text.startsWith("Nr punktu: 5.1.2201"));
         press(info, DialogInterface.BUTTON_NEUTRAL);
@@ -306,7 +306,7 @@ public class MapsActivityTest {
     public void aLayerSwitchedOnInTheDialogLiesOverTheMapWithItsTransparency() {
         MapScreen screen = MapScreen.open().lookAt(50.06017, 19.9303, 17);
         screen.click(R.id.buttonLayers);
-        android.app.AlertDialog layers = dialog();
+        AlertDialog layers = dialog();
         ((CheckBox) layers.findViewById(R.id.radio_egib)).performClick();
         ((SeekBar) layers.findViewById(R.id.radio_egib_seek)).setProgress(40);
         press(layers, DialogInterface.BUTTON_POSITIVE);
@@ -330,7 +330,7 @@ public class MapsActivityTest {
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
         Intent picked = new Intent().setData(FileProvider.getUriForFile(app, "pl.lanralor.parcel.provider", file));
         shadowOf(screen.activity).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -403,7 +403,7 @@ public class MapsActivityTest {
 
         screen.press(R.string.btn_share);
         press(dialog(), DialogInterface.BUTTON_NEGATIVE);
-        android.app.AlertDialog qr = dialog();
+        AlertDialog qr = dialog();
         Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrcodeimg)).getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
@@ -420,7 +420,7 @@ public class MapsActivityTest {
         MapScreen screen = paidMapWithParcel();
         assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.surveyour).getVisibility());
         screen.click(R.id.surveyour);
-        android.app.AlertDialog form = dialog();
+        AlertDialog form = dialog();
         ((EditText) form.findViewById(R.id.survteryt)).setText("126101_1.0001.101/1");
         ((EditText) form.findViewById(R.id.desc_surv)).setText("Wznowienie granic");
         ((EditText) form.findViewById(R.id.survcontact)).setText("600100200");
@@ -446,12 +446,12 @@ public class MapsActivityTest {
         MapScreen screen = paidMapWithParcel();
         screen.click(R.id.search_points);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
-        com.google.android.gms.maps.model.LatLng corner = screen.activity.latLngs.get(1);
+        LatLng corner = screen.activity.latLngs.get(1);
         screen.tap(corner.latitude, corner.longitude);
         screen.click(R.id.arrow);
         Intent arrow = started(screen.activity);
         assertEquals(ArrowActivity.class.getName(), arrow.getComponent().getClassName());
-        app.track.TrackPoint target = arrow.getParcelableExtra("clicedPoint");
+        TrackPoint target = arrow.getParcelableExtra("clicedPoint");
         assertEquals(corner.latitude, target.positionX, 1e-9);
     }
 
@@ -469,7 +469,7 @@ public class MapsActivityTest {
         screen.press(R.string.btn_mpzp);
         Intent mpzp = started(screen.activity);
         assertEquals(MpzpActivity.class.getName(), mpzp.getComponent().getClassName());
-        assertEquals(50.0602, ((pl.lanralor.parcel.objects.Point2) mpzp.getParcelableExtra("centroid")).getPoint_b(), 0.001);
+        assertEquals(50.0602, ((Point2) mpzp.getParcelableExtra("centroid")).getPoint_b(), 0.001);
 
         screen.press(R.string.btn_settings);
         ShadowActivity.IntentForResult settings = shadowOf(screen.activity).getNextStartedActivityForResult();
@@ -518,10 +518,10 @@ public class MapsActivityTest {
     public void theMenuHidesAndShowsAndExitClosesTheMap() {
         MapScreen screen = MapScreen.open();
         screen.click(R.id.reorder);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, screen.activity.findViewById(R.id.buttonLayers).getVisibility());
         screen.click(R.id.reorder);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.buttonLayers).getVisibility());
 
         LayerManager layers = LayerManager.instance;
