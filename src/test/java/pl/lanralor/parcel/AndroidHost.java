@@ -44,4 +44,18 @@ public final class AndroidHost {
             throw new AssertionError(e);
         }
     }
+
+    /** The phone's GPS reports this position, as the location service would. */
+    public static void phoneAt(double lat, double lon, float accuracy) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setAccuracy(accuracy);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        android.location.LocationManager locations = (android.location.LocationManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        org.robolectric.Shadows.shadowOf(locations).simulateLocation(fix);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 }

@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -232,16 +231,6 @@ public class MapsActivityTest {
         assertEquals(View.VISIBLE, screen.activity.areaText2.getVisibility());
     }
 
-    private void fix(double lat, double lon) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setAccuracy(3);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static AlertDialog dialog() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
@@ -260,7 +249,7 @@ public class MapsActivityTest {
         assertFalse(screen.activity.clickableButton.isClickable());
         screen.click(R.id.local);
         assertTrue(LocationTracker.instance.active);
-        fix(50.0601, 19.9302);
+        AndroidHost.phoneAt(50.0601, 19.9302, 3f);
         assertTrue(screen.activity.clickableButton.isClickable());
         screen.click(R.id.centerlocation);
         assertEquals(50.0601, screen.activity.map.getCameraPosition().target.latitude, 1e-6);
@@ -272,16 +261,14 @@ public class MapsActivityTest {
 
     @Test
     public void stakeOutNumbersTheBoundaryAndMeasuresToAChosenPoint() {
-        MapScreen screen = paidMap().lookAt(50.06017, 19.9303, 18);
-        screen.longPress(50.06017, 19.9303);
-        Waits.until(() -> screen.activity.parcelId != null && screen.activity.latLngs.size() == 5);
+        MapScreen screen = paidMapWithParcel();
         screen.click(R.id.search_points);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen.activity.isLoading);
         assertEquals(4, screen.activity.centerMarkers.size());
         LatLng corner = screen.activity.latLngs.get(0);
         screen.tap(corner.latitude, corner.longitude);
-        fix(50.0601, 19.9302);
+        AndroidHost.phoneAt(50.0601, 19.9302, 3f);
         assertTrue(screen.activity.map.polylines.contains(screen.activity.measureLine));
         assertTrue(screen.activity.areaText2.getText().toString().startsWith(app.getString(R.string.m291)));
     }

@@ -16,12 +16,10 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -79,17 +77,6 @@ public class PhotosArrowScannerTest {
         LocationTracker.instance.trackPoint = null;
     }
 
-    private void phoneAt(double lat, double lon, float accuracy) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setAccuracy(accuracy);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locations).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Parcel parcel() {
         Parcel p = new Parcel();
         p.setTeryt("126101_1.0001.101/1");
@@ -113,7 +100,7 @@ public class PhotosArrowScannerTest {
         ArrayList<TrackPoint> seen = new ArrayList<>();
         tracker.updates.subscribe(seen::add);
         tracker.startInternal(app, "4");
-        phoneAt(50.06, 19.93, 4f);
+        AndroidHost.phoneAt(50.06, 19.93, 4f);
         tracker.onReceiverFix(50.07, 19.94, 210, 4, 0.02);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, seen.size());
@@ -123,7 +110,7 @@ public class PhotosArrowScannerTest {
         assertEquals(566546.906, seen.get(0).offsetY, 0.01);
 
         tracker.startExternal(Robolectric.buildActivity(Activity.class).get(), "4");
-        phoneAt(50.06, 19.93, 4f);
+        AndroidHost.phoneAt(50.06, 19.93, 4f);
         tracker.onReceiverFix(50.07, 19.94, 210, 4, 0.02);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, seen.size());
@@ -176,7 +163,7 @@ public class PhotosArrowScannerTest {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new android.content.ComponentName("camera.app", "camera.app.Capture"));
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(new android.content.ComponentName("camera.app", "camera.app.Capture"), capture);
         LocationTracker.instance.startInternal(app, "4");
-        phoneAt(50.0601, 19.9302, 3f);
+        AndroidHost.phoneAt(50.0601, 19.9302, 3f);
 
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
                 new Intent(app, CameraActivity.class).putExtra("selectedteryt", parcel())).setup().get();
@@ -221,7 +208,7 @@ public class PhotosArrowScannerTest {
         TrackPoint target = new TrackPoint(50.06, 19.93, 0);
         ArrowActivity arrow = Robolectric.buildActivity(ArrowActivity.class,
                 new Intent(app, ArrowActivity.class).putExtra("clicedPoint", target)).setup().get();
-        phoneAt(50.061, 19.9315, 5f);
+        AndroidHost.phoneAt(50.061, 19.9315, 5f);
         // PROJ: the position is at X 244164.1476, Y 566652.8524; the point at X 244051.6609, Y 566546.9060.
         assertEquals("Odległość  154.52 m", ((TextView) arrow.findViewById(R.id.textDistanceToDestination)).getText().toString());
         assertEquals("Na południe: 112.49 m", ((TextView) arrow.findViewById(R.id.textDx)).getText().toString());

@@ -10,8 +10,6 @@ import android.os.Looper;
 
 import com.google.firebase.remoteconfig.RemoteConfigServer;
 
-import java.time.Duration;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
