@@ -268,9 +268,11 @@ public class MapsActivityTest {
         assertEquals(4, screen.activity.centerMarkers.size());
         LatLng corner = screen.activity.latLngs.get(0);
         screen.tap(corner.latitude, corner.longitude);
-        AndroidHost.phoneAt(50.0601, 19.9302, 3f);
+        AndroidHost.phoneAt(corner.latitude + 0.0002, corner.longitude + 0.0005, 3f);
         assertTrue(screen.activity.map.polylines.contains(screen.activity.measureLine));
-        assertTrue(screen.activity.areaText2.getText().toString().startsWith(app.getString(R.string.m291)));
+        String label = screen.activity.areaText2.getText().toString();
+        assertTrue(label.startsWith(app.getString(R.string.m291)));
+        assertTrue(label, label.contains("Na południe: ") && label.contains("Na zachód: "));
     }
 
     @Test
