@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -236,5 +237,6 @@ public class PhotosArrowScannerTest {
         ResolveInfo target = app.getPackageManager().resolveActivity(open, 0);
         assertNotNull(target);
         assertEquals("pl.lanralor.parcel.MapsActivity", target.activityInfo.name);
+        assertEquals(ActivityInfo.LAUNCH_MULTIPLE, target.activityInfo.launchMode);
     }
 }
