@@ -36,6 +36,8 @@ public final class StubServer {
     private static HttpsServer server;
     /** What the app server was sent: each request's endpoint and form fields, in order. */
     public static final List<Map<String, String>> received = new ArrayList<>();
+    /** While set, every service answers 503 Service Unavailable, as a server that is overloaded or down. */
+    public static volatile boolean unavailable;
 
     private StubServer() {
     }
@@ -61,6 +63,7 @@ public final class StubServer {
     }
 
     public static synchronized void stop() {
+        unavailable = false;
         if (server != null) {
             server.stop(0);
             server = null;
@@ -73,7 +76,9 @@ public final class StubServer {
             String path = ex.getRequestURI().getPath();
             String query = ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery();
             Map<String, String> q = form(query);
-            if (host.equals("service.example") && path.startsWith("/api/v1")) {
+            if (unavailable) {
+                send(ex, 503, "text/plain", "Service Unavailable");
+            } else if (host.equals("service.example") && path.startsWith("/api/v1")) {
                 appServer(ex, query.replaceAll("&.*", ""), form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             } else if (host.equals("uldk.gugik.gov.pl") && path.endsWith("dzinfo.php")) {
                 send(ex, 200, "text/html; charset=UTF-8", StubData.dzinfo(q.get("dzialka")));

@@ -56,6 +56,8 @@ public final class TrackPoint implements Parcelable {
         offsetX = 0.0;
         offsetY = 0.0;
         heading = 0.0;
+        pitch = 0.0;
+        roll = 0.0;
         bearing = 0.0;
         satelliteCount = 0;
         fixStatus = 0;

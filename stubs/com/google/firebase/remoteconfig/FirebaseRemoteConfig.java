@@ -1,6 +1,7 @@
 // Stand-in for Firebase Remote Config (not served; its service cannot be had here): the in-app defaults from
 // an XML resource, and the values the "server" holds for this run (none unless code under src/test sets
-// them), activated by a fetch that succeeds. See README, "Stand-ins".
+// them), activated by a fetch that succeeds; while the server cannot be reached, a fetch fails and the values
+// activated before stay. See README, "Stand-ins".
 package com.google.firebase.remoteconfig;
 
 import android.app.Application;
@@ -18,6 +19,8 @@ public final class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     /** The values the Remote Config server would send. */
     static final Map<String, String> server = new HashMap<>();
+    /** Whether the Remote Config server can be reached. */
+    static boolean reachable = true;
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> active = new HashMap<>();
     private FirebaseRemoteConfigSettings settings;
@@ -60,6 +63,9 @@ public final class FirebaseRemoteConfig {
     }
 
     public Task<Boolean> fetchAndActivate() {
+        if (!reachable) {
+            return Tasks.forException(new java.io.IOException("Remote Config server unreachable"));
+        }
         boolean changed = !active.equals(server);
         active.clear();
         active.putAll(server);

@@ -77,9 +77,9 @@ public final class LocationObserver implements Observer<TrackPoint> {
                     // The latest point is stored before validation, so savedLocation may hold a
                     // fix that failed the check below.
                     mapsActivity.savedLocation = trackPoint;
-                    // A fix counts as usable only when both coordinates are strictly positive and
-                    // satelliteCount is above zero. Zero or negative coordinates are rejected.
-                    if ((trackPoint.positionX > 0.0d && trackPoint.positionY > 0.0d  && trackPoint.satelliteCount > 0 )) {
+                    // A fix counts as usable only when both coordinates are non-zero and
+                    // satelliteCount is above zero. Zero coordinates are rejected.
+                    if ((trackPoint.positionX != 0.0d && trackPoint.positionY != 0.0d  && trackPoint.satelliteCount > 0 )) {
                         mapsActivity.localButton.setBackgroundColor(mapsActivity.getColor(R.color.mybackgroundb));
                         mapsActivity.clickableButton.setClickable(true);
                         mapsActivity.clickableButton.setBackgroundColor(mapsActivity.getColor(R.color.mybackgroundb));

@@ -1326,7 +1326,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         Uri data = intent.getData();
 
         // The third dot-separated segment of identifyParcel is stored as sel_dz, so "a.b.c" gives
-        // "c". The value needs at least three segments, because parts[2] is read unguarded.
+        // "c". A value with fewer than three segments is no parcel identifier.
         if  ( Intent.ACTION_VIEW.equals(action ) && data != null ) {
             String identifyParcel = data.getQueryParameter("identifyParcel");
 
@@ -1334,6 +1334,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 identifyParcel = identifyParcel.trim();
                 SharedPreferences.Editor e = prefs.edit();
                 String[] parts = identifyParcel.split("\\.");
+                if (parts.length < 3) {
+                    showMessage(getString(R.string.m440));
+                    return;
+                }
                 String part01 = parts[2];
 
                 e.putString("sel_dz", part01);
@@ -3360,10 +3364,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           myWebView.getSettings().setDefaultTextEncodingName("utf-8");
           myWebView.getSettings().setLoadWithOverviewMode(false);
           myWebView.getSettings().setUseWideViewPort(false);
-          // Query separators in this address are written as %26, while the flood legend address
-          // uses plain & characters; keep each address in its own form when editing. Only the
-          // trailing layer index differs from the BDL1 legend address.
-          myWebView.loadUrl("http://mapserver.bdl.lasy.gov.pl/arcgis/services/WMS_BDL_mapa_drzewostanow/MapServer/WMSServer?request=GetLegendGraphic%26version=1.3.0%26format=image/png%26layer=0");
+          // Only the trailing layer index differs from the BDL1 legend address.
+          myWebView.loadUrl("http://mapserver.bdl.lasy.gov.pl/arcgis/services/WMS_BDL_mapa_drzewostanow/MapServer/WMSServer?request=GetLegendGraphic&version=1.3.0&format=image/png&layer=0");
         } catch (Exception e) {}
       } else {
         bdllegend0.setChecked(false);
@@ -3390,7 +3392,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             myWebView.getSettings().setLoadWithOverviewMode(false);
             myWebView.getSettings().setUseWideViewPort(false);
             try {
-              myWebView.loadUrl("http://mapserver.bdl.lasy.gov.pl/arcgis/services/WMS_BDL_mapa_drzewostanow/MapServer/WMSServer?request=GetLegendGraphic%26version=1.3.0%26format=image/png%26layer=0");
+              myWebView.loadUrl("http://mapserver.bdl.lasy.gov.pl/arcgis/services/WMS_BDL_mapa_drzewostanow/MapServer/WMSServer?request=GetLegendGraphic&version=1.3.0&format=image/png&layer=0");
             } catch (Exception e) {}
             
           } else {
@@ -3458,7 +3460,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           myWebView.getSettings().setDefaultTextEncodingName("utf-8");
           myWebView.getSettings().setLoadWithOverviewMode(false);
           myWebView.getSettings().setUseWideViewPort(false);
-          myWebView.loadUrl("http://mapserver.bdl.lasy.gov.pl/arcgis/services/WMS_BDL_mapa_drzewostanow/MapServer/WMSServer?request=GetLegendGraphic%26version=1.3.0%26format=image/png%26layer=1");
+          myWebView.loadUrl("http://mapserver.bdl.lasy.gov.pl/arcgis/services/WMS_BDL_mapa_drzewostanow/MapServer/WMSServer?request=GetLegendGraphic&version=1.3.0&format=image/png&layer=1");
         } catch (Exception e) {}
       } else {
         bdllegend1.setChecked(false);
@@ -3481,7 +3483,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             myWebView.getSettings().setLoadWithOverviewMode(false);
             myWebView.getSettings().setUseWideViewPort(false);
             try {
-              myWebView.loadUrl("http://mapserver.bdl.lasy.gov.pl/arcgis/services/WMS_BDL_mapa_drzewostanow/MapServer/WMSServer?request=GetLegendGraphic%26version=1.3.0%26format=image/png%26layer=1");
+              myWebView.loadUrl("http://mapserver.bdl.lasy.gov.pl/arcgis/services/WMS_BDL_mapa_drzewostanow/MapServer/WMSServer?request=GetLegendGraphic&version=1.3.0&format=image/png&layer=1");
             } catch (Exception e) {}
             
           } else {
@@ -3549,7 +3551,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           myWebView.getSettings().setDefaultTextEncodingName("utf-8");
           myWebView.getSettings().setLoadWithOverviewMode(false);
           myWebView.getSettings().setUseWideViewPort(false);
-          myWebView.loadUrl("https://mapy.geoportal.gov.pl/wss/service/pub/guest/MapaGlebowoRolnicza/MapServer/WMSServer?request=GetLegendGraphic%26version=1.3.0%26format=image/png%26layer=0");
+          myWebView.loadUrl("https://mapy.geoportal.gov.pl/wss/service/pub/guest/MapaGlebowoRolnicza/MapServer/WMSServer?request=GetLegendGraphic&version=1.3.0&format=image/png&layer=0");
         } catch (Exception e) {}
       } else {
         mgrlegend.setChecked(false);
@@ -3572,7 +3574,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             myWebView.getSettings().setLoadWithOverviewMode(false);
             myWebView.getSettings().setUseWideViewPort(false);
             try {
-              myWebView.loadUrl("https://mapy.geoportal.gov.pl/wss/service/pub/guest/MapaGlebowoRolnicza/MapServer/WMSServer?request=GetLegendGraphic%26version=1.3.0%26format=image/png%26layer=0");
+              myWebView.loadUrl("https://mapy.geoportal.gov.pl/wss/service/pub/guest/MapaGlebowoRolnicza/MapServer/WMSServer?request=GetLegendGraphic&version=1.3.0&format=image/png&layer=0");
             } catch (Exception e) {}
             
           } else {
@@ -5231,7 +5233,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public void actionZoomMinus(View view) {
         if (centroid.getPoint_b() != 0) {
             map.moveCamera(CameraUpdateFactory.zoomOut());
-            float zoom = map.getCameraPosition().zoom - 1;
+            float zoom = map.getCameraPosition().zoom;
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(new LatLng(centroid.getPoint_b(), centroid.getPoint_l()))
                     .zoom(zoom)
@@ -5245,7 +5247,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public void actionZoomPlus(View view) {
         if (centroid.getPoint_b() != 0) {
             map.moveCamera(CameraUpdateFactory.zoomIn());
-            float zoom = map.getCameraPosition().zoom + 1;
+            float zoom = map.getCameraPosition().zoom;
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(new LatLng(centroid.getPoint_b(), centroid.getPoint_l()))
                     .zoom(zoom)
@@ -5282,12 +5284,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }
 
         int pad = 2;
-        // With the 800x800 matrix this produces an 804x804 bitmap.
+        // With the 800x800 matrix this produces an 804x804 bitmap, the code centred in a white
+        // border.
         int paddedWidth = width + pad * 2;
         int paddedHeight = height + pad * 2;
 
         Bitmap paddedBitmap = Bitmap.createBitmap(paddedWidth, paddedHeight, Bitmap.Config.ARGB_8888);
-        paddedBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        paddedBitmap.eraseColor(0xFFFFFFFF);
+        paddedBitmap.setPixels(pixels, 0, width, pad, pad, width, height);
 
         return paddedBitmap;
     }
@@ -5453,10 +5457,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 // default.
                 if (prefs.getBoolean("without_photos", true)) {
                     imageFiles = (ArrayList) data.getParcelableArrayListExtra("parcelsellistphoto");
-                    // One photo without readable GPS tags throws and skips every photo after it,
-                    // because the try wraps the whole loop.
-                    try {
-                        for (int i = 0; i < imageFiles.size(); i++) {
+                    // A photo without readable GPS tags throws and gets no marker; the photos after
+                    // it still get theirs.
+                    for (int i = 0; i < imageFiles.size(); i++) {
+                        try {
                             File photo = (File) imageFiles.get(i);
                             ExifInterface exifInput = new ExifInterface(photo.getAbsolutePath());
 
@@ -5465,20 +5469,18 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             String longitudeStr = exifInput.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
                             exifInput.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
 
-                            // Degrees, minutes and thousandths of seconds to decimal degrees
+                            // Degrees, minutes and seconds to decimal degrees. EXIF stores each
+                            // part as a rational, numerator over denominator. For example,
+                            // "52/1,10/1,30000/1000" gives 52 + 10/60 + 30/3600 = 52.175.
                             String[] latParts = latitudeStr.split(",");
-                            double latA = Double.parseDouble(latParts[0].split("/")[0]);
-                            latA += Double.parseDouble(latParts[1].split("/")[0]) / 60.0;
-                            // EXIF stores each part as a rational, and only the numerator is read,
-                            // so the minutes are assumed to have a denominator of 1 and the
-                            // seconds a denominator of 1000. For example, "52/1,10/1,30000/1000"
-                            // gives 52 + 10/60 + 30000/3.6e6 = 52.175.
-                            latA += Double.parseDouble(latParts[2].split("/")[0]) / 3.6E06;
+                            double latA = Double.parseDouble(latParts[0].split("/")[0]) / Double.parseDouble(latParts[0].split("/")[1]);
+                            latA += Double.parseDouble(latParts[1].split("/")[0]) / Double.parseDouble(latParts[1].split("/")[1]) / 60.0;
+                            latA += Double.parseDouble(latParts[2].split("/")[0]) / Double.parseDouble(latParts[2].split("/")[1]) / 3600.0;
 
                             String[] lngParts = longitudeStr.split(",");
-                            double lngA = Double.parseDouble(lngParts[0].split("/")[0]);
-                            lngA += Double.parseDouble(lngParts[1].split("/")[0]) / 60.0;
-                            lngA += Double.parseDouble(lngParts[2].split("/")[0]) / 3.6E06;
+                            double lngA = Double.parseDouble(lngParts[0].split("/")[0]) / Double.parseDouble(lngParts[0].split("/")[1]);
+                            lngA += Double.parseDouble(lngParts[1].split("/")[0]) / Double.parseDouble(lngParts[1].split("/")[1]) / 60.0;
+                            lngA += Double.parseDouble(lngParts[2].split("/")[0]) / Double.parseDouble(lngParts[2].split("/")[1]) / 3600.0;
 
                             if (map != null)
                                 map.addMarker(new MarkerOptions()
@@ -5486,8 +5488,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         .alpha(0.5f)
                                         .icon(BitmapDescriptorFactory.defaultMarker(120.0f)))
                                         .setTag(photo.getName());
-                        }
-                    } catch (Exception ignored) {}
+                        } catch (Exception ignored) {}
+                    }
                 }
 
                 // Split the area in hectares into ha, ar and m2
@@ -6520,6 +6522,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 result = body;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // Closes the stream on the error paths too.
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }
@@ -6798,6 +6805,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 finalJson = text;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // Closes the stream on the error paths too.
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return finalJson;
         }
@@ -7057,6 +7069,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 finalJson = text;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // Closes the stream on the error paths too.
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return finalJson;
         }
@@ -7159,6 +7176,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 finalJson = text;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // Closes the stream on the error paths too.
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return finalJson;
         }

@@ -44,7 +44,7 @@ public final class MapsActivityLocationObserver implements Observer {
             positionMarker.setVisible(false);
         }
         if (activity.locationTracker.active) {
-            if (trackPoint.positionX > 0.0 && trackPoint.positionY > 0.0) {
+            if (trackPoint.positionX != 0.0 && trackPoint.positionY != 0.0) {
                 activity.progressBar.setVisibility(8);
                 activity.localButton.setBackgroundColor(activity.getColor(R.color.mybackground));
                 activity.clickableButton.setClickable(true);
@@ -130,7 +130,9 @@ public final class MapsActivityLocationObserver implements Observer {
                         activity.centerMarker = markerMap.addMarker(options.icon(BitmapDescriptorFactory.defaultMarker(hue)));
                     }
                 }
-                activity.centerMarker.setVisible(true);
+                if (markerMap != null) {
+                    activity.centerMarker.setVisible(true);
+                }
             } else {
                 activity.progressBar.setVisibility(0);
                 activity.areaText2.setVisibility(8);

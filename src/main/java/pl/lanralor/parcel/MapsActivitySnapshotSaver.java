@@ -25,8 +25,11 @@ public final class MapsActivitySnapshotSaver implements GoogleMap.SnapshotReadyC
             File file = new File(this.callback.preferences.getString("folder_tmp", "nic") + "map_infodzialka.jpg");
             try {
                 OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
-                this.snapshot.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                outputStream.close();
+                try {
+                    this.snapshot.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                } finally {
+                    outputStream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

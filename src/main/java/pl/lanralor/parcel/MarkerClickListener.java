@@ -11,12 +11,16 @@ import pl.lanralor.parcel.photos.InfoPhotoActivity;
 
 import app.track.TrackPoint;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
 /**
  * Handles taps on map markers: it records the tapped point, opens photo markers and, in loading
  * mode, starts tracking and subscribes a MarkerSubscriber.
  */
 public final class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
     public final MapsActivity mapsActivity;
+    /** The subscription of the last tapped marker's MarkerSubscriber. */
+    public Disposable subscription;
 
     @Override // com.google.android.gms.maps.GoogleMap.OnMarkerClickListener
     public final boolean onMarkerClick(Marker marker) {
@@ -36,9 +40,8 @@ public final class MarkerClickListener implements GoogleMap.OnMarkerClickListene
             try {
                 if (marker.getTag().toString().endsWith(".jpg")) {
                     for (int i = 0; i < mapsActivity.imageFiles.size(); i++) {
-                        // Every file whose path contains the tag opens a viewer, so several
-                        // matches start several activities.
-                        if (mapsActivity.imageFiles.get(i).getAbsolutePath().contains(marker.getTag().toString())) {
+                        // The tag is the photo's file name, so only that file opens a viewer.
+                        if (mapsActivity.imageFiles.get(i).getName().equals(marker.getTag().toString())) {
                             Intent intent = new Intent(mapsActivity.getApplicationContext(), InfoPhotoActivity.class);
                             intent.putExtra("photo", mapsActivity.imageFiles.get(i).getAbsolutePath());
                             mapsActivity.startActivity(intent);
@@ -52,7 +55,7 @@ public final class MarkerClickListener implements GoogleMap.OnMarkerClickListene
             }
             if (mapsActivity.isLoading) {
                 mapsActivity.arrowImage.setVisibility(8);
-                // Tracking is started at most once; later clicks only add another subscriber to
+                // Tracking is started at most once; later clicks only replace the subscriber on
                 // the same update stream.
                 if (!mapsActivity.locationTracker.active) {
                     mapsActivity.locationTracker.active = true;
@@ -65,7 +68,10 @@ public final class MarkerClickListener implements GoogleMap.OnMarkerClickListene
                         mapsActivity.locationTracker.startExternal(mapsActivity, mapsActivity.prefs.getString("id_type_coordin", "4"));
                     }
                 }
-                // Each click adds a new subscriber, and no earlier subscription is disposed.
+                // Each click subscribes for its marker and disposes the earlier marker's subscription.
+                if (subscription != null) {
+                    subscription.dispose();
+                }
                 mapsActivity.locationTracker.updates.subscribe(new MarkerSubscriber(this, marker));
             }
         }

@@ -70,9 +70,9 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
                 }
             } else {
                 mapsActivity.arrowImage.setVisibility(8);
-                // A position whose either coordinate is zero or negative is treated as no fix: the
-                // overlay is hidden and the buttons are disabled.
-                if (!(newLocation.positionX > 0.0d) || !(newLocation.positionY > 0.0d)) {
+                // A position whose either coordinate is zero is treated as no fix: the overlay is
+                // hidden and the buttons are disabled.
+                if (newLocation.positionX == 0.0d || newLocation.positionY == 0.0d) {
                     Polyline polyline2 = mapsActivity.measureLine;
                     if (polyline2 != null) {
                         polyline2.remove();
@@ -171,9 +171,10 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
                         mapsActivity.centerMarker = mapsActivity.map.addMarker(new MarkerOptions().position(new LatLng(newLocation.positionX, newLocation.positionY)).icon(BitmapDescriptorFactory.defaultMarker(30.0f)));
                     }
                 }
-                // This call runs even when map is null, so centerMarker must already have been
-                // created by an earlier update.
-                mapsActivity.centerMarker.setVisible(true);
+                // Without a map no marker was added, and the old one has been removed.
+                if (mapsActivity.map != null) {
+                    mapsActivity.centerMarker.setVisible(true);
+                }
                 Polyline polyline3 = mapsActivity.measureLine;
                 if (polyline3 != null) {
                     polyline3.remove();
@@ -199,6 +200,7 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
     @Override // io.reactivex.rxjava3.core.Observer
     public final void onSubscribe(Disposable disposable) {
         MarkerClickListener markerClickListener = this.listener;
+        markerClickListener.subscription = disposable;
         if (!markerClickListener.mapsActivity.locationTracker.active) {
             AlertDialog.Builder builder = new AlertDialog.Builder(markerClickListener.mapsActivity);
             TextView textView = new TextView(markerClickListener.mapsActivity);

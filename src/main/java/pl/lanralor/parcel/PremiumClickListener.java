@@ -156,7 +156,7 @@ public final class PremiumClickListener implements DialogInterface.OnClickListen
               if (premiumListener.holder.activity.centerMarker != null) premiumListener.holder.activity.centerMarker.setVisible(false);
 
               if (premiumListener.holder.activity.locationTracker.active) {
-                  if ((location.positionX > 0) && (location.positionY > 0)) {
+                  if ((location.positionX != 0) && (location.positionY != 0)) {
                       premiumListener.holder.activity.progressBar.setVisibility(View.GONE);
                       premiumListener.holder.activity.localButton.setBackgroundColor(premiumListener.holder.activity.getColor(R.color.mybackground));
                       premiumListener.holder.activity.clickableButton.setClickable(true);
@@ -227,7 +227,9 @@ public final class PremiumClickListener implements DialogInterface.OnClickListen
                               premiumListener.holder.activity.centerMarker = premiumListener.holder.activity.map.addMarker(new MarkerOptions().position(new LatLng(location.positionX, location.positionY)).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE)));
                           }
                       }
-                      premiumListener.holder.activity.centerMarker.setVisible(true);
+                      if (premiumListener.holder.activity.map != null) {
+                          premiumListener.holder.activity.centerMarker.setVisible(true);
+                      }
                       if (premiumListener.holder.activity.measureLine != null) {
                           premiumListener.holder.activity.measureLine.remove();
                       }

@@ -29,9 +29,12 @@ public final class SaveAndShareQrClickListener implements
                         FileOutputStream fout = new FileOutputStream(file);
                         BufferedOutputStream bos = new BufferedOutputStream(fout);
                         // A null markerBitmap throws here and is caught below, so nothing is
-                        // shared.
-                        mapsActivity.markerBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                        bos.close();
+                        // shared; the file is closed either way.
+                        try {
+                            mapsActivity.markerBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        } finally {
+                            bos.close();
+                        }
                         // The shared URI is built from cache/out_pliki and not from the written
                         // path, so "folder_tmp" has to point at that folder for the share to carry
                         // the new image.

@@ -58,8 +58,8 @@ public final class SplashScreenConfigListener implements OnCompleteListener<Bool
                     return;
                 }
             }
-
-            this.activity.new SplashScreenLoadTask(this.activity).execute();
         }
+
+        this.activity.new SplashScreenLoadTask(this.activity).execute();
     }
 }

@@ -7,14 +7,18 @@ import retrofit2.Response;
 import retrofit2.Callback;
 
 /**
- * Shows the server's message and clears the saved form fields when the response reports no error.
+ * Shows the server's message and clears the saved form fields when the response reports no error;
+ * a response without a body is shown as a failed submission.
  */
 public final class SurveyResponseCallback implements Callback<Myresponse> {
                     @Override
                     public void onResponse(Call<Myresponse> call, Response<Myresponse> responseApi) {
                         MapsActivity mapsActivity = listener.mapsActivity;
-                        // A null body would throw here, for example on a non-success HTTP
-                        // response.
+                        // A non-success HTTP response has no body: the request was not taken.
+                        if (responseApi.body() == null) {
+                            mapsActivity.showMessage(mapsActivity.getString(R.string.mail_failed));
+                            return;
+                        }
                         mapsActivity.showMessage(responseApi.body().getMessage());
                         // Fields are cleared only when the error text is exactly "false", so any
                         // other value keeps the inputs for a retry.

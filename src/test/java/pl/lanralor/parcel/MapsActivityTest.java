@@ -26,6 +26,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -150,6 +151,9 @@ public class MapsActivityTest {
         assertEquals("101/2", prefs.getString("sel_dz", null));
         assertEquals("126101_1.0001.101/2", prefs.getString("parcel", null));
         assertTrue(screen.activity.map.polygons.contains(screen.activity.polygon));
+
+        MapScreen bad = MapScreen.open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://plotmap.example/?identifyParcel=126101_1")));
+        assertTrue(Waits.snackbarShows(bad.activity, app.getString(R.string.m440)));
     }
 
     @Test
@@ -266,6 +270,9 @@ public class MapsActivityTest {
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen.activity.isLoading);
         assertEquals(4, screen.activity.centerMarkers.size());
+        AndroidHost.phoneAt(-33.8568, 151.2153, 3f);
+        assertEquals(View.GONE, screen.activity.progressBar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         LatLng corner = screen.activity.latLngs.get(0);
         screen.tap(corner.latitude, corner.longitude);
         AndroidHost.phoneAt(corner.latitude + 0.0002, corner.longitude + 0.0005, 3f);
@@ -293,9 +300,12 @@ public class MapsActivityTest {
 
     @Test
     public void aLayerSwitchedOnInTheDialogLiesOverTheMapWithItsTransparency() {
+        prefs.edit().putBoolean("addBDL0legend", true).commit();
         MapScreen screen = MapScreen.open().lookAt(50.06017, 19.9303, 17);
         screen.click(R.id.buttonLayers);
         AlertDialog layers = dialog();
+        assertTrue(shadowOf((WebView) layers.findViewById(R.id.bdl_legend_web_view0)).getLastLoadedUrl()
+                .endsWith("WMSServer?request=GetLegendGraphic&version=1.3.0&format=image/png&layer=0"));
         ((CheckBox) layers.findViewById(R.id.radio_egib)).performClick();
         ((SeekBar) layers.findViewById(R.id.radio_egib_seek)).setProgress(40);
         press(layers, DialogInterface.BUTTON_POSITIVE);
@@ -363,8 +373,23 @@ public class MapsActivityTest {
         assertTrue(serverGot("backup"));
     }
 
+    /** A camera's JPEG in the pictures folder, with these EXIF GPS rationals or none. */
+    private File photo(String name, String lat, String lon) throws Exception {
+        File f = new File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), name);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
+        if (lat != null) {
+            android.media.ExifInterface exif = new android.media.ExifInterface(f.getAbsolutePath());
+            exif.setAttribute(android.media.ExifInterface.TAG_GPS_LATITUDE, lat);
+            exif.setAttribute(android.media.ExifInterface.TAG_GPS_LONGITUDE, lon);
+            exif.saveAttributes();
+        }
+        return f;
+    }
+
     @Test
-    public void parcelsChosenInMyParcelsAreDrawnWithTheirTotalArea() {
+    public void parcelsChosenInMyParcelsAreDrawnWithTheirTotalArea() throws Exception {
+        File noGps = photo("126101_1.0001.101-1__a.jpg", null, null);
+        File withGps = photo("126101_1.0001.101-1__b.jpg", "50/1,3/1,3635900/100000", "19/1,55/1,4871900/100000");
         MapScreen screen = paidMapWithParcel();
         screen.click(R.id.buttonMyParcel);
         ShadowActivity.IntentForResult request = shadowOf(screen.activity).getNextStartedActivityForResult();
@@ -374,8 +399,17 @@ public class MapsActivityTest {
         myParcels.parcelList.layout(0, 0, 1000, 1000);
         ((CheckBox) myParcels.parcelList.getChildAt(0).findViewById(R.id.parcel_check)).performClick();
         myParcels.findViewById(R.id.show_parcels).performClick();
-        shadowOf(screen.activity).receiveResult(request.intent, shadowOf(myParcels).getResultCode(), shadowOf(myParcels).getResultIntent());
+        Intent chosen = shadowOf(myParcels).getResultIntent();
+        assertEquals(2, ((java.util.ArrayList<?>) chosen.getSerializableExtra("parcelsellistphoto")).size());
+        chosen.putExtra("parcelsellistphoto", new java.util.ArrayList<>(java.util.Arrays.asList(noGps, withGps)));
+        shadowOf(screen.activity).receiveResult(request.intent, shadowOf(myParcels).getResultCode(), chosen);
         assertEquals("126101_1.0001.101/1, ", prefs.getString("parcelsdb", null));
+        com.google.android.gms.maps.model.Marker photoMarker = null;
+        for (com.google.android.gms.maps.model.Marker m : screen.activity.map.markers) {
+            photoMarker = withGps.getName().equals(m.getTag()) ? m : photoMarker;
+        }
+        assertEquals(50.0601, photoMarker.getPosition().latitude, 1e-6);
+        assertEquals(19.9302, photoMarker.getPosition().longitude, 1e-6);
         assertEquals(1, screen.activity.map.polygons.size());
         assertEquals(5, screen.activity.polygon.getPoints().size());
         assertTrue(screen.activity.areaText.getText().toString().startsWith(app.getString(R.string.m97)));
@@ -404,10 +438,7 @@ public class MapsActivityTest {
         assertNotNull(shared.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    @Test
-    public void theSurveyorFormIsSentForAParcelInItsArea() {
-        MapScreen screen = paidMapWithParcel();
-        assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.surveyour).getVisibility());
+    private static void sendSurvey(MapScreen screen) {
         screen.click(R.id.surveyour);
         AlertDialog form = dialog();
         ((EditText) form.findViewById(R.id.survteryt)).setText("126101_1.0001.101/1");
@@ -416,6 +447,18 @@ public class MapsActivityTest {
         ((CheckBox) form.findViewById(R.id.z5)).setChecked(true);
         ((CheckBox) form.findViewById(R.id.checksurv)).setChecked(true);
         press(form, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void theSurveyorFormIsSentForAParcelInItsArea() {
+        MapScreen screen = paidMapWithParcel();
+        assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.surveyour).getVisibility());
+        StubServer.unavailable = true;
+        sendSurvey(screen);
+        assertTrue(Waits.snackbarShows(screen.activity, app.getString(R.string.mail_failed)));
+        assertEquals("126101_1.0001.101/1", screen.activity.fileName);
+        StubServer.unavailable = false;
+        sendSurvey(screen);
         assertTrue(Waits.snackbarShows(screen.activity, "Zapytanie o usługę dla działki 126101_1.0001.101/1 zostało wysłane."));
         assertNull(screen.activity.fileName);
     }
@@ -496,11 +539,11 @@ public class MapsActivityTest {
         MapScreen screen = paidMapWithParcel();
         float before = screen.activity.map.getCameraPosition().zoom;
         screen.press(R.string.btn_zoom_out);
-        assertTrue(screen.activity.map.getCameraPosition().zoom < before);
+        assertEquals(before - 1, screen.activity.map.getCameraPosition().zoom, 1e-6);
         assertEquals(screen.activity.centroid.getPoint_b(), screen.activity.map.getCameraPosition().target.latitude, 1e-9);
         float out = screen.activity.map.getCameraPosition().zoom;
         screen.press(R.string.btn_zoom_in);
-        assertTrue(screen.activity.map.getCameraPosition().zoom > out);
+        assertEquals(out + 1, screen.activity.map.getCameraPosition().zoom, 1e-6);
     }
 
     @Test

@@ -217,19 +217,23 @@ public class PhotosArrowScannerTest {
         assertEquals("Błąd pomiaru: 5.0 m", ((TextView) arrow.findViewById(R.id.maccuracys)).getText().toString());
     }
 
-    @Test
-    public void aScannedAppCodeOpensTheParcelOnTheMap() throws Exception {
-        ScanerCodeActivity scanner = Robolectric.buildActivity(ScanerCodeActivity.class).setup().get();
-        String link = "https://plotmap.example/?identifyParcel=126101_1.0001.101/1";
-        BitMatrix matrix = new MultiFormatWriter().encode(link, BarcodeFormat.QR_CODE, 300, 300);
+    private static Bitmap qrFrame(String text) throws Exception {
+        BitMatrix matrix = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         Bitmap frame = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 300; y++) {
             for (int x = 0; x < 300; x++) {
                 frame.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
+        return frame;
+    }
+
+    @Test
+    public void aScannedAppCodeOpensTheParcelOnTheMap() throws Exception {
+        ScanerCodeActivity scanner = Robolectric.buildActivity(ScanerCodeActivity.class).setup().get();
+        String link = "https://plotmap.example/?identifyParcel=126101_1.0001.101/1";
         CodeScanner codeScanner = scanner.codeScanner;
-        assertTrue(codeScanner.onFrame(frame));
+        assertTrue(codeScanner.onFrame(qrFrame(link)));
         shadowOf(Looper.getMainLooper()).idle();
         Intent open = shadowOf(scanner).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
@@ -238,5 +242,11 @@ public class PhotosArrowScannerTest {
         assertNotNull(target);
         assertEquals("pl.lanralor.parcel.MapsActivity", target.activityInfo.name);
         assertEquals(ActivityInfo.LAUNCH_MULTIPLE, target.activityInfo.launchMode);
+
+        // a code that no app opens is shown
+        shadowOf(app).checkActivities(true);
+        assertTrue(codeScanner.onFrame(qrFrame("Dzialka 101/1")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Dzialka 101/1", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -38,6 +38,14 @@ public class SplashScreenTest {
     }
 
     @Test
+    public void aFailedConfigFetchStillLeadsToTheWelcome() {
+        RemoteConfigServer.unreachable();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Waits.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aRequiredUpdateStopsTheStartAndLeadsToTheStore() {
         RemoteConfigServer.publish("ifupdate", "true");
         RemoteConfigServer.publish("version", "9.9");

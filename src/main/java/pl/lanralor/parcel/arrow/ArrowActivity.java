@@ -120,10 +120,10 @@ public class ArrowActivity extends AppCompatActivity implements  SensorEventList
                     @Override
 
                     public void onNext(@NonNull TrackPoint tp) {
-                        // Fixes that arrive before the tracker is ready, or with a non-positive
-                        // raw position, are dropped without changing the display.
+                        // Fixes that arrive before the tracker is ready, or with a zero raw
+                        // position, are dropped without changing the display.
                         if (locationTracker.ready) {
-                            if (tp.positionX > 0 && tp.positionY > 0) {
+                            if (tp.positionX != 0 && tp.positionY != 0) {
 
                                 if (prefs.getString("location_type", "0").equals("0")) {
                                     // With network tracking the accuracy value is carried in the

@@ -1,6 +1,6 @@
 package com.google.firebase.remoteconfig;
 
-/** Test-only: the values the Remote Config stand-in's server publishes. */
+/** Test-only: the values the Remote Config stand-in's server publishes, and whether it can be reached. */
 public final class RemoteConfigServer {
     private RemoteConfigServer() {
     }
@@ -11,5 +11,10 @@ public final class RemoteConfigServer {
 
     public static synchronized void clear() {
         FirebaseRemoteConfig.server.clear();
+        FirebaseRemoteConfig.reachable = true;
+    }
+
+    public static synchronized void unreachable() {
+        FirebaseRemoteConfig.reachable = false;
     }
 }
