@@ -33,6 +33,7 @@ public final class StandardResOrthoCallback implements Callback<ResponseBody> {
     @Override
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
         int i = ReportActivity.ZERO;
+        this.activity.progressView.setVisibility(View.GONE);
         this.activity.showSnackbar("Błąd w pobieraniu ortofotomapy");
 
         // Built by plain concatenation, so the folder_tmp value needs a trailing separator.
@@ -45,45 +46,47 @@ public final class StandardResOrthoCallback implements Callback<ResponseBody> {
     public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         final ReportActivity reportActivity = activity;
         ResponseBody body = response.body();
-        // If reading the body throws, this empty array is what gets written.
+        // An error status comes without a body: the download failed.
+        if (body == null) {
+            onFailure(call, null);
+            return;
+        }
         byte[] bytes = new byte[0];
         try {
             bytes = body.bytes();
         } catch (IOException e) {
-            int i = ReportActivity.ZERO;
-            reportActivity.showSnackbar("Błąd w pobieraniu ortofotomapy");
+            onFailure(call, e);
+            return;
         }
         try {
+            File f2 = new File(reportActivity.prefs.getString("folder_tmp", "nic") + "orto_standard_res_infodzialka.tiff");
+            if (f2.exists()) {
+                f2.delete();
+            }
+            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f2));
             try {
-                File f2 = new File(reportActivity.prefs.getString("folder_tmp", "nic") + "orto_standard_res_infodzialka.tiff");
-                if (f2.exists()) {
-                    f2.delete();
-                }
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f2));
                 bos.write(bytes);
                 bos.flush();
+            } finally {
                 bos.close();
-
-            } catch (Exception e) {
-                int i = ReportActivity.ZERO;
-                reportActivity.showSnackbar("Błąd w pobieraniu ortofotomapy");
             }
-        } finally {
-            // Reached even after a read or write error, so the progress view always hides and the
-            // chooser always opens.
-            reportActivity.progressView.setVisibility(View.GONE);
-            File outputFile = new File(reportActivity.getApplicationContext().getCacheDir(), "out_pliki");
-            File file = new File(outputFile, "orto_standard_res_infodzialka.tiff");
-
-            Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("image/*");
-            //put file string as stream output extra
-            intent.putExtra(Intent.EXTRA_STREAM,
-                    FileProvider.getUriForFile(
-                            reportActivity.getApplicationContext(), "pl.lanralor.parcel.provider",
-                            file));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            reportActivity.startActivity(Intent.createChooser(intent, "Udostępnij przez"), null);
+        } catch (Exception e) {
+            // A failed read or write removes the file and offers nothing to share.
+            onFailure(call, e);
+            return;
         }
+        reportActivity.progressView.setVisibility(View.GONE);
+        File outputFile = new File(reportActivity.getApplicationContext().getCacheDir(), "out_pliki");
+        File file = new File(outputFile, "orto_standard_res_infodzialka.tiff");
+
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        //put file string as stream output extra
+        intent.putExtra(Intent.EXTRA_STREAM,
+                FileProvider.getUriForFile(
+                        reportActivity.getApplicationContext(), "pl.lanralor.parcel.provider",
+                        file));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        reportActivity.startActivity(Intent.createChooser(intent, "Udostępnij przez"), null);
     }
 }

@@ -136,26 +136,26 @@ public class ReportActivity extends AppCompatActivity {
 
                 RadioButton metr = dialogLayout.findViewById(R.id.metr);
                 metr.setOnClickListener(view -> {
-                    mapWidth = mapWidth * 1;
-                    mapHeight = mapHeight * 1;
+                    mapWidth = getIntent().getIntExtra("width", 1000) * 1;
+                    mapHeight = getIntent().getIntExtra("height", 1000) * 1;
                 });
 
                 RadioButton dwadziescia = dialogLayout.findViewById(R.id.dwadziescia);
                 dwadziescia.setOnClickListener(view -> {
-                    mapWidth = mapWidth * 5;
-                    mapHeight = mapHeight * 5;
+                    mapWidth = getIntent().getIntExtra("width", 1000) * 5;
+                    mapHeight = getIntent().getIntExtra("height", 1000) * 5;
                 });
 
                 RadioButton dziesiec = dialogLayout.findViewById(R.id.dziesiec);
                 dziesiec.setOnClickListener(view -> {
-                    mapWidth = mapWidth * 10;
-                    mapHeight = mapHeight * 10;
+                    mapWidth = getIntent().getIntExtra("width", 1000) * 10;
+                    mapHeight = getIntent().getIntExtra("height", 1000) * 10;
                 });
 
                 RadioButton piec = dialogLayout.findViewById(R.id.piec);
                 piec.setOnClickListener(view -> {
-                    mapWidth = mapWidth * 20;
-                    mapHeight = mapHeight * 20;
+                    mapWidth = getIntent().getIntExtra("width", 1000) * 20;
+                    mapHeight = getIntent().getIntExtra("height", 1000) * 20;
                 });
 
                 alertHelp.setPositiveButton(R.string.m443, (dialog, which) -> {
@@ -203,26 +203,26 @@ public class ReportActivity extends AppCompatActivity {
 
                 RadioButton metr = dialogLayout.findViewById(R.id.metr);
                 metr.setOnClickListener(view -> {
-                    mapWidth = mapWidth * 1;
-                    mapHeight = mapHeight * 1;
+                    mapWidth = getIntent().getIntExtra("width", 1000) * 1;
+                    mapHeight = getIntent().getIntExtra("height", 1000) * 1;
                 });
 
                 RadioButton dwadziescia = dialogLayout.findViewById(R.id.dwadziescia);
                 dwadziescia.setOnClickListener(view -> {
-                    mapWidth = mapWidth * 5;
-                    mapHeight = mapHeight * 5;
+                    mapWidth = getIntent().getIntExtra("width", 1000) * 5;
+                    mapHeight = getIntent().getIntExtra("height", 1000) * 5;
                 });
 
                 RadioButton dziesiec = dialogLayout.findViewById(R.id.dziesiec);
                 dziesiec.setOnClickListener(view -> {
-                    mapWidth = mapWidth * 10;
-                    mapHeight = mapHeight * 10;
+                    mapWidth = getIntent().getIntExtra("width", 1000) * 10;
+                    mapHeight = getIntent().getIntExtra("height", 1000) * 10;
                 });
 
                 RadioButton piec = dialogLayout.findViewById(R.id.piec);
                 piec.setOnClickListener(view -> {
-                    mapWidth = mapWidth * 20;
-                    mapHeight = mapHeight * 20;
+                    mapWidth = getIntent().getIntExtra("width", 1000) * 20;
+                    mapHeight = getIntent().getIntExtra("height", 1000) * 20;
                 });
 
                 alertHelp.setPositiveButton(R.string.m443, (dialog, which) -> {
@@ -772,7 +772,7 @@ public class ReportActivity extends AppCompatActivity {
 
             InputStreamReader streamReader;
             BufferedReader reader;
-            HttpURLConnection con;
+            HttpURLConnection con = null;
             StringBuilder buffer;
             String line;
 
@@ -822,6 +822,11 @@ public class ReportActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 result = null;
+            } finally {
+                // Closes the stream on the error paths too.
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return result;
         }
@@ -1184,8 +1189,9 @@ public class ReportActivity extends AppCompatActivity {
 
             }
 
-            if (coordSystemName != null) {
-                html += TextUtils.htmlEncode(coordSystemName);
+            // the local plan section read from the parcel page
+            if (nr != null) {
+                html += nr;
             }
             Date today = new Date();
             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());

@@ -1,6 +1,7 @@
 package pl.lanralor.parcel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,8 @@ public class ReportActivityTest {
         assertTrue(activity.html.contains("Grupa rejestrowa") || activity.html.contains("Oznaczenie użytku: <b>B"));
         assertTrue(activity.html.contains("data:image/bmp;base64,"));
         assertTrue(activity.html.contains("EPSG 2178 (PUWG2000 strefa 7)"));
+        assertTrue(activity.html.contains("<strong>Dane z MPZP:</strong>"));
+        assertTrue(activity.html.contains("MPZP Czarnowiejska - MW/U zabudowa mieszkaniowo-usługowa"));
 
         // First vertex in EPSG:2178 as PROJ gives it: 5547642.1750, 7423387.7372.
         String[] first = new String(Files.readAllBytes(new File(folder, "out_infodzialka.txt").toPath())).split("\n")[0].split(" ");
@@ -117,6 +120,7 @@ public class ReportActivityTest {
         ReportActivity activity = open();
         activity.findViewById(R.id.fabTiffSd).performClick();
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.dziesiec)).performClick();
         ((RadioButton) dialog.findViewById(R.id.dwadziescia)).performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File tiff = new File(folder, "orto_standard_res_infodzialka.tiff");
@@ -126,6 +130,17 @@ public class ReportActivityTest {
         int ifd = header.getInt(4);
         assertEquals(43 * 5, header.getInt(ifd + 2 + 8));
         assertEquals(39 * 5, header.getInt(ifd + 2 + 12 + 8));
+
+        // the orthophoto service answers with an error status: nothing is offered to share
+        shadowOf(activity).getNextStartedActivity();
+        StubServer.unavailable = true;
+        activity.findViewById(R.id.fabTiffSd).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until(() -> activity.progressView.getVisibility() == android.view.View.GONE);
+        assertTrue(Waits.snackbarShows(activity, "Błąd w pobieraniu ortofotomapy"));
+        assertFalse(tiff.exists());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        StubServer.unavailable = false;
 
         prefs.edit().putString("id_type_coordin", "4").commit();
         ReportActivity in1992 = open();

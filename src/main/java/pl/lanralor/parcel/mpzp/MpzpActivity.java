@@ -53,6 +53,7 @@ public class MpzpActivity extends AppCompatActivity {
             snackbar.setTextMaxLines(90);
             snackbar.setBackgroundTint(getColor(R.color.button));
             snackbar.show();
+            progressBar.setVisibility(View.GONE);
         }
         FloatingActionButton fab = findViewById(R.id.more);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -107,10 +108,11 @@ public class MpzpActivity extends AppCompatActivity {
             String inputStr = null;
             String myString = null;
             StringBuilder sb = null;
+            HttpURLConnection con = null;
             try{
                 URL url3 = new URL(url);
 
-                HttpURLConnection con = (HttpURLConnection) url3.openConnection();
+                con = (HttpURLConnection) url3.openConnection();
                 con.setRequestMethod("GET");
                 con.setReadTimeout(6000);
                 con.setConnectTimeout(19000);
@@ -127,6 +129,11 @@ public class MpzpActivity extends AppCompatActivity {
                 con.disconnect();
             }catch(IOException e){
                 e.printStackTrace();
+            } finally {
+                // Closes the stream on the error paths too.
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return myString;
         }
