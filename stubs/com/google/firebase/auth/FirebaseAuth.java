@@ -1,9 +1,10 @@
 // Stand-in for Firebase Auth (com.google.firebase.auth), whose sign-in service cannot be had here: accounts
-// live in memory for the run. See README, "Stand-ins".
+// live in memory for the run; deleting one needs a sign-in of the last five minutes. See README, "Stand-ins".
 package com.google.firebase.auth;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -25,6 +26,8 @@ public final class FirebaseAuth {
     final List<AuthStateListener> listeners = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private FirebaseUser current;
+    /** When the current user signed in, on the SystemClock.elapsedRealtime clock. */
+    private long signedInAt;
 
     private FirebaseAuth() {
     }
@@ -52,6 +55,7 @@ public final class FirebaseAuth {
     }
 
     private Task<AuthResult> signedIn(FirebaseUser user) {
+        signedInAt = SystemClock.elapsedRealtime();
         setCurrent(user);
         return Tasks.forResult(() -> user);
     }
@@ -102,6 +106,9 @@ public final class FirebaseAuth {
     }
 
     Task<Void> delete(FirebaseUser user) {
+        if (SystemClock.elapsedRealtime() - signedInAt > 5 * 60 * 1000) {
+            return Tasks.forException(new IllegalStateException("This operation is sensitive and requires recent authentication."));
+        }
         accounts.remove(key(user.email));
         if (user == current) {
             setCurrent(null);

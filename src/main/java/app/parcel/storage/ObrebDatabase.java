@@ -54,6 +54,7 @@ public final class ObrebDatabase extends SQLiteOpenHelper {
             } while (cur.moveToNext());
         }
         // The database is closed after each lookup, so the next call opens it again.
+        cur.close();
         db.close();
         return archivedPositionsList;
     }

@@ -112,6 +112,7 @@ public final class ParcelDatabase extends SQLiteOpenHelper {
             values.put("created_at", new Date().getTime());
             db_m.insert("infodzialka", null, values);
         }
+        cur.close();
     }
 
     /**
@@ -243,10 +244,11 @@ public final class ParcelDatabase extends SQLiteOpenHelper {
                     re.setCustomerDescription(contact.getCustomerDescription());
 
                 } else {
-                    // This is a running pairwise mean, not a true average: for B values 10, 20, 40
-                    // it gives ((10+20)/2+40)/2 = 27.5, not 23.33, and later parcels weigh more.
-                    re.setCentroldB((re.getCentroldB() + contact.getCentroldB()) / (float) 2.0);
-                    re.setCentroldL((re.getCentroldL() + contact.getCentroldL()) / (float) 2.0);
+                    // The mean of all checked centroids so far, each parcel weighing the same: for
+                    // B values 10, 20, 40 it gives 23.33.
+                    int n = parcelList.size();
+                    re.setCentroldB((re.getCentroldB() * (n - 1) + contact.getCentroldB()) / n);
+                    re.setCentroldL((re.getCentroldL() * (n - 1) + contact.getCentroldL()) / n);
                     // Area and price are summed, while teryt and sel_dz are joined with ", ": for
                     // teryt values "A" and "B" the list becomes "A, B".
                     re.setArea(re.getArea() + contact.getArea());
@@ -258,6 +260,7 @@ public final class ParcelDatabase extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return re;
     }
 
@@ -300,6 +303,7 @@ public final class ParcelDatabase extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return parcelList;
     }
 }

@@ -2,6 +2,7 @@ package pl.lanralor.parcel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +141,12 @@ public class AccountsBillingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SelectSignInActivity.class.getName(), shadowOf(signedOut.get()).getNextStartedActivity().getComponent().getClassName());
         signedOut.pause().stop().destroy();
+        // the chooser hands the e-mail sign-in's result on to the dashboard
+        SelectSignInActivity chooser = Robolectric.buildActivity(SelectSignInActivity.class).setup().get();
+        chooser.findViewById(R.id.signinemail).performClick();
+        Intent email = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(SignInWithEmailActivity.class.getName(), email.getComponent().getClassName());
+        assertTrue((email.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
 
         register("adam@example.com", "haslo1234", "Adam");
         FirebaseAuth.getInstance().signInWithEmailAndPassword("adam@example.com", "haslo1234");
@@ -151,7 +158,7 @@ public class AccountsBillingTest {
     }
 
     @Test
-    public void dashboardShowsTheCheckedParcelOfferAndManagesTheAccount() {
+    public void dashboardShowsTheCheckedParcelOfferAndManagesTheAccount() throws Exception {
         String databases = app.getDatabasePath("x").getParent() + "/";
         prefs.edit().putString("database_preference", databases).commit();
         Parcel p = new Parcel();
@@ -165,6 +172,10 @@ public class AccountsBillingTest {
         p.setPrice(50000);
         p.setCheckedParcel(1);
         new ParcelDatabase(app, databases + "myparcel.db").insertParcel(p);
+        // the pictures folder cannot be listed: the parcel is shown without photos
+        java.io.File pictures = app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        pictures.delete();
+        pictures.createNewFile();
         register("ala@example.com", "haslo1234", "Ala");
         Accounts.verify("ala@example.com");
         FirebaseAuth.getInstance().signInWithEmailAndPassword("ala@example.com", "haslo1234");
@@ -185,6 +196,15 @@ public class AccountsBillingTest {
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Alicja", FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
+
+        // deleting the account long after signing in is refused, and the user is told
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(6));
+        d.onOptionsItemSelected(new RoboMenuItem(R.id.action_2));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        snackbar(d, R.string.log18);
+        assertNotNull(Accounts.account("ala@example.com"));
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("ala@example.com", "haslo1234");
+        shadowOf(Looper.getMainLooper()).idle();
 
         d.onOptionsItemSelected(new RoboMenuItem(R.id.action_3));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

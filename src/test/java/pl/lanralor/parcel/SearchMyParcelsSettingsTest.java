@@ -2,6 +2,8 @@ package pl.lanralor.parcel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +12,26 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.util.Base64;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing.ApiClient;
+import app.parcel.storage.ParcelDatabase;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import pl.lanralor.parcel.help.HelpActivity;
@@ -188,6 +200,38 @@ public class SearchMyParcelsSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, deleting.parcels.size());
         assertFalse(photo.exists());
+    }
+
+    private InfoMyParcelActivity savedParcel(String teryt, String description) {
+        Parcel p = new Parcel();
+        p.setTeryt(teryt);
+        p.setSel_dz(teryt.substring(teryt.lastIndexOf('.') + 1));
+        p.setDescription(description);
+        p.setPointsBL("[]");
+        new ParcelDatabase(app, prefs.getString("database_preference", null) + "myparcel.db").insertParcel(p);
+        return Robolectric.buildActivity(InfoMyParcelActivity.class,
+                new Intent(app, InfoMyParcelActivity.class).putExtra("selectedteryt", teryt)).setup().get();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSavedParcelsReportIsAboutThatParcelAndSharesOnlyWhatItBuilt() throws Exception {
+        prefs.edit().putString("parcel", "146501_1.0001.12/3").commit();
+        InfoMyParcelActivity info = savedParcel("126101_1.0001.101/1", DESCRIPTION);
+        byte[] png = Base64.decode(info.rap.split("data:image/bmp;base64,")[1].split("\"")[0], Base64.DEFAULT);
+        Bitmap qr = BitmapFactory.decodeByteArray(png, 0, png.length);
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals("https://parcels.example/?identifyParcel=126101_1.0001.101/1", new QRCodeReader().decode(new BinaryBitmap(
+                new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+        // a parcel without boundary points still gets its KML
+        info.findViewById(R.id.fab2).performClick();
+        assertNotNull(shadowOf(info).getNextStartedActivity());
+
+        InfoMyParcelActivity unreadable = savedParcel("126101_1.0001.101/2", "Identyfikator działki:126101_1.0001.101/2");
+        assertTrue(Waits.snackbarShows(unreadable, "Nie udało się utworzyć raportu działki."));
+        unreadable.findViewById(R.id.fab1).performClick();
+        assertNull(shadowOf(unreadable).getNextStartedActivity());
     }
 
     @Test

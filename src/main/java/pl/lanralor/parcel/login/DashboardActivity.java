@@ -152,9 +152,9 @@ public class DashboardActivity extends AppCompatActivity {
       }
     });
     preferences = PreferenceManager.getDefaultSharedPreferences(this);
-    // When the preference is absent this is null, and string concatenation turns the file name
-    // into "nullmyparcel.db".
-    String databaseFile = preferences.getString("database_preference", null);
+    // When the preference is absent the bare file name opens the same file in the app's
+    // databases folder.
+    String databaseFile = preferences.getString("database_preference", "");
     database = new ParcelDatabase(this, databaseFile + "myparcel.db");
     mAuth = FirebaseAuth.getInstance();
     // Runs on every auth state change while the activity is resumed (registered in onResume,
@@ -238,9 +238,9 @@ public class DashboardActivity extends AppCompatActivity {
                 Context context = getApplication().getBaseContext();
                 File picDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 // listFiles returns null if the directory cannot be read, and getExternalFilesDir
-                // may return null when storage is unavailable.
-                File[] files = picDir.listFiles(new CacheNameFilter(teryt));
-                for (int j = 0; j < files.length; j++) {
+                // may return null when storage is unavailable: then there are no files.
+                File[] files = picDir == null ? null : picDir.listFiles(new CacheNameFilter(teryt));
+                for (int j = 0; files != null && j < files.length; j++) {
                 }
               }
             } else {
@@ -315,10 +315,10 @@ public class DashboardActivity extends AppCompatActivity {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                  // The deletion is not awaited; the snackbar appears right after the request has
-                  // been made.
-                  currentUser.delete();
-                  showSnackbar(DashboardActivity.this, getString(R.string.log14));
+                  // The snackbar tells whether the account was deleted, e.g. a deletion that needs
+                  // a recent sign-in fails.
+                  currentUser.delete().addOnCompleteListener(task -> showSnackbar(DashboardActivity.this,
+                      getString(task.isSuccessful() ? R.string.log14 : R.string.log18)));
                 }
               });
           // Replaces the negative button set above: with the same button the last listener wins.

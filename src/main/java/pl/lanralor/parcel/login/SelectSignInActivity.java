@@ -32,9 +32,9 @@ public class SelectSignInActivity extends AppCompatActivity
       {
         Intent intent = new Intent(SelectSignInActivity.this,
             SignInWithEmailActivity.class);
+        // The e-mail screen's result goes to whoever started this chooser.
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(intent);
-        // Finishing here makes the launcher receive RESULT_CANCELED, since no result was set, so
-        // the dashboard closes as well.
         finish();
       }
     });

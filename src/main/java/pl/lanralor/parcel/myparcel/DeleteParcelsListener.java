@@ -33,9 +33,10 @@ public final class DeleteParcelsListener implements DialogInterface.OnClickListe
                 String teryt = parcel.getTeryt();
                 File imgDirectory = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
-                File[] toBeDeleted = imgDirectory.listFiles(new CacheNameFilter(teryt));
+                // Without a readable pictures folder there are no images to delete.
+                File[] toBeDeleted = imgDirectory == null ? null : imgDirectory.listFiles(new CacheNameFilter(teryt));
                 List<File> toDelete = new ArrayList<>();
-                for (int index = 0; index < toBeDeleted.length; index++) {
+                for (int index = 0; toBeDeleted != null && index < toBeDeleted.length; index++) {
                     File file = toBeDeleted[index];
                     if (file.exists())
                         file.delete();

@@ -174,6 +174,7 @@ public class InfoMyParcelActivity extends AppCompatActivity {
         parcel.setCreated(cursor.getLong(cursor.getColumnIndex("created_at")));
         // is_checked is read as text and parsed, so a null or non-numeric value throws here.
         parcel.setCheckedParcel(Integer.parseInt(cursor.getString(cursor.getColumnIndex("is_checked"))));
+        cursor.close();
 
         selectedParcel = parcel;
 
@@ -521,9 +522,8 @@ public class InfoMyParcelActivity extends AppCompatActivity {
 
             rap = rap + "<br><br><strong>Skanuj w InfoDzia\u0142ka i nawiguj do dzia\u0142ki:</strong>";
 
-            // The QR payload uses the "parcel" preference, not selectedParcel, so it shows
-            // whatever parcel was stored there last.
-            String str = "https://parcels.example/?identifyParcel=" + prefs.getString("parcel", null);
+            // The QR payload is the parcel this report is about.
+            String str = "https://parcels.example/?identifyParcel=" + selectedParcel.getTeryt();
             // generating QR
             Bitmap bmp = createQrCode(str);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -666,9 +666,9 @@ public class InfoMyParcelActivity extends AppCompatActivity {
             webViewRaport.loadData(rap, "text/html; charset=UTF-8", null);
 
         } catch (Exception e) {
-            // On any failure the report is reduced to a short closing fragment, so the share
-            // buttons' "\n" check does not stop them.
-            rap = "</body></html>";
+            // On any failure the report is "\n", which the share buttons' check stops on.
+            rap = "\n";
+            showSnackbar("Nie udało się utworzyć raportu działki.");
         }
     }
 
@@ -778,8 +778,10 @@ public class InfoMyParcelActivity extends AppCompatActivity {
 
             }
             // zamkniecie wielokata pierwszym punktem
-            Point2 p1 = punkty.get(0);
-            points = points + p1.getPoint_l() + "," + p1.getPoint_b() + ",100" + "\n";
+            if (!punkty.isEmpty()) {
+                Point2 p1 = punkty.get(0);
+                points = points + p1.getPoint_l() + "," + p1.getPoint_b() + ",100" + "\n";
+            }
             points = points + "</coordinates>\n" +
                     "</LinearRing>\n" +
                     "</outerBoundaryIs>\n" +
