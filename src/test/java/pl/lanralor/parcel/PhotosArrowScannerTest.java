@@ -141,6 +141,10 @@ public class PhotosArrowScannerTest {
         Intent send = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals(2, send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        ListPhotoActivity all = Robolectric.buildActivity(ListPhotoActivity.class).setup().get();
+        all.findViewById(R.id.sharephotolist).performClick();
+        Intent sendAll = shadowOf(all).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(3, sendAll.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         list.findViewById(R.id.photo_camera).performClick();
@@ -207,14 +211,21 @@ public class PhotosArrowScannerTest {
     public void arrowShowsDistanceAndDirectionToThePointFromTrackedPositions() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("location_type", "0").commit();
         TrackPoint target = new TrackPoint(50.06, 19.93, 0);
-        ArrowActivity arrow = Robolectric.buildActivity(ArrowActivity.class,
-                new Intent(app, ArrowActivity.class).putExtra("clicedPoint", target)).setup().get();
+        org.robolectric.android.controller.ActivityController<ArrowActivity> screen = Robolectric.buildActivity(ArrowActivity.class,
+                new Intent(app, ArrowActivity.class).putExtra("clicedPoint", target)).setup();
+        ArrowActivity arrow = screen.get();
         AndroidHost.phoneAt(50.061, 19.9315, 5f);
         // PROJ: the position is at X 244164.1476, Y 566652.8524; the point at X 244051.6609, Y 566546.9060.
         assertEquals("Odległość  154.52 m", ((TextView) arrow.findViewById(R.id.textDistanceToDestination)).getText().toString());
         assertEquals("Na południe: 112.49 m", ((TextView) arrow.findViewById(R.id.textDx)).getText().toString());
         assertEquals("Na zachód: 105.95 m", ((TextView) arrow.findViewById(R.id.textDy)).getText().toString());
         assertEquals("Błąd pomiaru: 5.0 m", ((TextView) arrow.findViewById(R.id.maccuracys)).getText().toString());
+
+        // a closed arrow screen no longer follows the position
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        AndroidHost.phoneAt(50.07, 19.94, 5f);
+        assertEquals("Odległość  154.52 m", ((TextView) arrow.findViewById(R.id.textDistanceToDestination)).getText().toString());
     }
 
     private static Bitmap qrFrame(String text) throws Exception {

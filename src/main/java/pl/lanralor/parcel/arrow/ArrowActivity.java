@@ -46,10 +46,12 @@ public class ArrowActivity extends AppCompatActivity implements  SensorEventList
     public final DecimalFormat distanceFormat = new DecimalFormat("#0.00");
 
     /**
-     * Bearing to the target in degrees, 0..360, set by the position subscriber. 0 means not yet
+     * Bearing to the target in degrees, 0..360, set by the position subscriber. NaN means not yet
      * computed, so onSensorChanged then leaves the arrow unrotated.
      */
-    public float bearing = 0;
+    public float bearing = Float.NaN;
+    /** The subscription to the tracker's fixes, released when the screen goes. */
+    public Disposable subscription;
     public double distance = 0;
 
     public double targetX;
@@ -105,8 +107,7 @@ public class ArrowActivity extends AppCompatActivity implements  SensorEventList
             locationTracker.startExternal(this, prefs.getString("id_type_coordin", "4"));
         }
 
-        // The subscription is never disposed (onSubscribe ignores the Disposable), so it lives
-        // past this activity.
+        // The subscription is disposed in onDestroy.
         locationTracker.updates
 
                 .subscribe(new Observer<TrackPoint>() {
@@ -114,7 +115,7 @@ public class ArrowActivity extends AppCompatActivity implements  SensorEventList
                     @Override
 
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        subscription = d;
                     }
 
                     @Override
@@ -216,7 +217,8 @@ public class ArrowActivity extends AppCompatActivity implements  SensorEventList
                                     // atan gives -90..90 degrees; the quadrant tests below extend
                                     // it to a full circle. Example: dxf = -10, dyf = 10 gives
                                     // atan(-1) = -45, plus 180 = 135. When dxf and dyf are both
-                                    // zero the division gives NaN, and no case below catches it.
+                                    // zero the division gives NaN: no bearing, the arrow is not
+                                    // turned.
                                     double bearing = Math.atan(dyf / dxf) / Math.PI;
                                     bearra = bearing * 180;
 
@@ -275,6 +277,12 @@ public class ArrowActivity extends AppCompatActivity implements  SensorEventList
     }
 
     @Override
+    public void onDestroy() {
+        subscription.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // The sensor is only listened to between onResume and onPause, so there are no compass
@@ -293,7 +301,7 @@ public class ArrowActivity extends AppCompatActivity implements  SensorEventList
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        if (bearing != 0) {
+        if (!Float.isNaN(bearing)) {
             // Subtracts the device azimuth from the target bearing so the arrow keeps pointing at
             // the target as the phone turns. The extra -360 only changes the angle by a full turn.
             // Example: bearing 90, azimuth 30 gives -300, which is the same as 60.

@@ -150,7 +150,10 @@ public class CameraActivity extends AppCompatActivity {
                         ostream.close();
                         finish();
                     } catch (Exception e) {
+                        // Nothing was saved: no EXIF either, and the user is told.
                         e.printStackTrace();
+                        showSnackbar("Nie udało się zapisać zdjęcia.");
+                        return;
                     }
 
                     // EXIF is written after the JPEG is saved, because saving the bitmap would

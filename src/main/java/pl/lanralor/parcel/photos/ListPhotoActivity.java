@@ -74,9 +74,8 @@ public class ListPhotoActivity extends AppCompatActivity {
                 photoFiles = getApplication().getBaseContext()
                         .getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles(new FilenameFilter() {
                     public boolean accept(File dir, String name) {
-                        // Throws if no parcel was selected, because this share is only meant for a
-                        // single parcel's photos.
-                        return name.startsWith(selectedParcel.getTeryt().replace("/", "-"));
+                        // Without a selected parcel the list shows, and this shares, every photo.
+                        return selectedParcel == null || name.startsWith(selectedParcel.getTeryt().replace("/", "-"));
                     }
                 });
 
