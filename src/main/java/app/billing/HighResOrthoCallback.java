@@ -50,7 +50,7 @@ public final class HighResOrthoCallback implements Callback<ResponseBody> {
             onFailure(call, null);
             return;
         }
-        byte[] bytes = new byte[0];
+        byte[] bytes;
         try {
             bytes = body.bytes();
         } catch (IOException e) {

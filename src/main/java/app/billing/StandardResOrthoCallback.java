@@ -51,7 +51,7 @@ public final class StandardResOrthoCallback implements Callback<ResponseBody> {
             onFailure(call, null);
             return;
         }
-        byte[] bytes = new byte[0];
+        byte[] bytes;
         try {
             bytes = body.bytes();
         } catch (IOException e) {

@@ -6518,12 +6518,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 String body = stringBuilder.toString();
                 reader.close();
                 inputStreamReader.close();
-                urlConnection.disconnect();
                 result = body;
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                // Closes the stream on the error paths too.
+                // Closes the connection whichever way the reading ended.
                 if (urlConnection != null) {
                     urlConnection.disconnect();
                 }
@@ -6801,12 +6800,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 // 52.2))" becomes "21.0 52.1,21.1 52.2".
                 bufferedReader.close();
                 isr.close();
-                conn.disconnect();
                 finalJson = text;
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                // Closes the stream on the error paths too.
+                // Closes the connection whichever way the reading ended.
                 if (conn != null) {
                     conn.disconnect();
                 }
@@ -7065,12 +7063,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 String text = stringBuilder.toString();
                 bufferedReader.close();
                 isr.close();
-                conn.disconnect();
                 finalJson = text;
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                // Closes the stream on the error paths too.
+                // Closes the connection whichever way the reading ended.
                 if (conn != null) {
                     conn.disconnect();
                 }
@@ -7172,12 +7169,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 String text = stringBuilder.toString();
                 bufferedReader.close();
                 isr.close();
-                conn.disconnect();
                 finalJson = text;
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                // Closes the stream on the error paths too.
+                // Closes the connection whichever way the reading ended.
                 if (conn != null) {
                     conn.disconnect();
                 }

@@ -812,7 +812,6 @@ public class ReportActivity extends AppCompatActivity {
 
                     reader.close();
                     streamReader.close();
-                    con.disconnect();
 
                     result = info;
 
@@ -823,7 +822,7 @@ public class ReportActivity extends AppCompatActivity {
                 e.printStackTrace();
                 result = null;
             } finally {
-                // Closes the stream on the error paths too.
+                // Closes the connection whichever way the reading ended.
                 if (con != null) {
                     con.disconnect();
                 }

@@ -126,11 +126,10 @@ public class MpzpActivity extends AppCompatActivity {
                 myString = sb.toString().replace("<input type=\"button\" onclick=\"window.location=window.location+'&print';\" value=\"Zapisz informacje do pliku PDF\"/>", ""); //konwersja do string
                 br.close();
                 is.close();
-                con.disconnect();
             }catch(IOException e){
                 e.printStackTrace();
             } finally {
-                // Closes the stream on the error paths too.
+                // Closes the connection whichever way the reading ended.
                 if (con != null) {
                     con.disconnect();
                 }
