@@ -21,7 +21,7 @@ public final class BillingStartListener implements BillingClientStateListener {
 
     @Override
     public final void onBillingSetupFinished(@NotNull BillingResult billingResult) {
-        activity.areaEnabled = false;
+        activity.premiumActive = false;
         activity.billingClient.queryPurchasesAsync(
                 BillingClient.SkuType.INAPP,
                 new PurchaseQueryListener(activity, productId, origin)

@@ -66,11 +66,11 @@ public final class ElevationMarkerCallback implements Callback<String> {
                             e2.putString("id_type_coordin", "4");
                             e2.commit();
                         }
-                        if (activity.lastMarker2 != null) {
-                            activity.lastMarker2.remove();
+                        if (activity.heightDifferenceMarker != null) {
+                            activity.heightDifferenceMarker.remove();
                         }
                         String title = activity.buildDistanceLabel(otherX, otherY, pointX, pointY, coordType, elevationText);
-                        activity.lastMarker2 = activity.map.addMarker(new MarkerOptions().position(new LatLng((otherX + pointX) / 2, (otherY + pointY) / 2)).icon(activity.createOrangeLabelIcon(title)));
+                        activity.heightDifferenceMarker = activity.map.addMarker(new MarkerOptions().position(new LatLng((otherX + pointX) / 2, (otherY + pointY) / 2)).icon(activity.createOrangeLabelIcon(title)));
                     }
 
                     @Override

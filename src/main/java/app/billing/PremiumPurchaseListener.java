@@ -55,7 +55,7 @@ public final class PremiumPurchaseListener implements com.android.billingclient.
                                 if (o.getSkus().get(g).equals(sku)) {
                                     if (o.getPurchaseState() == 1 && o.isAcknowledged()) {
                                         // ...daj dostęp do premium...
-                                        activity.areaEnabled = true;
+                                        activity.premiumActive = true;
                                         final SharedPreferences.Editor prefsEditor2 = activity.prefs.edit();
                                         if (o.isAutoRenewing()) {
 
@@ -102,7 +102,7 @@ public final class PremiumPurchaseListener implements com.android.billingclient.
                                             activity.updateBounds(activity.latLngs);
                                             Intent intent = new Intent(activity, MyParcelActivity.class);
 
-                                            intent.putExtra("rap", activity.parcelId);
+                                            intent.putExtra("rap", activity.parcelDescription);
                                             intent.putExtra("uklad", activity.epsgCode);
                                             intent.putExtra("width", activity.gridRows);
                                             intent.putExtra("height", activity.gridCols);
@@ -148,10 +148,10 @@ public final class PremiumPurchaseListener implements com.android.billingclient.
                                         }
                                         if (destination.equals("ReportActivity")) {
                                             if (destination.equals("Navi")) {
-                                                activity.areaEnabled = true;
+                                                activity.premiumActive = true;
 
                                                 if (activity.isNetworkAvailable()) {
-                                                    if (activity.parcelId != null) {
+                                                    if (activity.parcelDescription != null) {
                                                         Uri gmmIntentUri = Uri.parse("google.navigation:q=" + activity.lastLatLng.latitude + "," + activity.lastLatLng.longitude);
                                                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                                                         mapIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -166,9 +166,9 @@ public final class PremiumPurchaseListener implements com.android.billingclient.
 
                                             }
                                             if (destination.equals("StreetView")) {
-                                                activity.areaEnabled = true;
+                                                activity.premiumActive = true;
                                                 if (activity.isNetworkAvailable()) {
-                                                    if (activity.parcelId == null) {
+                                                    if (activity.parcelDescription == null) {
                                                         activity.showError(activity.getString(R.string.m95));
                                                     } else {
                                                         try {
@@ -223,21 +223,21 @@ public final class PremiumPurchaseListener implements com.android.billingclient.
                                             activity.updateBounds(activity.latLngs);
                                             Intent intent = new Intent(activity, ReportActivity.class);
 
-                                            intent.putExtra("rap", activity.parcelId);
+                                            intent.putExtra("rap", activity.parcelDescription);
                                             intent.putExtra("uklad", activity.epsgCode);
                                             intent.putExtra("width", activity.gridRows);
                                             intent.putExtra("height", activity.gridCols);
                                             intent.putExtra("box", activity.bboxString);
                                             intent.putParcelableArrayListExtra("triang", activity.points);
                                             intent.putParcelableArrayListExtra("trianggr", activity.pointCache);
-                                            prefsEditor2.putString("parcel_description", activity.parcelId);
+                                            prefsEditor2.putString("parcel_description", activity.parcelDescription);
                                             prefsEditor2.commit();
                                             activity.startActivityForResult(intent, 1);
                                         }
                                         if (destination.equals("MapsActivity")) {
 
                                         }
-                                    } else if (activity.areaEnabled != true) {
+                                    } else if (activity.premiumActive != true) {
                                         // ...nie ma premium...
                                         final SharedPreferences.Editor prefsEditor2 = activity.prefs.edit();
                                         prefsEditor2.putBoolean("premium", false);
@@ -257,7 +257,7 @@ public final class PremiumPurchaseListener implements com.android.billingclient.
                     }
                 } else {
                     // ...nie ma premium...
-                    if (activity.areaEnabled != true) {
+                    if (activity.premiumActive != true) {
                         activity.startActivity(new Intent(activity, BillingMainActivity.class));
                     }
 

@@ -55,7 +55,7 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
                         String sku = purchase.getSkus().get(i);
                         if (sku.equals(productId)) {
                             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && purchase.isAcknowledged()) {
-                                activity.areaEnabled = true;
+                                activity.premiumActive = true;
                                 SharedPreferences.Editor editor = activity.prefs.edit();
                                 editor.putBoolean("premium", true);
                                 editor.putString("premiuminfo", activity.getString(R.string.m372) + activity.getString(R.string.m374) +
@@ -86,7 +86,7 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
 
                                     activity.updateBounds(activity.latLngs);
                                     Intent goToMyStamp = new Intent(activity, MyParcelActivity.class);
-                                    goToMyStamp.putExtra("rap", activity.parcelId);
+                                    goToMyStamp.putExtra("rap", activity.parcelDescription);
                                     goToMyStamp.putExtra("uklad", activity.epsgCode);
                                     goToMyStamp.putExtra("width", activity.gridRows);
                                     goToMyStamp.putExtra("height", activity.gridCols);
@@ -120,14 +120,14 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
 
                                     activity.updateBounds(activity.latLngs);
                                     Intent goToReport = new Intent(activity, ReportActivity.class);
-                                    goToReport.putExtra("rap", activity.parcelId);
+                                    goToReport.putExtra("rap", activity.parcelDescription);
                                     goToReport.putExtra("uklad", activity.epsgCode);
                                     goToReport.putExtra("width", activity.gridRows);
                                     goToReport.putExtra("height", activity.gridCols);
                                     goToReport.putExtra("box", activity.bboxString);
                                     goToReport.putParcelableArrayListExtra("triang", activity.points);
                                     goToReport.putParcelableArrayListExtra("trianggr", activity.pointCache);
-                                    editor.putString("parcel_description", activity.parcelId);
+                                    editor.putString("parcel_description", activity.parcelDescription);
                                     editor.commit();
                                     activity.startActivityForResult(goToReport, 1);
                                 }
@@ -137,9 +137,9 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
                                 }
 
                                 if (origin.equals("Navi")) {
-                                    activity.areaEnabled = true;
+                                    activity.premiumActive = true;
                                     if (activity.isNetworkAvailable()) {
-                                        if (activity.parcelId != null) {
+                                        if (activity.parcelDescription != null) {
                                             Uri gmmIntentUri = Uri.parse("google.navigation:q=" + activity.lastLatLng.latitude + "," + activity.lastLatLng.longitude);
                                             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                                             mapIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -153,9 +153,9 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
                                 }
 
                                 if (origin.equals("StreetView")) {
-                                    activity.areaEnabled = true;
+                                    activity.premiumActive = true;
                                     if (activity.isNetworkAvailable()) {
-                                        if (activity.parcelId != null) {
+                                        if (activity.parcelDescription != null) {
                                             try {
                                                 Uri gmmIntentUri = Uri.parse("google.streetview:cbll=" + activity.lastLatLng.latitude + "," + activity.lastLatLng.longitude);
                                                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
@@ -195,19 +195,19 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
                                     }
                                 }
                             } else {
-                                if (!activity.areaEnabled) {
+                                if (!activity.premiumActive) {
                                     SharedPreferences.Editor editor = activity.prefs.edit();
                                     editor.putBoolean("premium", false);
                                     editor.putString("premiuminfo", activity.getString(R.string.m209));
                                     editor.commit();
                                     try {
-                                        activity.areaEnabled = false;
+                                        activity.premiumActive = false;
                                         activity.billingClient.queryPurchasesAsync(
                                                 BillingClient.SkuType.SUBS,
                                                 new PremiumPurchaseListener(activity, origin)
                                         );
                                     } catch (Exception e) {
-                                        activity.areaEnabled = false;
+                                        activity.premiumActive = false;
                                         Toast.makeText(activity, "Błąd nr 1", Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -217,12 +217,12 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
                 }
             }
         } else {
-            if (!activity.areaEnabled) {
+            if (!activity.premiumActive) {
                 SharedPreferences.Editor editor = activity.prefs.edit();
                 editor.putBoolean("premium", false);
                 editor.putString("premiuminfo", activity.getString(R.string.m209));
                 editor.commit();
-                activity.areaEnabled = false;
+                activity.premiumActive = false;
                 activity.billingClient.queryPurchasesAsync(
                         BillingClient.SkuType.SUBS,
                         new PremiumPurchaseListener(activity, origin)

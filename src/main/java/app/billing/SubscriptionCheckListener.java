@@ -33,13 +33,13 @@ public final class SubscriptionCheckListener implements com.android.billingclien
 
                                     if (o.getPurchaseState() == 1 && o.isAcknowledged()) {
                                         // ...daj dostęp do premium...
-                                        activity.areaEnabled = true;
+                                        activity.premiumActive = true;
                                         final SharedPreferences.Editor prefsEditor2 = activity.prefs.edit();
                                         prefsEditor2.putBoolean("premium", true);
                                         prefsEditor2.commit();
 
 
-                                    } else if (activity.areaEnabled != true) {
+                                    } else if (activity.premiumActive != true) {
                                         // ...nie ma premium...
                                         final SharedPreferences.Editor prefsEditor2 = activity.prefs.edit();
                                         prefsEditor2.putBoolean("premium", false);

@@ -13,7 +13,7 @@ public final class CircleClickListener implements GoogleMap.OnCircleClickListene
 
     @Override
     public void onCircleClick(Circle circle) {
-        if (holder.activity.areaMode) {
+        if (holder.activity.distanceMode) {
             holder.activity.showError(holder.activity.getString(R.string.z290));
             MapsActivity.addMarkerAt(holder.activity, circle.getCenter());
         }

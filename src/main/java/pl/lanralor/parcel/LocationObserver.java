@@ -70,19 +70,19 @@ public final class LocationObserver implements Observer<TrackPoint> {
                 } catch (Exception ignored) {
                 }
             }
-            // Nothing below runs unless tracking is on, and the widgets change only while the
-            // location dialog is open.
+            // Nothing below runs unless the tracker is active, and the widgets change only while
+            // trackingOn is set.
             if (mapsActivity.locationTracker.active) {
-                if (mapsActivity.isDialogShown) {
+                if (mapsActivity.trackingOn) {
                     // The latest point is stored before validation, so savedLocation may hold a
                     // fix that failed the check below.
                     mapsActivity.savedLocation = trackPoint;
                     // A fix counts as usable only when both coordinates are non-zero and
                     // satelliteCount is above zero. Zero coordinates are rejected.
                     if ((trackPoint.positionX != 0.0d && trackPoint.positionY != 0.0d  && trackPoint.satelliteCount > 0 )) {
-                        mapsActivity.localButton.setBackgroundColor(mapsActivity.getColor(R.color.mybackgroundb));
-                        mapsActivity.clickableButton.setClickable(true);
-                        mapsActivity.clickableButton.setBackgroundColor(mapsActivity.getColor(R.color.mybackgroundb));
+                        mapsActivity.locationButton.setBackgroundColor(mapsActivity.getColor(R.color.mybackgroundb));
+                        mapsActivity.centerLocationButton.setClickable(true);
+                        mapsActivity.centerLocationButton.setBackgroundColor(mapsActivity.getColor(R.color.mybackgroundb));
                         mapsActivity.progressBar.setVisibility(View.GONE);
                         // With "location_type" set to "1", pitch supplies the accuracy radius and
                         // satelliteCount is read as a fix-quality code. Any other value, including
@@ -112,42 +112,42 @@ public final class LocationObserver implements Observer<TrackPoint> {
                             // whatever text it showed before.
                             switch (trackPoint.satelliteCount){
                                 case 5:
-                                    mapsActivity.hintText.setVisibility(View.VISIBLE);
-                                    mapsActivity.hintText.setText(mapsActivity.getString(R.string.m290) + "\n" + accuracyString + " m");
-                                    mapsActivity.hintText.setText(mapsActivity.hintText.getText() + "\n" + "RTK float");
-                                    mapsActivity.hintText.setTextColor(Color.RED);
+                                    mapsActivity.stakeoutInfoText.setVisibility(View.VISIBLE);
+                                    mapsActivity.stakeoutInfoText.setText(mapsActivity.getString(R.string.m290) + "\n" + accuracyString + " m");
+                                    mapsActivity.stakeoutInfoText.setText(mapsActivity.stakeoutInfoText.getText() + "\n" + "RTK float");
+                                    mapsActivity.stakeoutInfoText.setTextColor(Color.RED);
                                     break;
                                 // This case cannot be reached, because the check above already
                                 // rejects a satelliteCount of 0.
                                 case 0:
-                                    mapsActivity.hintText.setVisibility(View.VISIBLE);
-                                    mapsActivity.hintText.setText("No fix");
-                                    mapsActivity.hintText.setTextColor(Color.RED);
+                                    mapsActivity.stakeoutInfoText.setVisibility(View.VISIBLE);
+                                    mapsActivity.stakeoutInfoText.setText("No fix");
+                                    mapsActivity.stakeoutInfoText.setTextColor(Color.RED);
                                     break;
                                 case 4:
-                                    mapsActivity.hintText.setVisibility(View.VISIBLE);
-                                    mapsActivity.hintText.setText(mapsActivity.getString(R.string.m290) + "\n" + accuracyString + " m");
-                                    mapsActivity.hintText.setText(mapsActivity.hintText.getText() + "\n" + "RTK fixed");
+                                    mapsActivity.stakeoutInfoText.setVisibility(View.VISIBLE);
+                                    mapsActivity.stakeoutInfoText.setText(mapsActivity.getString(R.string.m290) + "\n" + accuracyString + " m");
+                                    mapsActivity.stakeoutInfoText.setText(mapsActivity.stakeoutInfoText.getText() + "\n" + "RTK fixed");
                                     // Only code 4 is drawn in green, and every other code is drawn
                                     // in red.
-                                    mapsActivity.hintText.setTextColor(Color.parseColor("#006400"));
+                                    mapsActivity.stakeoutInfoText.setTextColor(Color.parseColor("#006400"));
                                     break;
                                 case 6:
-                                    mapsActivity.hintText.setVisibility(View.VISIBLE);
-                                    mapsActivity.hintText.setText("Estimated/Dead");
-                                    mapsActivity.hintText.setTextColor(Color.RED);
+                                    mapsActivity.stakeoutInfoText.setVisibility(View.VISIBLE);
+                                    mapsActivity.stakeoutInfoText.setText("Estimated/Dead");
+                                    mapsActivity.stakeoutInfoText.setTextColor(Color.RED);
                                     break;
                                 case 1:
-                                    mapsActivity.hintText.setVisibility(View.VISIBLE);
-                                    mapsActivity.hintText.setText(mapsActivity.getString(R.string.m290) + "\n" + accuracyString + " m");
-                                    mapsActivity.hintText.setText(mapsActivity.hintText.getText() + "\n" + "Autonomous");
-                                    mapsActivity.hintText.setTextColor(Color.RED);
+                                    mapsActivity.stakeoutInfoText.setVisibility(View.VISIBLE);
+                                    mapsActivity.stakeoutInfoText.setText(mapsActivity.getString(R.string.m290) + "\n" + accuracyString + " m");
+                                    mapsActivity.stakeoutInfoText.setText(mapsActivity.stakeoutInfoText.getText() + "\n" + "Autonomous");
+                                    mapsActivity.stakeoutInfoText.setTextColor(Color.RED);
                                     break;
                                 case 2:
-                                    mapsActivity.hintText.setVisibility(View.VISIBLE);
-                                    mapsActivity.hintText.setText(mapsActivity.getString(R.string.m290) + "\n" + accuracyString + " m");
-                                    mapsActivity.hintText.setText(mapsActivity.hintText.getText() + "\n" + "Differential GNSS fix");
-                                    mapsActivity.hintText.setTextColor(Color.RED);
+                                    mapsActivity.stakeoutInfoText.setVisibility(View.VISIBLE);
+                                    mapsActivity.stakeoutInfoText.setText(mapsActivity.getString(R.string.m290) + "\n" + accuracyString + " m");
+                                    mapsActivity.stakeoutInfoText.setText(mapsActivity.stakeoutInfoText.getText() + "\n" + "Differential GNSS fix");
+                                    mapsActivity.stakeoutInfoText.setTextColor(Color.RED);
                                     break;
                             }
                         }
@@ -170,10 +170,10 @@ public final class LocationObserver implements Observer<TrackPoint> {
                                 mapsActivity.startCircle.setVisible(true);
                             }
                             String accuracyString = mapsActivity.decimalFormat.format(trackPoint.heading);
-                            mapsActivity.hintText.setVisibility(View.VISIBLE);
+                            mapsActivity.stakeoutInfoText.setVisibility(View.VISIBLE);
                             // Unlike the branch above, no newline separates the label from the
                             // value here.
-                            mapsActivity.hintText.setText(mapsActivity.getString(R.string.m290) + accuracyString + " m");
+                            mapsActivity.stakeoutInfoText.setText(mapsActivity.getString(R.string.m290) + accuracyString + " m");
                         }
                         // A 0.1 m black circle marks the exact point and is replaced on every fix.
                         if (mapsActivity.endCircle != null) {
@@ -213,13 +213,13 @@ public final class LocationObserver implements Observer<TrackPoint> {
                         // On an unusable fix the overlays are hidden rather than removed, so the
                         // next good fix removes and redraws them. measureLine is removed outright.
                         mapsActivity.progressBar.setVisibility(View.VISIBLE);
-                        mapsActivity.areaText2.setVisibility(View.GONE);
-                        mapsActivity.hintText.setVisibility(View.GONE);
-                        mapsActivity.localButton.setBackgroundColor(mapsActivity.getColor(R.color.mybackground));
-                        mapsActivity.clickableButton.setClickable(false);
-                        mapsActivity.clickableButton.setBackgroundColor(mapsActivity.getColor(R.color.mybackground));
-                        mapsActivity.infoActionButton.setBackgroundColor(Color.parseColor("#99FF9800"));
-                        mapsActivity.infoActionButton.setTextColor(Color.BLACK);
+                        mapsActivity.stakeoutText.setVisibility(View.GONE);
+                        mapsActivity.stakeoutInfoText.setVisibility(View.GONE);
+                        mapsActivity.locationButton.setBackgroundColor(mapsActivity.getColor(R.color.mybackground));
+                        mapsActivity.centerLocationButton.setClickable(false);
+                        mapsActivity.centerLocationButton.setBackgroundColor(mapsActivity.getColor(R.color.mybackground));
+                        mapsActivity.stakeoutButton.setBackgroundColor(Color.parseColor("#99FF9800"));
+                        mapsActivity.stakeoutButton.setTextColor(Color.BLACK);
                         if(mapsActivity.measureLine != null){
                             mapsActivity.measureLine.remove();
                         }
@@ -235,13 +235,13 @@ public final class LocationObserver implements Observer<TrackPoint> {
                 else {
 
                     mapsActivity.progressBar.setVisibility(View.GONE);
-                    mapsActivity.areaText2.setVisibility(View.GONE);
-                    mapsActivity.hintText.setVisibility(View.GONE);
+                    mapsActivity.stakeoutText.setVisibility(View.GONE);
+                    mapsActivity.stakeoutInfoText.setVisibility(View.GONE);
                     // The second setForeground call overwrites this one, so the searching icon is
                     // the one that ends up shown.
-                    mapsActivity.clickableButton.setForeground(mapsActivity.getDrawable(R.drawable.ic_baseline_my_location_24));
-                    mapsActivity.clickableButton.setClickable(false);
-                    mapsActivity.clickableButton.setForeground(mapsActivity.getDrawable(R.drawable.ic_baseline_location_searching_24n));
+                    mapsActivity.centerLocationButton.setForeground(mapsActivity.getDrawable(R.drawable.ic_baseline_my_location_24));
+                    mapsActivity.centerLocationButton.setClickable(false);
+                    mapsActivity.centerLocationButton.setForeground(mapsActivity.getDrawable(R.drawable.ic_baseline_location_searching_24n));
 
                     if(mapsActivity.measureLine != null){
                         mapsActivity.measureLine.remove();

@@ -145,31 +145,30 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public Polygon areaPolygon;
     public ArrayList<LatLng> polygonPoints;
     public ArrayList<LatLng> pathPoints;
-    public Bitmap markerBitmap;
+    public Bitmap qrBitmap;
     public Point2 centroid;
     public ImageButton logoButton;
     public int mapType;
-    public ImageButton localButton;
+    public ImageButton locationButton;
     public Circle startCircle;
-    public ImageButton infoButton;
+    public ImageButton menuButton;
     public Circle endCircle;
     public BillingClient billingClient;
     public ProgressBar progressBar;
-    public TextView hintText;
+    public TextView stakeoutInfoText;
     public Marker endMarker;
-    public boolean areaEnabled;
+    public boolean premiumActive;
     public Marker lastMarker;
-    public LayerManager layerManager;
-    public Marker lastMarker2;
-    public boolean addPointMode;
-    public Marker centerMarker;
+    public Marker heightDifferenceMarker;
     public boolean areaMode;
+    public Marker centerMarker;
+    public boolean distanceMode;
     public Polygon polygon;
-    public boolean busyFlag;
+    public boolean pinMode;
     public ArrayList routeList;
-    public boolean circleMode;
+    public boolean infoMode;
     public ArrayList<Marker> lengthMarkers;
-    public ImageView lineButton;
+    public ImageView pushpinIcon;
     public ArrayList<Circle> pointCircles;
     public ImageView arrowImage;
     public ArrayList edgeCircles;
@@ -184,7 +183,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public ArrayList lineList;
     public double lengthInPixels;
     public TextView areaText;
-    public ImageButton clickableButton;
+    public ImageButton centerLocationButton;
     public TextView statusText;
     public InputStream inputStream;
     public GoogleMap map;
@@ -208,49 +207,49 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public AsyncTask<String, Void, String> loadTask;
     public ImageButton clickableButton2;
     public AsyncTask<String, Void, String> addressTask;
-    public String selectedParcel;
+    public String databaseDir;
     public AsyncTask<String, Void, String> featureInfoTask;
     public String dateText;
     public Polyline measureLine;
     public String epsgCode;
     public float[] distanceResult;
-    public String apiKey;
-    public TextView areaText2;
+    public String androidId;
+    public TextView stakeoutText;
     public ArrayList<Marker> boundaryMarkers;
     public ArrayList<Marker> markerList;
     public Circle centerCircle;
     public String pointsText;
-    public String requestKey;
+    public String orderId;
     public int gridRows;
-    public String parcelId;
+    public String parcelDescription;
     public int gridCols;
-    public ImageButton actionButton;
+    public ImageButton surveyorButton;
     public String bboxString;
-    public Button actionButton2;
-    public Button actionButtonA;
+    public Button layersButton;
+    public Button myParcelButton;
     public Polyline routeLine;
-    public Button actionButtonB;
+    public Button exitButton;
     public PolylineOptions routeOptions;
-    public Button coordButton;
+    public Button naviButton;
     public Marker selectedMarker;
-    public Button areaButton;
-    public ImageView arrowButton;
-    public Button clearButton;
-    public ImageView bottomButton;
+    public Button kmlButton;
+    public ImageView distanceIcon;
     public Button reportButton;
-    public ImageView areaButton2;
-    public Button infoActionButton;
+    public ImageView infoIcon;
+    public Button searchButton;
+    public ImageView areaIcon;
+    public Button stakeoutButton;
     public Circle accuracyCircle;
-    public Button cancelButton;
+    public Button streetViewButton;
     public Circle lastCircle;
     public final DecimalFormat twoDecimalFormat = new DecimalFormat("#0.00");
     public final DecimalFormat oneDecimalFormat = new DecimalFormat("#0.0");
     public final DecimalFormat wholeFormat = new DecimalFormat("#0");
     public final DecimalFormat decimalFormat = new DecimalFormat("#0.00");
-    public boolean isLoading = false;
+    public boolean stakeoutOn = false;
     public String areaDescription = "";
     public final CompositeDisposable disposables = new CompositeDisposable();
-    public boolean isDialogShown = false;
+    public boolean trackingOn = false;
 
     static {
         DEFAULT_CODE = 0;
@@ -273,7 +272,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     // Converts both points to planar coordinates and shows the distance with its axis components
     public static void showDistance(MapsActivity activity, double lat1, double lon1, double lat2, double lon2) {
-        activity.areaText2.setVisibility(View.VISIBLE);
+        activity.stakeoutText.setVisibility(View.VISIBLE);
         String result = new String();
         try {
             double[] constructor = CoordinateConverter.convert(lat1, lon1);;
@@ -323,13 +322,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         result = result + "\n" + activity.getString(R.string.z245) + df.format(Math.abs(distanceY)) + " m";
                     }
                 }
-                activity.areaText2.setText(activity.getString(R.string.m291) + "\n" + result);
+                activity.stakeoutText.setText(activity.getString(R.string.m291) + "\n" + result);
                 activity.updateMagnifier();
             } catch (Exception e) {
-                activity.areaText2.setText("Error");
+                activity.stakeoutText.setText("Error");
             }
         } catch (Exception e) {
-            activity.areaText2.setText("Error");
+            activity.stakeoutText.setText("Error");
         }
     }
 
@@ -370,8 +369,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         if (centerMarker != null) {
             centerMarker.setVisible(false);
         }
-        if (!isDialogShown) {
-            isDialogShown = true;
+        if (!trackingOn) {
+            trackingOn = true;
             progressBar.setVisibility(View.VISIBLE);
             if (!locationTracker.active) {
                 locationTracker.active = true;
@@ -394,16 +393,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             showError(getString(R.string.m118));
             locationTracker.stopTracking();
             locationTracker.active = false;
-            localButton.setBackgroundColor(getColor(R.color.mybackground));
-            clickableButton.setClickable(false);
-            clickableButton.setBackgroundColor(getColor(R.color.mybackground));
-            infoActionButton.setBackgroundColor(Color.parseColor("#99FF9800"));
-            infoActionButton.setTextColor(Color.BLACK);
-            areaText2.setVisibility(View.GONE);
-            hintText.setVisibility(View.GONE);
-            isLoading = false;
+            locationButton.setBackgroundColor(getColor(R.color.mybackground));
+            centerLocationButton.setClickable(false);
+            centerLocationButton.setBackgroundColor(getColor(R.color.mybackground));
+            stakeoutButton.setBackgroundColor(Color.parseColor("#99FF9800"));
+            stakeoutButton.setTextColor(Color.BLACK);
+            stakeoutText.setVisibility(View.GONE);
+            stakeoutInfoText.setVisibility(View.GONE);
+            stakeoutOn = false;
             arrowImage.setVisibility(View.GONE);
-            isDialogShown = false;
+            trackingOn = false;
             progressBar.setVisibility(View.GONE);
             if (measureLine != null) {
                 measureLine.remove();
@@ -421,23 +420,23 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     public void actionInfo(View v) {
-        if (!circleMode) {
+        if (!infoMode) {
             showMessage(getString(R.string.z336));
-            circleMode = true;
-            addPointMode = false;
-            busyFlag = false;
+            infoMode = true;
             areaMode = false;
+            pinMode = false;
+            distanceMode = false;
 
-            lineButton.setBackgroundColor(getColor(R.color.mybackground));
-            arrowButton.setBackgroundColor(getColor(R.color.mybackground));
-            areaButton2.setBackgroundColor(getColor(R.color.mybackground));
-            bottomButton.setBackgroundColor(getColor(R.color.mybackgroundb));
+            pushpinIcon.setBackgroundColor(getColor(R.color.mybackground));
+            distanceIcon.setBackgroundColor(getColor(R.color.mybackground));
+            areaIcon.setBackgroundColor(getColor(R.color.mybackground));
+            infoIcon.setBackgroundColor(getColor(R.color.mybackgroundb));
         } else {
-            circleMode = false;
-            lineButton.setBackgroundColor(getColor(R.color.mybackground));
-            arrowButton.setBackgroundColor(getColor(R.color.mybackground));
-            areaButton2.setBackgroundColor(getColor(R.color.mybackground));
-            bottomButton.setBackgroundColor(getColor(R.color.mybackground));
+            infoMode = false;
+            pushpinIcon.setBackgroundColor(getColor(R.color.mybackground));
+            distanceIcon.setBackgroundColor(getColor(R.color.mybackground));
+            areaIcon.setBackgroundColor(getColor(R.color.mybackground));
+            infoIcon.setBackgroundColor(getColor(R.color.mybackground));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (magnifier != null) {
                     magnifier.dismiss();
@@ -446,18 +445,18 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             showError(getString(R.string.z335));
             locationTracker.stopTracking();
             locationTracker.active = false;
-            localButton.setBackgroundColor(getColor(R.color.mybackground));
-            clickableButton.setClickable(false);
-            clickableButton.setBackgroundColor(getColor(R.color.mybackground));
-            infoActionButton.setBackgroundColor(Color.parseColor("#99FF9800"));
-            infoActionButton.setTextColor(Color.BLACK);
-            areaText2.setVisibility(View.GONE);
-            areaText2.setText("");
-            hintText.setVisibility(View.GONE);
-            hintText.setText("");
-            isLoading = false;
+            locationButton.setBackgroundColor(getColor(R.color.mybackground));
+            centerLocationButton.setClickable(false);
+            centerLocationButton.setBackgroundColor(getColor(R.color.mybackground));
+            stakeoutButton.setBackgroundColor(Color.parseColor("#99FF9800"));
+            stakeoutButton.setTextColor(Color.BLACK);
+            stakeoutText.setVisibility(View.GONE);
+            stakeoutText.setText("");
+            stakeoutInfoText.setVisibility(View.GONE);
+            stakeoutInfoText.setText("");
+            stakeoutOn = false;
             arrowImage.setVisibility(View.GONE);
-            isDialogShown = false;
+            trackingOn = false;
             progressBar.setVisibility(View.GONE);
             if (measureLine != null) {
                 measureLine.remove();
@@ -475,7 +474,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     public void actionLocationCenter(View v) {
-        if (areaEnabled) {
+        if (premiumActive) {
             if (savedLocation != null) {
                 float zoom = map.getCameraPosition().zoom;
                 CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -489,7 +488,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         } else {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             String version = getAppVersion();
-            ApiClient.api.create(ApiClient.class).postServiceOrder(apiKey, version, requestKey).enqueue(new Callback<String>() {
+            ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, version, orderId).enqueue(new Callback<String>() {
                 @Override
                 public final void onResponse(Call<String> call, Response<String> response) {
                     boolean premium = response.body().equals("0");
@@ -502,8 +501,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 .setListener(new MapsActivityEmptyPurchaseListener())
                                 .enablePendingPurchases()
                                 .build();
-                        areaText2.setVisibility(View.GONE);
-                        hintText.setVisibility(View.GONE);
+                        stakeoutText.setVisibility(View.GONE);
+                        stakeoutInfoText.setVisibility(View.GONE);
                         startBillingConnection(MapsActivity.this, "testproduct3", "LocCenter");
                     } else {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -534,7 +533,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     public void actionRaport(View v) {
         if (isNetworkAvailable()) {
-            if (parcelId != null) {
+            if (parcelDescription != null) {
                 String str5 = prefs.getString("parcel", null);
                 String str6 = prefs.getString("parcel_description", null);
                 String str7 = prefs.getString("points", null);
@@ -545,7 +544,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 progressBar.setVisibility(View.VISIBLE);
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
                 String version = getAppVersion();
-                ApiClient.api.create(ApiClient.class).postServiceOrder(apiKey, version, requestKey).enqueue(new MapsActivityPremiumCheckCallback(this, sharedPreferences));
+                ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, version, orderId).enqueue(new MapsActivityPremiumCheckCallback(this, sharedPreferences));
             } else {
                 showError(getString(R.string.m95));
             }
@@ -561,53 +560,53 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     public ArrayList<Point2> pointCache;
 
-    public LayerManager billingManager;
+    public LayerManager layerManager;
     public ArrayList pendingList;
     public TextView gugikLinkText;
 
     /**
-     * Toggles the menu buttons as a group. Only actionButton2's visibility decides the direction,
+     * Toggles the menu buttons as a group. Only layersButton's visibility decides the direction,
      * so all ten buttons must share its state. Visibility changes only when each animation ends. A
      * tap during a running animation therefore takes the same branch again.
      */
     public void actionShow(View v) {
-        if (actionButton2.getVisibility() == View.GONE) {
-            infoButton.setForeground(getDrawable(R.drawable.ic_baseline_reorder_24));
-            infoButton.setBackgroundColor(getColor(R.color.mybackground));
+        if (layersButton.getVisibility() == View.GONE) {
+            menuButton.setForeground(getDrawable(R.drawable.ic_baseline_reorder_24));
+            menuButton.setBackgroundColor(getColor(R.color.mybackground));
 
             // The button becomes VISIBLE only at the end of the 150 ms animation, and alpha is set
             // back to 1.
-            ViewFadeAnimator.animateAlpha(actionButton2, 150, 0f).setListener(new AnimatorListenerAdapter() {
+            ViewFadeAnimator.animateAlpha(layersButton, 150, 0f).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    actionButton2.setVisibility(View.VISIBLE);
-                    actionButton2.setAlpha(1f);
+                    layersButton.setVisibility(View.VISIBLE);
+                    layersButton.setAlpha(1f);
                 }
             });
 
+
+            ViewFadeAnimator.animateAlpha(searchButton, 150, 0f).setListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    searchButton.setVisibility(View.VISIBLE);
+                    searchButton.setAlpha(1f);
+
+                }
+            });
 
             ViewFadeAnimator.animateAlpha(reportButton, 150, 0f).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     reportButton.setVisibility(View.VISIBLE);
                     reportButton.setAlpha(1f);
-
                 }
             });
 
-            ViewFadeAnimator.animateAlpha(clearButton, 150, 0f).setListener(new AnimatorListenerAdapter() {
+            ViewFadeAnimator.animateAlpha(exitButton, 150, 0f).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    clearButton.setVisibility(View.VISIBLE);
-                    clearButton.setAlpha(1f);
-                }
-            });
-
-            ViewFadeAnimator.animateAlpha(actionButtonB, 150, 0f).setListener(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    actionButtonB.setVisibility(View.VISIBLE);
-                    actionButtonB.setAlpha(1f);
+                    exitButton.setVisibility(View.VISIBLE);
+                    exitButton.setAlpha(1f);
 
                 }
             });
@@ -621,44 +620,44 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 }
             });
 
-            ViewFadeAnimator.animateAlpha(areaButton, 150, 0f).setListener(new AnimatorListenerAdapter() {
+            ViewFadeAnimator.animateAlpha(kmlButton, 150, 0f).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    areaButton.setVisibility(View.VISIBLE);
-                    areaButton.setAlpha(1f);
+                    kmlButton.setVisibility(View.VISIBLE);
+                    kmlButton.setAlpha(1f);
                 }
             });
 
-            ViewFadeAnimator.animateAlpha(actionButtonA, 150, 0f).setListener(new AnimatorListenerAdapter() {
+            ViewFadeAnimator.animateAlpha(myParcelButton, 150, 0f).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    actionButtonA.setVisibility(View.VISIBLE);
-                    actionButtonA.setAlpha(1f);
+                    myParcelButton.setVisibility(View.VISIBLE);
+                    myParcelButton.setAlpha(1f);
                 }
             });
 
-            ViewFadeAnimator.animateAlpha(cancelButton, 150, 0f).setListener(new AnimatorListenerAdapter() {
+            ViewFadeAnimator.animateAlpha(streetViewButton, 150, 0f).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    cancelButton.setVisibility(View.VISIBLE);
-                    cancelButton.setAlpha(1f);
+                    streetViewButton.setVisibility(View.VISIBLE);
+                    streetViewButton.setAlpha(1f);
                 }
             });
 
-            ViewFadeAnimator.animateAlpha(coordButton, 150, 0f).setListener(new AnimatorListenerAdapter() {
+            ViewFadeAnimator.animateAlpha(naviButton, 150, 0f).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    coordButton.setVisibility(View.VISIBLE);
-                    coordButton.setAlpha(1f);
+                    naviButton.setVisibility(View.VISIBLE);
+                    naviButton.setAlpha(1f);
 
                 }
             });
 
-            ViewFadeAnimator.animateAlpha(infoActionButton, 150, 0f).setListener(new AnimatorListenerAdapter() {
+            ViewFadeAnimator.animateAlpha(stakeoutButton, 150, 0f).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    infoActionButton.setVisibility(View.VISIBLE);
-                    infoActionButton.setAlpha(1f);
+                    stakeoutButton.setVisibility(View.VISIBLE);
+                    stakeoutButton.setAlpha(1f);
 
                 }
             });
@@ -667,39 +666,39 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         } else {
             // Hiding uses 450 ms. Alpha is reset to 1 after GONE, so the next show does not start
             // transparent.
-            infoButton.setBackgroundColor(getColor(R.color.mybackgroundb));
+            menuButton.setBackgroundColor(getColor(R.color.mybackgroundb));
 
-            ViewFadeAnimator.animateAlpha(actionButton2, 450, 0f).setListener(new AnimatorListenerAdapter() {
+            ViewFadeAnimator.animateAlpha(layersButton, 450, 0f).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    actionButton2.setVisibility(View.GONE);
-                    actionButton2.setAlpha(1f);
+                    layersButton.setVisibility(View.GONE);
+                    layersButton.setAlpha(1f);
                 }
             });
 
+
+            ViewFadeAnimator.animateAlpha(searchButton, 450, 0f).setListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    searchButton.setVisibility(View.GONE);
+                    searchButton.setAlpha(1f);
+
+                }
+            });
 
             ViewFadeAnimator.animateAlpha(reportButton, 450, 0f).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     reportButton.setVisibility(View.GONE);
                     reportButton.setAlpha(1f);
-
                 }
             });
 
-            ViewFadeAnimator.animateAlpha(clearButton, 450, 0f).setListener(new AnimatorListenerAdapter() {
+            ViewFadeAnimator.animateAlpha(exitButton, 450, 0f).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    clearButton.setVisibility(View.GONE);
-                    clearButton.setAlpha(1f);
-                }
-            });
-
-            ViewFadeAnimator.animateAlpha(actionButtonB, 450, 0f).setListener(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    actionButtonB.setVisibility(View.GONE);
-                    actionButtonB.setAlpha(1f);
+                    exitButton.setVisibility(View.GONE);
+                    exitButton.setAlpha(1f);
 
                 }
             });
@@ -713,43 +712,43 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 }
             });
 
-            ViewFadeAnimator.animateAlpha(areaButton, 450, 0f).setListener(new AnimatorListenerAdapter() {
+            ViewFadeAnimator.animateAlpha(kmlButton, 450, 0f).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    areaButton.setVisibility(View.GONE);
-                    areaButton.setAlpha(1f);
+                    kmlButton.setVisibility(View.GONE);
+                    kmlButton.setAlpha(1f);
                 }
             });
 
-            ViewFadeAnimator.animateAlpha(actionButtonA, 450, 0f).setListener(new AnimatorListenerAdapter() {
+            ViewFadeAnimator.animateAlpha(myParcelButton, 450, 0f).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    actionButtonA.setVisibility(View.GONE);
-                    actionButtonA.setAlpha(1f);
+                    myParcelButton.setVisibility(View.GONE);
+                    myParcelButton.setAlpha(1f);
                 }
             });
 
-            ViewFadeAnimator.animateAlpha(cancelButton, 450, 0f).setListener(new AnimatorListenerAdapter() {
+            ViewFadeAnimator.animateAlpha(streetViewButton, 450, 0f).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    cancelButton.setVisibility(View.GONE);
-                    cancelButton.setAlpha(1f);
+                    streetViewButton.setVisibility(View.GONE);
+                    streetViewButton.setAlpha(1f);
                 }
             });
 
-            ViewFadeAnimator.animateAlpha(coordButton, 450, 0f).setListener(new AnimatorListenerAdapter() {
+            ViewFadeAnimator.animateAlpha(naviButton, 450, 0f).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    coordButton.setVisibility(View.GONE);
-                    coordButton.setAlpha(1f);
+                    naviButton.setVisibility(View.GONE);
+                    naviButton.setAlpha(1f);
                 }
             });
 
-            ViewFadeAnimator.animateAlpha(infoActionButton, 450, 0f).setListener(new AnimatorListenerAdapter() {
+            ViewFadeAnimator.animateAlpha(stakeoutButton, 450, 0f).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    infoActionButton.setVisibility(View.GONE);
-                    infoActionButton.setAlpha(1f);
+                    stakeoutButton.setVisibility(View.GONE);
+                    stakeoutButton.setAlpha(1f);
                 }
             });
 
@@ -766,16 +765,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // This must come before every findViewById below; without a content view they return null.
         setContentView(R.layout.activity_maps);
 
-        apiKey = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        androidId = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
 
-        busyFlag = false;
-        circleMode = false;
-        addPointMode = false;
+        pinMode = false;
+        infoMode = false;
         areaMode = false;
-        isDialogShown = false;
+        distanceMode = false;
+        trackingOn = false;
 
         LatLng nol, ploc;
 
@@ -818,9 +817,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         params.putString("item_name", "Wersja: " + getAppVersion());
         analytics.logEvent("select_content", params);
 
-        // requestKey stays null when no "order_id" has been stored.
+        // orderId stays null when no "order_id" has been stored.
         if (prefs.contains("order_id")) {
-            requestKey = prefs.getString("order_id", null);
+            orderId = prefs.getString("order_id", null);
         }
         // Defaults are written only when their key is absent, so values changed later survive
         // restarts. commit() writes synchronously on the main thread before returning.
@@ -892,7 +891,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }
 
 
-        selectedParcel = "";
+        databaseDir = "";
 
         mapType = 2;
         // centroid and lastLatLng start from the same fixed coordinates.
@@ -901,8 +900,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         pointCache = new ArrayList<>();
 
         // The shared LayerManager instance gets this activity's preferences.
-        billingManager = LayerManager.instance;
-        billingManager.preferences = prefs;
+        layerManager = LayerManager.instance;
+        layerManager.preferences = prefs;
 
         // The dialog shows while "info" reads 1, which is also the result when the key was never
         // written. Only the negative button below changes it.
@@ -949,9 +948,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             // key was absent.
             mapType = Integer.parseInt(prefs.getString("map_type_s", "1"));
 
-            // From here on, selectedParcel holds the app's databases directory path, ending in
+            // From here on, databaseDir holds the app's databases directory path, ending in
             // "/".
-            selectedParcel = Environment.getDataDirectory() + "/data/" + getApplicationContext().getPackageName() + "/databases/";
+            databaseDir = Environment.getDataDirectory() + "/data/" + getApplicationContext().getPackageName() + "/databases/";
 
             File cacheDir_plik = new File(getApplicationContext().getCacheDir(),"out_pliki");
             final String folder_tmp = cacheDir_plik.getAbsolutePath() + "/";
@@ -967,18 +966,18 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             editor1 = prefs.edit();
             // Both paths end in "/", so a file name can be appended directly, as with the database
             // file below.
-            editor1.putString("database_preference", selectedParcel);
+            editor1.putString("database_preference", databaseDir);
             editor1.putString("folder_tmp",folder_tmp);
             editor1.commit();
 
             // mkdir creates only the "databases" element, so the package data directory must
             // already exist.
-            if (!new File(selectedParcel).exists()) {
+            if (!new File(databaseDir).exists()) {
                 // mkdir() directory creation
-                new File(selectedParcel).mkdir();
+                new File(databaseDir).mkdir();
             }
 
-            final String databaseFile = selectedParcel + "teryt2025_01.db";
+            final String databaseFile = databaseDir + "teryt2025_01.db";
 
             // The copy runs on a background thread, so the database file may not exist yet when
             // onCreate returns. Both directory paths are committed to prefs before the thread
@@ -996,49 +995,49 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         lastLatLng = new LatLng(52.18146, 21.55921793);
         distanceResult = new float[1];
 
-        areaText2 = findViewById(R.id.stekout);
-        hintText = findViewById(R.id.stekoutinfo);
+        stakeoutText = findViewById(R.id.stekout);
+        stakeoutInfoText = findViewById(R.id.stekoutinfo);
 
-        arrowButton = findViewById(R.id.disticon);
-        bottomButton = findViewById(R.id.infoicon);
-        areaButton2 = findViewById(R.id.areacon);
-        lineButton = findViewById(R.id.pushpin);
+        distanceIcon = findViewById(R.id.disticon);
+        infoIcon = findViewById(R.id.infoicon);
+        areaIcon = findViewById(R.id.areacon);
+        pushpinIcon = findViewById(R.id.pushpin);
         arrowImage = findViewById(R.id.arrow);
         arrowImage.setVisibility(View.GONE);
 
-        actionButton2 = findViewById(R.id.buttonLayers);
-        actionButton = findViewById(R.id.surveyour);
-        reportButton = findViewById(R.id.buttonSearch);
-        clearButton = findViewById(R.id.buttonRaport);
-        actionButtonB = findViewById(R.id.buttonExit);
+        layersButton = findViewById(R.id.buttonLayers);
+        surveyorButton = findViewById(R.id.surveyour);
+        searchButton = findViewById(R.id.buttonSearch);
+        reportButton = findViewById(R.id.buttonRaport);
+        exitButton = findViewById(R.id.buttonExit);
         moreButton = findViewById(R.id.buttonMore);
-        areaButton = findViewById(R.id.buttonKML);
-        actionButtonA = findViewById(R.id.buttonMyParcel);
-        cancelButton = findViewById(R.id.buttonSV);
-        coordButton = findViewById(R.id.buttonNavi);
-        infoActionButton = findViewById(R.id.search_points);
+        kmlButton = findViewById(R.id.buttonKML);
+        myParcelButton = findViewById(R.id.buttonMyParcel);
+        streetViewButton = findViewById(R.id.buttonSV);
+        naviButton = findViewById(R.id.buttonNavi);
+        stakeoutButton = findViewById(R.id.search_points);
 
-        infoButton = findViewById(R.id.reorder);
-        localButton = findViewById(R.id.local);
+        menuButton = findViewById(R.id.reorder);
+        locationButton = findViewById(R.id.local);
         logoButton = findViewById(R.id.logoencom);
-        clickableButton = findViewById(R.id.centerlocation);
+        centerLocationButton = findViewById(R.id.centerlocation);
         // The location button starts non-clickable with the "searching" icon.
-        clickableButton.setClickable(false);
-        clickableButton.setForeground(getDrawable(R.drawable.ic_baseline_location_searching_24n));
+        centerLocationButton.setClickable(false);
+        centerLocationButton.setForeground(getDrawable(R.drawable.ic_baseline_location_searching_24n));
 
         progressBar = findViewById(R.id.mProgress);
 
         // All menu buttons start visible, so the first actionShow call takes the hide branch.
-        actionButton2.setVisibility(View.VISIBLE);
+        layersButton.setVisibility(View.VISIBLE);
+        searchButton.setVisibility(View.VISIBLE);
         reportButton.setVisibility(View.VISIBLE);
-        clearButton.setVisibility(View.VISIBLE);
-        actionButtonB.setVisibility(View.VISIBLE);
+        exitButton.setVisibility(View.VISIBLE);
         moreButton.setVisibility(View.VISIBLE);
-        areaButton.setVisibility(View.VISIBLE);
-        actionButtonA.setVisibility(View.VISIBLE);
-        cancelButton.setVisibility(View.VISIBLE);
-        coordButton.setVisibility(View.VISIBLE);
-        infoActionButton.setVisibility(View.VISIBLE);
+        kmlButton.setVisibility(View.VISIBLE);
+        myParcelButton.setVisibility(View.VISIBLE);
+        streetViewButton.setVisibility(View.VISIBLE);
+        naviButton.setVisibility(View.VISIBLE);
+        stakeoutButton.setVisibility(View.VISIBLE);
 
 
         progressBar.setVisibility(View.GONE);
@@ -1156,7 +1155,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         map.setMinZoomPreference(5);
         map.setMaxZoomPreference(21);
         // The layer manager gets the map here, before any zoom callback can reach updateForZoom.
-        billingManager.map = map;
+        layerManager.map = map;
         map.setOnMapLongClickListener(this);
 
         map.getUiSettings().setZoomControlsEnabled(false);
@@ -1177,7 +1176,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 if(zoom != position.zoom) {
                     zoom = position.zoom;
 
-                    billingManager.updateForZoom(MapsActivity.this);
+                    layerManager.updateForZoom(MapsActivity.this);
                 }
 
             }
@@ -1188,8 +1187,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             @Override
             public void onMapClick(LatLng latLng) {
                 // Each click branch needs its own mode flag set, the other modes clear and
-                // busyFlag false. If two modes are on at once, a click does nothing.
-                if(circleMode && !addPointMode && !busyFlag && !areaMode) {
+                // pinMode false. If two modes are on at once, a click does nothing.
+                if(infoMode && !areaMode && !pinMode && !distanceMode) {
                     if(prefs.getBoolean("addOS", false)) {
 
                         double[] xy_ = g_2.d(latLng.latitude, latLng.longitude);
@@ -1208,7 +1207,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         showError(getString(R.string.z343));
                 }
 
-                if (addPointMode && !busyFlag && !areaMode && !circleMode) {
+                if (areaMode && !pinMode && !distanceMode && !infoMode) {
                     if (map != null) {
                         // The tag holds the creation time in milliseconds. The marker is
                         // draggable, so the drag listener can move the vertex later.
@@ -1223,7 +1222,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     }
                 }
 
-                if (areaMode && !addPointMode && !busyFlag && !circleMode) {
+                if (distanceMode && !areaMode && !pinMode && !infoMode) {
                     addMarkerAt(MapsActivity.this, latLng);
                 }
             }
@@ -1371,9 +1370,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             if (prefs.getString("parcel", null).trim().startsWith("1206")
             || prefs.getString("parcel", null).trim().startsWith("1261")
             || prefs.getString("parcel", null).trim().startsWith("1219")) {
-                actionButton.setVisibility(View.VISIBLE);
+                surveyorButton.setVisibility(View.VISIBLE);
             } else
-                actionButton.setVisibility(View.GONE);
+                surveyorButton.setVisibility(View.GONE);
         }
 
         try {
@@ -1469,13 +1468,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     }
 
 
-                    // In addPointMode a tapped vertex circle is appended to polygonPoints. In
-                    // areaMode its centre goes to addMarkerAt.
+                    // In areaMode a tapped vertex circle is appended to polygonPoints. In
+                    // distanceMode its centre goes to addMarkerAt.
                     map.setOnCircleClickListener(new GoogleMap.OnCircleClickListener() {
 
                         public void onCircleClick(Circle circle) {
 
-                            if (addPointMode) {
+                            if (areaMode) {
 
                                 showError(getString(R.string.z290));
 
@@ -1521,14 +1520,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                                 .strokeWidth(3));
                                     }
 
-                                    hintText.setVisibility(View.GONE);
-                                    areaText2.setVisibility(View.VISIBLE);
+                                    stakeoutInfoText.setVisibility(View.GONE);
+                                    stakeoutText.setVisibility(View.VISIBLE);
 
-                                    areaText2.setText(computeArea(polygonPoints));
+                                    stakeoutText.setText(computeArea(polygonPoints));
 
                                 }
 
-                            } else if (areaMode) {
+                            } else if (distanceMode) {
 
                                 showError(getString(R.string.z290));
 
@@ -2309,7 +2308,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     public GoogleMap mMap;
-    public Marker centerMarker2;
+    public Marker pinMarker;
 
     /**
      * Rebuilds the area label from the "points" entry in the preferences. Any parse or calculation
@@ -2496,24 +2495,24 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         snackbar.show();
     }
     /**
-     * Toggles point-adding mode. With areaEnabled the toggle happens at once. Otherwise it waits
+     * Toggles area mode. With premiumActive the toggle happens at once. Otherwise it waits
      * for the server's answer, which also decides the "premium" flag. In both paths the four
      * export flags are reset to false, whichever way the toggle went.
      */
     public void actionArea(View view){
-        if(areaEnabled) {
-            if(!addPointMode) {
-                addPointMode=true;
-                this.areaMode=false;
-                this.busyFlag=false;
-                this.circleMode=false;
-                areaText2.setVisibility(View.GONE);
-                hintText.setVisibility(View.GONE);
+        if(premiumActive) {
+            if(!areaMode) {
+                areaMode=true;
+                this.distanceMode=false;
+                this.pinMode=false;
+                this.infoMode=false;
+                stakeoutText.setVisibility(View.GONE);
+                stakeoutInfoText.setVisibility(View.GONE);
                 if(this.routeLine!=null){
                     this.routeLine.remove();
                 }
-                if(this.lastMarker2!=null){
-                    this.lastMarker2.remove();
+                if(this.heightDifferenceMarker!=null){
+                    this.heightDifferenceMarker.remove();
                 }
                 if(this.areaPolygon!=null){
                     this.polygonPoints.clear();
@@ -2546,12 +2545,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     }
                     this.pointMarkers.clear();
                 }
-                if(this.centerMarker2!=null){
-                    this.centerMarker2.remove();
+                if(this.pinMarker!=null){
+                    this.pinMarker.remove();
                 }
-                lineButton.setBackgroundColor(getColor(R.color.mybackground));
-                areaButton2.setBackgroundColor(this.getColor(R.color.mybackgroundb));
-                arrowButton.setBackgroundColor(this.getColor(R.color.mybackground));
+                pushpinIcon.setBackgroundColor(getColor(R.color.mybackground));
+                areaIcon.setBackgroundColor(this.getColor(R.color.mybackgroundb));
+                distanceIcon.setBackgroundColor(this.getColor(R.color.mybackground));
 
                 LatLng startLatLng=new LatLng(0,0);
                 LatLng centerLatLng=new LatLng(0,0);
@@ -2564,10 +2563,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     }
                     this.tempMarkers.clear();
                 }
-                addPointMode=false;
-                areaButton2.setBackgroundColor(this.getColor(R.color.mybackground));
-                areaText2.setVisibility(View.GONE);
-                hintText.setVisibility(View.GONE);
+                areaMode=false;
+                areaIcon.setBackgroundColor(this.getColor(R.color.mybackground));
+                stakeoutText.setVisibility(View.GONE);
+                stakeoutInfoText.setVisibility(View.GONE);
                 if(this.centerCircle!=null){
                     for(Circle center:(ArrayList<Circle>)this.innerCircles){
                         center.remove();
@@ -2598,7 +2597,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             // callback.
             SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(this);
             String appVersion=this.getAppVersion();
-            Call<String> call = ApiClient.api.create(ApiClient.class).postServiceOrder(this.apiKey, appVersion,this.requestKey);
+            Call<String> call = ApiClient.api.create(ApiClient.class).postServiceOrder(this.androidId, appVersion,this.orderId);
             // The callback runs later. The mode fields it reads and changes are their values at
             // response time, not at tap time.
             call.enqueue(new Callback<String>() {
@@ -2612,8 +2611,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         prefsEditor.putString("premiuminfo", getString(R.string.m209));
                         prefsEditor.commit();
                         billingClient = BillingClient.newBuilder(MapsActivity.this).setListener(new MapsActivityIdlePurchaseListener()).enablePendingPurchases().build();
-                        areaText2.setVisibility(View.GONE);
-                        hintText.setVisibility(View.GONE);
+                        stakeoutText.setVisibility(View.GONE);
+                        stakeoutInfoText.setVisibility(View.GONE);
                         startBillingConnection(MapsActivity.this,"testproduct3","Navi");
                     }else{
                         SharedPreferences.Editor prefsEditor=prefs.edit();
@@ -2621,18 +2620,18 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         prefsEditor.putString("premiuminfo", getString(R.string.m372));
                         prefsEditor.commit();
                         if (isNetworkAvailable()) {
-                            if(!addPointMode) {
-                                addPointMode=true;
-                                areaMode=false;
-                                busyFlag=false;
-                                circleMode=false;
-                                areaText2.setVisibility(View.GONE);
-                                hintText.setVisibility(View.GONE);
+                            if(!areaMode) {
+                                areaMode=true;
+                                distanceMode=false;
+                                pinMode=false;
+                                infoMode=false;
+                                stakeoutText.setVisibility(View.GONE);
+                                stakeoutInfoText.setVisibility(View.GONE);
                                 if(routeLine!=null){
                                     routeLine.remove();
                                 }
-                                if(lastMarker2!=null){
-                                    lastMarker2.remove();
+                                if(heightDifferenceMarker!=null){
+                                    heightDifferenceMarker.remove();
                                 }
                                 if(areaPolygon!=null){
                                     polygonPoints.clear();
@@ -2663,15 +2662,15 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                     }
                                     pointMarkers.clear();
                                 }
-                                if(centerMarker2!=null){
-                                    centerMarker2.remove();
+                                if(pinMarker!=null){
+                                    pinMarker.remove();
                                 }
-                                lineButton.setBackgroundColor(getColor(R.color.mybackground));
-                                areaButton2.setBackgroundColor(getColor(R.color.mybackgroundb));
-                                arrowButton.setBackgroundColor(getColor(R.color.mybackground));
-                                // This path also resets bottomButton, which the areaEnabled path
+                                pushpinIcon.setBackgroundColor(getColor(R.color.mybackground));
+                                areaIcon.setBackgroundColor(getColor(R.color.mybackgroundb));
+                                distanceIcon.setBackgroundColor(getColor(R.color.mybackground));
+                                // This path also resets infoIcon, which the premiumActive path
                                 // leaves unchanged.
-                                bottomButton.setBackgroundColor(getColor(R.color.mybackground));
+                                infoIcon.setBackgroundColor(getColor(R.color.mybackground));
 
                                 LatLng startLatLng=new LatLng(0,0);
                                 LatLng centerLatLng=new LatLng(0,0);
@@ -2684,10 +2683,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                     }
                                     tempMarkers.clear();
                                 }
-                                addPointMode=false;
-                                areaButton2.setBackgroundColor(getColor(R.color.mybackground));
-                                areaText2.setVisibility(View.GONE);
-                                hintText.setVisibility(View.GONE);
+                                areaMode=false;
+                                areaIcon.setBackgroundColor(getColor(R.color.mybackground));
+                                stakeoutText.setVisibility(View.GONE);
+                                stakeoutInfoText.setVisibility(View.GONE);
                                 if(centerCircle!=null){
                                     for(Circle center:(ArrayList<Circle>)innerCircles){
                                         center.remove();
@@ -2764,9 +2763,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         sendIntent.setType("message/rfc822");
                         sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Zgłoszenie błędu dla działki " + prefs.getString("parcel", null));
-                        // The parcel and apiKey go in the body so the report can be matched to
+                        // The parcel and androidId go in the body so the report can be matched to
                         // this install.
-                        sendIntent.putExtra(Intent.EXTRA_TEXT, "Działka: "+prefs.getString("parcel",null)+"\n\n Identyfikator: "+apiKey);
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, "Działka: "+prefs.getString("parcel",null)+"\n\n Identyfikator: "+androidId);
                         sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(Intent.createChooser(sendIntent, "Udostępnij przez"), null);
                     } else {
@@ -2787,24 +2786,24 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     public void actionDist(View view)
     {
-        if (areaEnabled) {
-            if (!areaMode) {
-                busyFlag = false;
-                areaMode = true;
-                addPointMode = false;
-                circleMode = false;
-                areaText2.setVisibility(View.GONE);
-                hintText.setVisibility(View.GONE);
+        if (premiumActive) {
+            if (!distanceMode) {
+                pinMode = false;
+                distanceMode = true;
+                areaMode = false;
+                infoMode = false;
+                stakeoutText.setVisibility(View.GONE);
+                stakeoutInfoText.setVisibility(View.GONE);
 
-                lineButton.setBackgroundColor(getColor(R.color.mybackground));
-                arrowButton.setBackgroundColor(getColor(R.color.mybackgroundb));
-                areaButton2.setBackgroundColor(getColor(R.color.mybackground));
-                bottomButton.setBackgroundColor(getColor(R.color.mybackground));
+                pushpinIcon.setBackgroundColor(getColor(R.color.mybackground));
+                distanceIcon.setBackgroundColor(getColor(R.color.mybackgroundb));
+                areaIcon.setBackgroundColor(getColor(R.color.mybackground));
+                infoIcon.setBackgroundColor(getColor(R.color.mybackground));
 
                 showMessage(getString(R.string.m276));
 
-                if (lastMarker2 != null) {
-                    lastMarker2.remove();
+                if (heightDifferenceMarker != null) {
+                    heightDifferenceMarker.remove();
                 }
                 if (areaPolygon != null) {
                     polygonPoints.clear();
@@ -2834,23 +2833,23 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     }
                     pointMarkers.clear();
                 }
-                if (centerMarker2 != null) {
-                    centerMarker2.remove();
+                if (pinMarker != null) {
+                    pinMarker.remove();
                 }
             } else {
                 showError(getString(R.string.m277));
 
-                areaMode = false;
-                arrowButton.setBackgroundColor(getColor(R.color.mybackground));
+                distanceMode = false;
+                distanceIcon.setBackgroundColor(getColor(R.color.mybackground));
 
                 for (Marker m : markerList) {
                     m.remove();
                 }
-                areaText2.setVisibility(View.GONE);
-                hintText.setVisibility(View.GONE);
+                stakeoutText.setVisibility(View.GONE);
+                stakeoutInfoText.setVisibility(View.GONE);
 
-                if (lastMarker2 != null) {
-                    lastMarker2.remove();
+                if (heightDifferenceMarker != null) {
+                    heightDifferenceMarker.remove();
                 }
                 if (areaPolygon != null) {
                     polygonPoints.clear();
@@ -2880,8 +2879,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     }
                     pointMarkers.clear();
                 }
-                if (centerMarker2 != null) {
-                    centerMarker2.remove();
+                if (pinMarker != null) {
+                    pinMarker.remove();
                 }
             }
 
@@ -2904,7 +2903,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             String itemType = getAppVersion();
                     ApiClient.api.create(ApiClient.class)
-                    .postServiceOrder(apiKey, itemType, requestKey)
+                    .postServiceOrder(androidId, itemType, orderId)
                     .enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
@@ -2919,8 +2918,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         .enablePendingPurchases()
                                         .build();
 
-                                areaText2.setVisibility(View.GONE);
-                                hintText.setVisibility(View.GONE);
+                                stakeoutText.setVisibility(View.GONE);
+                                stakeoutInfoText.setVisibility(View.GONE);
 
                                 startBillingConnection(MapsActivity.this,"testproduct3", "Navi");
                             } else {
@@ -2929,23 +2928,23 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 editor.putString("premiuminfo", getString(R.string.m372));
                                 editor.commit();
                                 if (isNetworkAvailable()) {
-                            if (!areaMode) {
-                                busyFlag = false;
-                                areaMode = true;
-                                addPointMode = false;
-                                circleMode = false;
-                                areaText2.setVisibility(View.GONE);
-                                hintText.setVisibility(View.GONE);
+                            if (!distanceMode) {
+                                pinMode = false;
+                                distanceMode = true;
+                                areaMode = false;
+                                infoMode = false;
+                                stakeoutText.setVisibility(View.GONE);
+                                stakeoutInfoText.setVisibility(View.GONE);
 
-                                lineButton.setBackgroundColor(getColor(R.color.mybackground));
-                                arrowButton.setBackgroundColor(getColor(R.color.mybackgroundb));
-                                areaButton2.setBackgroundColor(getColor(R.color.mybackground));
-                                bottomButton.setBackgroundColor(getColor(R.color.mybackground));
+                                pushpinIcon.setBackgroundColor(getColor(R.color.mybackground));
+                                distanceIcon.setBackgroundColor(getColor(R.color.mybackgroundb));
+                                areaIcon.setBackgroundColor(getColor(R.color.mybackground));
+                                infoIcon.setBackgroundColor(getColor(R.color.mybackground));
 
                                 showMessage(getString(R.string.m276));
 
-                                if (lastMarker2 != null) {
-                                    lastMarker2.remove();
+                                if (heightDifferenceMarker != null) {
+                                    heightDifferenceMarker.remove();
                                 }
                                 if (areaPolygon != null) {
                                     polygonPoints.clear();
@@ -2975,23 +2974,23 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                     }
                                     pointMarkers.clear();
                                 }
-                                if (centerMarker2 != null) {
-                                    centerMarker2.remove();
+                                if (pinMarker != null) {
+                                    pinMarker.remove();
                                 }
                             } else {
                                 showError(getString(R.string.m277));
 
-                                areaMode = false;
-                                arrowButton.setBackgroundColor(getColor(R.color.mybackground));
+                                distanceMode = false;
+                                distanceIcon.setBackgroundColor(getColor(R.color.mybackground));
 
                                 for (Marker m : markerList) {
                                     m.remove();
                                 }
-                                areaText2.setVisibility(View.GONE);
-                                hintText.setVisibility(View.GONE);
+                                stakeoutText.setVisibility(View.GONE);
+                                stakeoutInfoText.setVisibility(View.GONE);
 
-                                if (lastMarker2 != null) {
-                                    lastMarker2.remove();
+                                if (heightDifferenceMarker != null) {
+                                    heightDifferenceMarker.remove();
                                 }
                                 if (areaPolygon != null) {
                                     polygonPoints.clear();
@@ -3021,8 +3020,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                     }
                                     pointMarkers.clear();
                                 }
-                                if (centerMarker2 != null) {
-                                    centerMarker2.remove();
+                                if (pinMarker != null) {
+                                    pinMarker.remove();
                                 }
                             }
 
@@ -3061,8 +3060,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public void actionExit(View view)
     {
         try{
-            // throws when billingManager is null, so shutdown is skipped then
-            billingManager.getClass();
+            // throws when layerManager is null, so shutdown is skipped then
+            layerManager.getClass();
             LayerManager.shutdown();
         } catch (Exception ignored) {}
         finish();
@@ -3083,25 +3082,25 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             centerMarker.setVisible(false);
         }
 
-        areaText2.setVisibility(View.GONE);
-        hintText.setVisibility(View.GONE);
+        stakeoutText.setVisibility(View.GONE);
+        stakeoutInfoText.setVisibility(View.GONE);
 
         if (!prefs.getBoolean("premium", false)) {
 
-            areaEnabled = false;
+            premiumActive = false;
 
             billingClient = BillingClient.newBuilder(MapsActivity.this).setListener(new MapsActivityPurchaseUpdateListener())
                     .enablePendingPurchases()
                     .build();
             if (isNetworkAvailable()) {
 
-                if (parcelId != null)
+                if (parcelDescription != null)
                 {
                     progressBar.setVisibility(View.VISIBLE);
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
                     String itemType = getAppVersion();
                     ApiClient.api.create(ApiClient.class)
-                            .postServiceOrder(apiKey, itemType, requestKey)
+                            .postServiceOrder(androidId, itemType, orderId)
                             .enqueue(new Callback<String>() {
                                 @Override
                                 public void onResponse(Call<String> call, Response<String> response) {
@@ -3172,23 +3171,23 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                               magnifier.dismiss();
                                           }
                                       }
-                                      isLoading = false;
+                                      stakeoutOn = false;
                                       arrowImage.setVisibility(View.GONE);
                                       latLngs = new ArrayList<>();
                                       SharedPreferences.Editor editor = prefs.edit();
                                       editor.putBoolean("without nr", false);
                                       editor.commit();
 
-                                      infoActionButton.setBackgroundColor(Color.parseColor("#99FF9800"));
-                                      infoActionButton.setTextColor(Color.BLACK);
+                                      stakeoutButton.setBackgroundColor(Color.parseColor("#99FF9800"));
+                                      stakeoutButton.setTextColor(Color.BLACK);
 
                                       progressBar.setVisibility(View.GONE);
-                                      areaText2.setVisibility(View.GONE);
-                                      hintText.setVisibility(View.GONE);
+                                      stakeoutText.setVisibility(View.GONE);
+                                      stakeoutInfoText.setVisibility(View.GONE);
 
-                                      localButton.setBackgroundColor(getColor(R.color.mybackground));
-                                      clickableButton.setClickable(false);
-                                      clickableButton.setBackgroundColor(getColor(R.color.mybackground));
+                                      locationButton.setBackgroundColor(getColor(R.color.mybackground));
+                                      centerLocationButton.setClickable(false);
+                                      centerLocationButton.setBackgroundColor(getColor(R.color.mybackground));
 
                                       if (routeLine != null) {
                                           routeLine.remove();
@@ -3203,7 +3202,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                           centerMarker.setVisible(false);
                                       }
 
-                                      isDialogShown = false;
+                                      trackingOn = false;
                                       reloadMap();
                                   }
                               });
@@ -4257,8 +4256,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         @Override
         public void onClick(DialogInterface dialog, int which) {
 
-          MapsActivity.this.billingManager.reset();
-          MapsActivity.this.billingManager.apply(MapsActivity.this);
+          MapsActivity.this.layerManager.reset();
+          MapsActivity.this.layerManager.apply(MapsActivity.this);
         }
       });
       wmsAdd.setNegativeButton(R.string.m344, new DialogInterface.OnClickListener() {
@@ -4266,20 +4265,20 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         public void onClick(DialogInterface dialog, int which) {
           // cancel is called before reset, then the m346 message is shown. Changes made in the
           // dialog stay saved, because they were committed as they happened.
-          MapsActivity.this.billingManager.cancel();
+          MapsActivity.this.layerManager.cancel();
           
-          MapsActivity.this.billingManager.reset();
+          MapsActivity.this.layerManager.reset();
           showError(getString(R.string.m346));
         }
       });
       
-      // Closes the dialog without calling billingManager; the saved choices remain as written.
+      // Closes the dialog without calling layerManager; the saved choices remain as written.
       wmsAdd.setNeutralButton("OK", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int id) {
         }
       });
       // Closing the dialog with Back or a touch outside runs none of the three buttons, so
-      // billingManager is not called.
+      // layerManager is not called.
       wmsAdd.show();
     } else showMessage(getString(R.string.m304));
   }
@@ -4325,7 +4324,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     public void actionLocation(View view) {
-        if (areaEnabled) {
+        if (premiumActive) {
             if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 requestLocationPermissions();
@@ -4336,7 +4335,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         } else {
             SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             String v = getAppVersion();
-            ApiClient.api.create(ApiClient.class).postServiceOrder(apiKey, v, requestKey).enqueue(
+            ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, v, orderId).enqueue(
                     new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
@@ -4345,8 +4344,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         .setListener(new BillingUpdateNoOpListener())
                                         .enablePendingPurchases()
                                         .build();
-                                areaText2.setVisibility(View.GONE);
-                                hintText.setVisibility(View.GONE);
+                                stakeoutText.setVisibility(View.GONE);
+                                stakeoutInfoText.setVisibility(View.GONE);
                                 startBillingConnection(MapsActivity.this, "testproduct3","Loc");
                             } else {
                                 SharedPreferences.Editor editor = userPrefs.edit();
@@ -4397,9 +4396,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     public void actionMyParcel(View view) {
-        if (areaEnabled) {
+        if (premiumActive) {
             if (isNetworkAvailable()) {
-                if (parcelId != null) {
+                if (parcelDescription != null) {
                     this.map.snapshot(new GoogleMap.SnapshotReadyCallback() {
                         public Bitmap bitmap = null;
 
@@ -4425,7 +4424,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                     updateBounds(latLngs);
                     Intent intent = new Intent(this, MyParcelActivity.class);
-                    intent.putExtra("rap", parcelId);
+                    intent.putExtra("rap", parcelDescription);
                     intent.putExtra("uklad", epsgCode);
                     intent.putExtra("width", gridRows);
                     intent.putExtra("height", gridCols);
@@ -4442,14 +4441,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         } else {
             SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             String v = getAppVersion();
-            ApiClient.api.create(ApiClient.class).postServiceOrder(apiKey, v, requestKey).enqueue(new ParcelRequestCallback(this, userPrefs));
+            ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, v, orderId).enqueue(new ParcelRequestCallback(this, userPrefs));
         }
     }
 
     public void actionNavi(View view) {
-        if (areaEnabled) {
+        if (premiumActive) {
             if (isNetworkAvailable()) {
-                if (parcelId != null) {
+                if (parcelDescription != null) {
                     Uri gmmIntentUri = Uri.parse("google.navigation:q=" + lastLatLng.latitude + "," + lastLatLng.longitude);
                     Intent navi = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     navi.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -4463,7 +4462,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         } else {
             SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             String v = getAppVersion();
-            ApiClient.api.create(ApiClient.class).postServiceOrder(apiKey, v, requestKey).enqueue(
+            ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, v, orderId).enqueue(
                     new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
@@ -4476,8 +4475,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         .setListener(new MapsActivitySilentPurchaseListener())
                                         .enablePendingPurchases()
                                         .build();
-                                areaText2.setVisibility(View.GONE);
-                                hintText.setVisibility(View.GONE);
+                                stakeoutText.setVisibility(View.GONE);
+                                stakeoutInfoText.setVisibility(View.GONE);
                                 startBillingConnection(MapsActivity.this,"testproduct3","Navi");
                             } else {
                                 SharedPreferences.Editor editor = userPrefs.edit();
@@ -4485,7 +4484,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 editor.putString("premiuminfo", getString(R.string.m372));
                                 editor.commit();
                                 if (isNetworkAvailable()) {
-                                    if (parcelId != null) {
+                                    if (parcelDescription != null) {
                                         Uri gmmIntentUri2 = Uri.parse("google.navigation:q=" + lastLatLng.latitude + "," + lastLatLng.longitude);
                                         Intent navi2 = new Intent(Intent.ACTION_VIEW, gmmIntentUri2);
                                         navi2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -4510,7 +4509,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     public void actionNearby(View view) {
         if (isNetworkAvailable()) {
-            if (parcelId != null) {
+            if (parcelDescription != null) {
                 AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_nearby, null);
                 builderSingle.setView(dialogView);
@@ -4647,7 +4646,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 builderSingle.setPositiveButton(R.string.m293, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        billingManager.show(MapsActivity.this);
+                        layerManager.show(MapsActivity.this);
                     }
                 });
 
@@ -4664,11 +4663,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public void actionPin(View view) {
         int msg = 0;
 
-        if (areaEnabled) {
+        if (premiumActive) {
             if (isNetworkAvailable()) {
-                if (busyFlag) {
-                    if (centerMarker2 != null) {
-                        centerMarker2.remove();
+                if (pinMode) {
+                    if (pinMarker != null) {
+                        pinMarker.remove();
                     }
 
                     if (routeLine != null) {
@@ -4710,36 +4709,36 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     }
 
 
-                    if (centerMarker2 != null) {
-                        centerMarker2.remove();
+                    if (pinMarker != null) {
+                        pinMarker.remove();
                     }
-                    if (lastMarker2 != null) {
-                        lastMarker2.remove();
+                    if (heightDifferenceMarker != null) {
+                        heightDifferenceMarker.remove();
                     }
-                    if (centerMarker2 != null) {
-                        centerMarker2.remove();
+                    if (pinMarker != null) {
+                        pinMarker.remove();
                     }
 
-                    areaText2.setVisibility(View.GONE);
-                    hintText.setVisibility(View.GONE);
+                    stakeoutText.setVisibility(View.GONE);
+                    stakeoutInfoText.setVisibility(View.GONE);
 
                     showError(getString(R.string.m349));
 
-                    busyFlag = false;
+                    pinMode = false;
 
-                    lineButton.setBackgroundColor(getColor(R.color.mybackground));
+                    pushpinIcon.setBackgroundColor(getColor(R.color.mybackground));
                     return;
                 } else {
-                    busyFlag = true;
+                    pinMode = true;
+                    distanceMode = false;
                     areaMode = false;
-                    addPointMode = false;
-                    circleMode = false;
+                    infoMode = false;
 
-                    areaText2.setVisibility(View.GONE);
-                    hintText.setVisibility(View.GONE);
+                    stakeoutText.setVisibility(View.GONE);
+                    stakeoutInfoText.setVisibility(View.GONE);
 
-                    if (centerMarker2 != null) {
-                        centerMarker2.remove();
+                    if (pinMarker != null) {
+                        pinMarker.remove();
                     }
 
                     if (routeLine != null) {
@@ -4781,22 +4780,22 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     }
 
 
-                    if (centerMarker2 != null) {
-                        centerMarker2.remove();
+                    if (pinMarker != null) {
+                        pinMarker.remove();
                     }
-                    if (lastMarker2 != null) {
-                        lastMarker2.remove();
+                    if (heightDifferenceMarker != null) {
+                        heightDifferenceMarker.remove();
                     }
-                    if (centerMarker2 != null) {
-                        centerMarker2.remove();
+                    if (pinMarker != null) {
+                        pinMarker.remove();
                     }
 
                     msg = R.string.m348;
 
-                    lineButton.setBackgroundColor(getColor(R.color.mybackgroundb));
-                    arrowButton.setBackgroundColor(getColor(R.color.mybackground));
-                    areaButton2.setBackgroundColor(getColor(R.color.mybackground));
-                    bottomButton.setBackgroundColor(getColor(R.color.mybackground));
+                    pushpinIcon.setBackgroundColor(getColor(R.color.mybackgroundb));
+                    distanceIcon.setBackgroundColor(getColor(R.color.mybackground));
+                    areaIcon.setBackgroundColor(getColor(R.color.mybackground));
+                    infoIcon.setBackgroundColor(getColor(R.color.mybackground));
                 }
             } else {
                 msg = R.string.m304;
@@ -4806,7 +4805,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         } else {
             // Ask the server whether the user has premium before enabling the feature
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MapsActivity.this);
-            Call<String> userApiCall3 = ApiClient.api.create(ApiClient.class).postServiceOrder(apiKey, getAppVersion(), requestKey);
+            Call<String> userApiCall3 = ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, getAppVersion(), orderId);
             userApiCall3.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> apiCall, Response<String> apiResponse) {
@@ -4820,8 +4819,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                         billingClient = BillingClient.newBuilder(MapsActivity.this).setListener(new BillingUpdateIgnoreListener()).enablePendingPurchases().build();
 
-                        areaText2.setVisibility(View.GONE);
-                        hintText.setVisibility(View.GONE);
+                        stakeoutText.setVisibility(View.GONE);
+                        stakeoutInfoText.setVisibility(View.GONE);
 
                         startBillingConnection(MapsActivity.this, "testproduct3", "Navi");
                     } else {
@@ -4833,9 +4832,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         int msg = 0;
 
                         if (isNetworkAvailable()) {
-                            if (busyFlag) {
-                                if (centerMarker2 != null) {
-                                    centerMarker2.remove();
+                            if (pinMode) {
+                                if (pinMarker != null) {
+                                    pinMarker.remove();
                                 }
 
                                 if (routeLine != null) {
@@ -4877,36 +4876,36 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 }
 
 
-                                if (centerMarker2 != null) {
-                                    centerMarker2.remove();
+                                if (pinMarker != null) {
+                                    pinMarker.remove();
                                 }
-                                if (lastMarker2 != null) {
-                                    lastMarker2.remove();
+                                if (heightDifferenceMarker != null) {
+                                    heightDifferenceMarker.remove();
                                 }
-                                if (centerMarker2 != null) {
-                                    centerMarker2.remove();
+                                if (pinMarker != null) {
+                                    pinMarker.remove();
                                 }
 
-                                areaText2.setVisibility(View.GONE);
-                                hintText.setVisibility(View.GONE);
+                                stakeoutText.setVisibility(View.GONE);
+                                stakeoutInfoText.setVisibility(View.GONE);
 
                                 showError(getString(R.string.m349));
 
-                                busyFlag = false;
+                                pinMode = false;
 
-                                lineButton.setBackgroundColor(getColor(R.color.mybackground));
+                                pushpinIcon.setBackgroundColor(getColor(R.color.mybackground));
                                 return;
                             } else {
-                                busyFlag = true;
+                                pinMode = true;
+                                distanceMode = false;
                                 areaMode = false;
-                                addPointMode = false;
-                                circleMode = false;
+                                infoMode = false;
 
-                                areaText2.setVisibility(View.GONE);
-                                hintText.setVisibility(View.GONE);
+                                stakeoutText.setVisibility(View.GONE);
+                                stakeoutInfoText.setVisibility(View.GONE);
 
-                                if (centerMarker2 != null) {
-                                    centerMarker2.remove();
+                                if (pinMarker != null) {
+                                    pinMarker.remove();
                                 }
 
                                 if (routeLine != null) {
@@ -4948,22 +4947,22 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 }
 
 
-                                if (centerMarker2 != null) {
-                                    centerMarker2.remove();
+                                if (pinMarker != null) {
+                                    pinMarker.remove();
                                 }
-                                if (lastMarker2 != null) {
-                                    lastMarker2.remove();
+                                if (heightDifferenceMarker != null) {
+                                    heightDifferenceMarker.remove();
                                 }
-                                if (centerMarker2 != null) {
-                                    centerMarker2.remove();
+                                if (pinMarker != null) {
+                                    pinMarker.remove();
                                 }
 
                                 msg = R.string.m348;
 
-                                lineButton.setBackgroundColor(getColor(R.color.mybackgroundb));
-                                arrowButton.setBackgroundColor(getColor(R.color.mybackground));
-                                areaButton2.setBackgroundColor(getColor(R.color.mybackground));
-                                bottomButton.setBackgroundColor(getColor(R.color.mybackground));
+                                pushpinIcon.setBackgroundColor(getColor(R.color.mybackgroundb));
+                                distanceIcon.setBackgroundColor(getColor(R.color.mybackground));
+                                areaIcon.setBackgroundColor(getColor(R.color.mybackground));
+                                infoIcon.setBackgroundColor(getColor(R.color.mybackground));
                             }
                         } else {
                             msg = R.string.m304;
@@ -4993,11 +4992,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     public void actionSV(View view) {
-        if (areaEnabled) {
+        if (premiumActive) {
             if (isNetworkAvailable()) {
                 int msg = 0;
 
-                if (parcelId != null) {
+                if (parcelDescription != null) {
                     msg = R.string.m122;
                     try {
                         Uri gmmIntentUri = Uri.parse("google.streetview:cbll=" + lastLatLng.latitude + "," + lastLatLng.longitude);
@@ -5017,7 +5016,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         } else {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MapsActivity.this);
-            Call<String> userApiCall3 = ApiClient.api.create(ApiClient.class).postServiceOrder(apiKey, getAppVersion(), requestKey);
+            Call<String> userApiCall3 = ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, getAppVersion(), orderId);
             userApiCall3.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> apiCall, Response<String> apiResponse) {
@@ -5025,8 +5024,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     if (apiResponse.body().equals("0")) {
                         billingClient = BillingClient.newBuilder(MapsActivity.this).setListener(new EmptyPurchaseUpdateListener()).enablePendingPurchases().build();
 
-                        areaText2.setVisibility(View.GONE);
-                        hintText.setVisibility(View.GONE);
+                        stakeoutText.setVisibility(View.GONE);
+                        stakeoutInfoText.setVisibility(View.GONE);
 
                         startBillingConnection(MapsActivity.this, "testproduct3", "StreetView");
                     } else {
@@ -5038,7 +5037,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         if (isNetworkAvailable()) {
                             int msg = 0;
 
-                            if (parcelId != null) {
+                            if (parcelDescription != null) {
                                 msg = R.string.m122;
                                 try {
                                     Uri gmmIntentUri = Uri.parse("google.streetview:cbll=" + lastLatLng.latitude + "," + lastLatLng.longitude);
@@ -5086,16 +5085,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     public void actionShareMe(View view) {
         if (!prefs.getBoolean("premium", false)) {
-            areaEnabled = false;
+            premiumActive = false;
 
             billingClient = BillingClient.newBuilder(MapsActivity.this).setListener(new BillingUpdateListener()).enablePendingPurchases().build();
 
             if (isNetworkAvailable()) {
-                if (parcelId != null) {
+                if (parcelDescription != null) {
                     progressBar.setVisibility(View.VISIBLE);
 
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MapsActivity.this);
-                    Call<String> userApiCall3 = ApiClient.api.create(ApiClient.class).postServiceOrder(apiKey, getAppVersion(), requestKey);
+                    Call<String> userApiCall3 = ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, getAppVersion(), orderId);
                     userApiCall3.enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> apiCall, Response<String> apiResponse) {
@@ -5132,7 +5131,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         } else {
             try {
-                if (parcelId != null && prefs.getString("parcel", null) != null) {
+                if (parcelDescription != null && prefs.getString("parcel", null) != null) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(this);
                     alert.setIcon(R.drawable.ic_launcher);
                     alert.setTitle(R.string.m358);
@@ -5358,7 +5357,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             if (resultCode != RESULT_OK) return;
 
             try {
-                actionButton2.setBackgroundColor(Color.parseColor("#99FF9800"));
+                layersButton.setBackgroundColor(Color.parseColor("#99FF9800"));
                 if (map != null) {
                     try {
                         // The preference is stored as a string. Values outside 0 to 4 leave the
@@ -5506,7 +5505,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 if (ha == 0 && ar > 0) areaDescription = "\n" + ar + " ar " + m + " m2";
                 if (ha == 0 && ar == 0) areaDescription = "\n" + m + " m2";
 
-                if (areaEnabled) {
+                if (premiumActive) {
                     areaText.setVisibility(View.VISIBLE);
                     areaText.setText(getString(R.string.m97) + areaDescription);
                 }
@@ -5521,7 +5520,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             // This runs for every request code other than 9, including 33, and reapplies the
             // stored map type before reloading the map.
             try {
-                actionButton2.setBackgroundColor(Color.parseColor("#99FF9800"));
+                layersButton.setBackgroundColor(Color.parseColor("#99FF9800"));
                 if (map != null) {
                     try {
                         mapType = Integer.parseInt(prefs.getString("map_type_s", "1"));
@@ -5571,9 +5570,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         if (loadTaskB != null) loadTaskB.cancel(true);
         if (featureInfoTask != null) featureInfoTask.cancel(true);
         if (addressTask != null) addressTask.cancel(true);
-        // billingManager and billingClient are not null-checked, so both must exist by the time
+        // layerManager and billingClient are not null-checked, so both must exist by the time
         // the activity is destroyed.
-        billingManager.release();
+        layerManager.release();
         if (map != null) {
             map.clear();
         }
@@ -5589,10 +5588,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public final void onMapLongClick(@NonNull LatLng p0) {
         if (isNetworkAvailable()) {
             final double[] currentPoint = new double[2];
-            // When busyFlag is false, a long press clears the map and looks up the parcel.
+            // When pinMode is false, a long press clears the map and looks up the parcel.
             // Otherwise it only measures the height and coordinates of the pressed point.
-            if (busyFlag == false) {
-                isLoading = false;
+            if (pinMode == false) {
+                stakeoutOn = false;
                 arrowImage.setVisibility(View.GONE);
                 try {
                     if (map != null) {
@@ -5689,61 +5688,61 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                     point22.setPoint_l(lon);
 
                                     // Branches are keyed on the stored string, with "4" as the
-                                    // default. If the value matches none of "0" to "4", areaText2
+                                    // default. If the value matches none of "0" to "4", stakeoutText
                                     // keeps its earlier text, and that text is what gets copied
                                     // below.
                                     if (prefs.getString("id_type_coordin", "4").equals("0")) {
                                         double [] xy = g_2.e(15, lat, lon);
-                                        areaText2.setVisibility(View.VISIBLE);
-                                        areaText2.setText("X=" + twoDecimalFormat.format(xy[0]) + "m" + "\n" + "Y=" + twoDecimalFormat.format(xy[1]) + "m" + "\n" + "H=" + twoDecimalFormat.format(h) + "m");
+                                        stakeoutText.setVisibility(View.VISIBLE);
+                                        stakeoutText.setText("X=" + twoDecimalFormat.format(xy[0]) + "m" + "\n" + "Y=" + twoDecimalFormat.format(xy[1]) + "m" + "\n" + "H=" + twoDecimalFormat.format(h) + "m");
 
 
-                                        hintText.setVisibility(View.VISIBLE);
-                                        hintText.setText((getResources().getString(R.string.gps2000Str5)) + "/NMT GUGIK");
+                                        stakeoutInfoText.setVisibility(View.VISIBLE);
+                                        stakeoutInfoText.setText((getResources().getString(R.string.gps2000Str5)) + "/NMT GUGIK");
 
                                         point22.setPoint_x(xy[0]);
                                         point22.setPoint_y(xy[1]);
                                     }
                                     if (prefs.getString("id_type_coordin", "4").equals("1")) {
                                         double [] xy = g_2.e(18, lat, lon);
-                                        areaText2.setVisibility(View.VISIBLE);
-                                        areaText2.setText("X=" + twoDecimalFormat.format(xy[0]) + "m" + "\n" + "Y=" + twoDecimalFormat.format(xy[1]) + "m" + "\n" + "H=" + twoDecimalFormat.format(h) + "m");
+                                        stakeoutText.setVisibility(View.VISIBLE);
+                                        stakeoutText.setText("X=" + twoDecimalFormat.format(xy[0]) + "m" + "\n" + "Y=" + twoDecimalFormat.format(xy[1]) + "m" + "\n" + "H=" + twoDecimalFormat.format(h) + "m");
 
-                                        hintText.setVisibility(View.VISIBLE);
-                                        hintText.setText((getResources().getString(R.string.gps2000Str6)) + "/NMT GUGIK");
+                                        stakeoutInfoText.setVisibility(View.VISIBLE);
+                                        stakeoutInfoText.setText((getResources().getString(R.string.gps2000Str6)) + "/NMT GUGIK");
 
                                         point22.setPoint_x(xy[0]);
                                         point22.setPoint_y(xy[1]);
                                     }
                                     if (prefs.getString("id_type_coordin", "4").equals("2")) {
                                         double [] xy = g_2.e(21, lat, lon);
-                                        areaText2.setVisibility(View.VISIBLE);
-                                        areaText2.setText("X=" + twoDecimalFormat.format(xy[0]) + "m" + "\n" + "Y=" + twoDecimalFormat.format(xy[1]) + "m" + "\n" + "H=" + twoDecimalFormat.format(h) + "m");
+                                        stakeoutText.setVisibility(View.VISIBLE);
+                                        stakeoutText.setText("X=" + twoDecimalFormat.format(xy[0]) + "m" + "\n" + "Y=" + twoDecimalFormat.format(xy[1]) + "m" + "\n" + "H=" + twoDecimalFormat.format(h) + "m");
 
-                                        hintText.setVisibility(View.VISIBLE);
-                                        hintText.setText((getResources().getString(R.string.gps2000Str7)) + "/NMT GUGIK");
+                                        stakeoutInfoText.setVisibility(View.VISIBLE);
+                                        stakeoutInfoText.setText((getResources().getString(R.string.gps2000Str7)) + "/NMT GUGIK");
 
                                         point22.setPoint_x(xy[0]);
                                         point22.setPoint_y(xy[1]);
                                     }
                                     if (prefs.getString("id_type_coordin", "4").equals("3")) {
                                         double [] xy = g_2.e(24, lat, lon);
-                                        areaText2.setVisibility(View.VISIBLE);
-                                        areaText2.setText("X=" + twoDecimalFormat.format(xy[0]) + "m" + "\n" + "Y=" + twoDecimalFormat.format(xy[1]) + "m" + "\n" + "H=" + twoDecimalFormat.format(h) + "m");
+                                        stakeoutText.setVisibility(View.VISIBLE);
+                                        stakeoutText.setText("X=" + twoDecimalFormat.format(xy[0]) + "m" + "\n" + "Y=" + twoDecimalFormat.format(xy[1]) + "m" + "\n" + "H=" + twoDecimalFormat.format(h) + "m");
 
-                                        hintText.setVisibility(View.VISIBLE);
-                                        hintText.setText((getResources().getString(R.string.gps2000Str8)) + "/NMT GUGIK");
+                                        stakeoutInfoText.setVisibility(View.VISIBLE);
+                                        stakeoutInfoText.setText((getResources().getString(R.string.gps2000Str8)) + "/NMT GUGIK");
 
                                         point22.setPoint_x(xy[0]);
                                         point22.setPoint_y(xy[1]);
                                     }
                                     if (prefs.getString("id_type_coordin", "4").equals("4")) {
                                         double [] xy = g_2.d(lat, lon);
-                                        areaText2.setVisibility(View.VISIBLE);
-                                        areaText2.setText("X=" + twoDecimalFormat.format(xy[0]) + "m" + "\n" + "Y=" + twoDecimalFormat.format(xy[1]) + "m" + "\n" + "H=" + twoDecimalFormat.format(h) + "m");
+                                        stakeoutText.setVisibility(View.VISIBLE);
+                                        stakeoutText.setText("X=" + twoDecimalFormat.format(xy[0]) + "m" + "\n" + "Y=" + twoDecimalFormat.format(xy[1]) + "m" + "\n" + "H=" + twoDecimalFormat.format(h) + "m");
 
-                                        hintText.setVisibility(View.VISIBLE);
-                                        hintText.setText(getResources().getString(R.string.gps1992) + "/NMT GUGIK");
+                                        stakeoutInfoText.setVisibility(View.VISIBLE);
+                                        stakeoutInfoText.setText(getResources().getString(R.string.gps1992) + "/NMT GUGIK");
 
                                         // Here point x takes xy[1] and point y takes xy[0]. This
                                         // is the reverse of the order displayed above and of the
@@ -5758,7 +5757,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         // For example, "X=5432,10m\nY=7510,25m\nH=112,40m" becomes
                                         // "5432.10;7510.25;112.40". The comma replacement covers
                                         // locales whose decimal separator is a comma.
-                                        ClipData clip = ClipData.newPlainText("simple text",areaText2.getText().toString().replace(",", ".").
+                                        ClipData clip = ClipData.newPlainText("simple text",stakeoutText.getText().toString().replace(",", ".").
                                                 replace("m", "").replace("X=", "").replace("Y=", "").replace("H=", "").replace("\n", ";"));
                                         clipboard.setPrimaryClip(clip);
                                         showError(getString(R.string.m369));
@@ -5768,13 +5767,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                     try {
                                         // Only one orange marker exists at a time: the previous
                                         // one is removed before the new one is added.
-                                        if (centerMarker2 != null) {
-                                            centerMarker2.remove();
+                                        if (pinMarker != null) {
+                                            pinMarker.remove();
                                         }
                                         LatLng marker2 = new LatLng(lat, lon);
                                         MarkerOptions markerOptions2 = new MarkerOptions().position(marker2).draggable(true)
                                                 .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE));
-                                        centerMarker2 = map.addMarker(markerOptions2);
+                                        pinMarker = map.addMarker(markerOptions2);
                                     } catch (Exception e) {
                                         showError(getString(R.string.z351));
                                     }
@@ -5805,8 +5804,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         switch (requestCode) {
             case 1: {
 
-                isDialogShown = false;
-                // isDialogShown is cleared before toggleTracking runs.
+                trackingOn = false;
+                // trackingOn is cleared before toggleTracking runs.
                 toggleTracking();
             }
             break;
@@ -6241,9 +6240,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         .strokeColor(Color.YELLOW)
                         .strokeWidth(3.0f));
                 // Once an area is drawn, the hint is replaced by the computed area text.
-                hintText.setVisibility(View.GONE);
-                areaText2.setVisibility(View.VISIBLE);
-                areaText2.setText(computeArea(points));
+                stakeoutInfoText.setVisibility(View.GONE);
+                stakeoutText.setVisibility(View.VISIBLE);
+                stakeoutText.setText(computeArea(points));
             }
         }
     }
@@ -6302,11 +6301,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 map.setOnCircleClickListener(new GoogleMap.OnCircleClickListener() {
                     @Override
                     public void onCircleClick(final Circle circle) {
-                        // In addPointMode, a tapped vertex is appended to polygonPoints and marked
+                        // In areaMode, a tapped vertex is appended to polygonPoints and marked
                         // with two red rings, 1 m and 0.4 m. The area polygon is redrawn once
                         // three or more points are chosen. Tapping the same vertex twice adds it
                         // twice.
-                        if (addPointMode) {
+                        if (areaMode) {
                             showError(getString(R.string.z290));
                             if (map != null) {
                                 accuracyMarker = map.addCircle(new CircleOptions()
@@ -6341,14 +6340,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                             .strokeColor(Color.YELLOW)
                                             .strokeWidth(3.0f));
                                 }
-                                areaText2.setVisibility(View.VISIBLE);
-                                areaText2.setText(computeArea(polygonPoints));
+                                stakeoutText.setVisibility(View.VISIBLE);
+                                stakeoutText.setText(computeArea(polygonPoints));
                             }
                         }
                         else {
-                            // Outside addPointMode, taps act only in areaMode, where a marker is
+                            // Outside areaMode, taps act only in distanceMode, where a marker is
                             // added at the vertex.
-                            if (areaMode) {
+                            if (distanceMode) {
                                 showError(getString(R.string.z290));
                                 addMarkerAt(MapsActivity.this, circle.getCenter());
                             }
@@ -6655,14 +6654,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         try {
                             if (!response.trim().isEmpty()) {
                                 // Only a non-empty reply starting with one of these prefixes shows
-                                // actionButton; any other reply hides it.
+                                // surveyorButton; any other reply hides it.
                                 if (
                                         (response.trim().startsWith("1206"))
                                                 || (response.trim().startsWith("1261"))
                                                 || (response.trim().startsWith("1219"))) {
-                                    actionButton.setVisibility(View.VISIBLE);
+                                    surveyorButton.setVisibility(View.VISIBLE);
                                 } else {
-                                    actionButton.setVisibility(View.GONE);
+                                    surveyorButton.setVisibility(View.GONE);
                                 }
                             }
                             final SharedPreferences.Editor editor = prefs.edit();
@@ -6673,7 +6672,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 final String version = getAppVersion();
                                 // The send result goes to MapUploadHandler. If sending throws, the
                                 // exception is ignored and the parcel is still drawn.
-                                ApiClient.api.create(ApiClient.class).postStaticInfo(apiKey, version, track).enqueue(new NoOpCallback());
+                                ApiClient.api.create(ApiClient.class).postStaticInfo(androidId, version, track).enqueue(new NoOpCallback());
                             } catch (Exception ignored) {
                             }
                             // sel_dz is the third dot-separated field, plus the fourth when
@@ -7091,9 +7090,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 {
                     try
                     {
-                        parcelId = replace;
+                        parcelDescription = replace;
                         SharedPreferences.Editor edit = prefs.edit();
-                        edit.putString("parcel_description", parcelId);
+                        edit.putString("parcel_description", parcelDescription);
                         edit.commit();
                     } catch (Exception unused)
                     {

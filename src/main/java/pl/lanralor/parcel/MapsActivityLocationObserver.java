@@ -46,11 +46,11 @@ public final class MapsActivityLocationObserver implements Observer {
         if (activity.locationTracker.active) {
             if (trackPoint.positionX != 0.0 && trackPoint.positionY != 0.0) {
                 activity.progressBar.setVisibility(8);
-                activity.localButton.setBackgroundColor(activity.getColor(R.color.mybackground));
-                activity.clickableButton.setClickable(true);
-                activity.clickableButton.setBackgroundColor(activity.getColor(R.color.mybackground));
-                activity.infoActionButton.setBackgroundColor(Color.parseColor("#990d3e84"));
-                activity.infoActionButton.setTextColor(-1);
+                activity.locationButton.setBackgroundColor(activity.getColor(R.color.mybackground));
+                activity.centerLocationButton.setClickable(true);
+                activity.centerLocationButton.setBackgroundColor(activity.getColor(R.color.mybackground));
+                activity.stakeoutButton.setBackgroundColor(Color.parseColor("#990d3e84"));
+                activity.stakeoutButton.setTextColor(-1);
                 if (activity.prefs.getString("location_type", "0").equals("1")) {
                     Circle oldCircle = activity.accuracyCircle;
                     if (oldCircle != null) {
@@ -63,27 +63,27 @@ public final class MapsActivityLocationObserver implements Observer {
                                 .radius(trackPoint.pitch).zIndex(0.0F).strokeColor(Color.argb(128, 255, 255, 0))
                                 .fillColor(Color.argb(128, 255, 255, 0)).clickable(false))).setVisible(true);
                     }
-                    activity.hintText.setVisibility(0);
-                    activity.hintText.setText(activity.getString(R.string.m290)
+                    activity.stakeoutInfoText.setVisibility(0);
+                    activity.stakeoutInfoText.setText(activity.getString(R.string.m290)
                             + activity.decimalFormat.format(trackPoint.pitch) + " m");
                     // GNSS fix quality as reported by the receiver
                     if (trackPoint.satelliteCount == 0) {
-                        activity.hintText.setText(activity.hintText.getText() + "\nNo fix");
+                        activity.stakeoutInfoText.setText(activity.stakeoutInfoText.getText() + "\nNo fix");
                     }
                     if (trackPoint.satelliteCount == 1) {
-                        activity.hintText.setText(activity.hintText.getText() + "\nAutonomous");
+                        activity.stakeoutInfoText.setText(activity.stakeoutInfoText.getText() + "\nAutonomous");
                     }
                     if (trackPoint.satelliteCount == 2) {
-                        activity.hintText.setText(activity.hintText.getText() + "\nDifferential GNSS fix");
+                        activity.stakeoutInfoText.setText(activity.stakeoutInfoText.getText() + "\nDifferential GNSS fix");
                     }
                     if (trackPoint.satelliteCount == 4) {
-                        activity.hintText.setText(activity.hintText.getText() + "\nRTK fixed");
+                        activity.stakeoutInfoText.setText(activity.stakeoutInfoText.getText() + "\nRTK fixed");
                     }
                     if (trackPoint.satelliteCount == 5) {
-                        activity.hintText.setText(activity.hintText.getText() + "\nRTK float");
+                        activity.stakeoutInfoText.setText(activity.stakeoutInfoText.getText() + "\nRTK float");
                     }
                     if (trackPoint.satelliteCount == 6) {
-                        activity.hintText.setText(activity.hintText.getText() + "\nEstimated/Dead");
+                        activity.stakeoutInfoText.setText(activity.stakeoutInfoText.getText() + "\nEstimated/Dead");
                     }
                 } else {
                     Circle oldCircle = activity.accuracyCircle;
@@ -135,11 +135,11 @@ public final class MapsActivityLocationObserver implements Observer {
                 }
             } else {
                 activity.progressBar.setVisibility(0);
-                activity.areaText2.setVisibility(8);
-                activity.hintText.setVisibility(8);
-                activity.localButton.setBackgroundColor(activity.getColor(R.color.mybackground));
-                activity.clickableButton.setClickable(false);
-                activity.clickableButton.setBackgroundColor(activity.getColor(R.color.mybackground));
+                activity.stakeoutText.setVisibility(8);
+                activity.stakeoutInfoText.setVisibility(8);
+                activity.locationButton.setBackgroundColor(activity.getColor(R.color.mybackground));
+                activity.centerLocationButton.setClickable(false);
+                activity.centerLocationButton.setBackgroundColor(activity.getColor(R.color.mybackground));
                 Polyline oldPolyline = activity.measureLine;
                 if (oldPolyline != null) {
                     oldPolyline.remove();

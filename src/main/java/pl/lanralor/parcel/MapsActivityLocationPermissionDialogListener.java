@@ -18,7 +18,7 @@ public final class MapsActivityLocationPermissionDialogListener implements Dialo
             activity.requestLocationPermissions();
             activity.showError(activity.getString(R.string.m121));
         } else {
-            activity.isLoading = true;
+            activity.stakeoutOn = true;
             activity.progressBar.setVisibility(0);
             SharedPreferences.Editor editor = activity.prefs.edit();
             editor.putBoolean("without nr", true);

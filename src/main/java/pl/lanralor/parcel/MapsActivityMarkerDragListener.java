@@ -15,7 +15,7 @@ public final class MapsActivityMarkerDragListener implements GoogleMap.OnMarkerD
     @Override
     public final void onMarkerDragEnd(Marker marker) {
         MapsActivity activity = this.activity;
-        if (activity.addPointMode) {
+        if (activity.areaMode) {
             ArrayList<LatLng> list = activity.polygonPoints;
             list.clear();
             for (Marker polygonMarker : activity.tempMarkers) {
@@ -23,7 +23,7 @@ public final class MapsActivityMarkerDragListener implements GoogleMap.OnMarkerD
             }
             activity.drawAreaPolygon(list);
         }
-        if (activity.areaMode) {
+        if (activity.distanceMode) {
             ArrayList<LatLng> list = activity.pathPoints;
             list.clear();
             for (Marker lineMarker : activity.markerList) {
@@ -31,7 +31,7 @@ public final class MapsActivityMarkerDragListener implements GoogleMap.OnMarkerD
             }
             activity.updateRoute(list);
         }
-        if (!activity.areaMode && !activity.addPointMode && !activity.circleMode) {
+        if (!activity.distanceMode && !activity.areaMode && !activity.infoMode) {
             double latitude = marker.getPosition().latitude;
             double longitude = marker.getPosition().longitude;
             activity.lastLatLng = new LatLng(latitude, longitude);

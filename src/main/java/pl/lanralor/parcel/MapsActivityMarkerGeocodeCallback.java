@@ -40,56 +40,56 @@ public final class MapsActivityMarkerGeocodeCallback implements Callback<String>
         try {
             if (isZone15) {
                 double[] xy = g_2.e(15, latitude, longitude);
-                activity.areaText2.setVisibility(0);
-                activity.areaText2.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
+                activity.stakeoutText.setVisibility(0);
+                activity.stakeoutText.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
                         + activity.twoDecimalFormat.format(xy[1]) + "m\nH="
                         + activity.twoDecimalFormat.format(height) + "m");
-                activity.hintText.setVisibility(0);
-                activity.hintText.setText(activity.getResources().getString(R.string.gps2000Str5) + "/NMT GUGIK");
+                activity.stakeoutInfoText.setVisibility(0);
+                activity.stakeoutInfoText.setText(activity.getResources().getString(R.string.gps2000Str5) + "/NMT GUGIK");
                 point.setPoint_x(xy[0]);
                 point.setPoint_y(xy[1]);
             }
             if (activity.prefs.getString("id_type_coordin", "4").equals("1")) {
                 double[] xy = g_2.e(18, latitude, longitude);
-                activity.areaText2.setVisibility(0);
-                activity.areaText2.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
+                activity.stakeoutText.setVisibility(0);
+                activity.stakeoutText.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
                         + activity.twoDecimalFormat.format(xy[1]) + "m\nH="
                         + activity.twoDecimalFormat.format(height) + "m");
-                activity.hintText.setVisibility(0);
-                activity.hintText.setText(activity.getResources().getString(R.string.gps2000Str6) + "/NMT GUGIK");
+                activity.stakeoutInfoText.setVisibility(0);
+                activity.stakeoutInfoText.setText(activity.getResources().getString(R.string.gps2000Str6) + "/NMT GUGIK");
                 point.setPoint_x(xy[0]);
                 point.setPoint_y(xy[1]);
             }
             if (activity.prefs.getString("id_type_coordin", "4").equals("2")) {
                 double[] xy = g_2.e(21, latitude, longitude);
-                activity.areaText2.setVisibility(0);
-                activity.areaText2.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
+                activity.stakeoutText.setVisibility(0);
+                activity.stakeoutText.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
                         + activity.twoDecimalFormat.format(xy[1]) + "m\nH="
                         + activity.twoDecimalFormat.format(height) + "m");
-                activity.hintText.setVisibility(0);
-                activity.hintText.setText(activity.getResources().getString(R.string.gps2000Str7) + "/NMT GUGIK");
+                activity.stakeoutInfoText.setVisibility(0);
+                activity.stakeoutInfoText.setText(activity.getResources().getString(R.string.gps2000Str7) + "/NMT GUGIK");
                 point.setPoint_x(xy[0]);
                 point.setPoint_y(xy[1]);
             }
             if (activity.prefs.getString("id_type_coordin", "4").equals("3")) {
                 double[] xy = g_2.e(24, latitude, longitude);
-                activity.areaText2.setVisibility(0);
-                activity.areaText2.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
+                activity.stakeoutText.setVisibility(0);
+                activity.stakeoutText.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
                         + activity.twoDecimalFormat.format(xy[1]) + "m\nH="
                         + activity.twoDecimalFormat.format(height) + "m");
-                activity.hintText.setVisibility(0);
-                activity.hintText.setText(activity.getResources().getString(R.string.gps2000Str8) + "/NMT GUGIK");
+                activity.stakeoutInfoText.setVisibility(0);
+                activity.stakeoutInfoText.setText(activity.getResources().getString(R.string.gps2000Str8) + "/NMT GUGIK");
                 point.setPoint_x(xy[0]);
                 point.setPoint_y(xy[1]);
             }
             if (activity.prefs.getString("id_type_coordin", "4").equals("4")) {
                 double[] xy = g_2.d(latitude, longitude);
-                activity.areaText2.setVisibility(0);
-                activity.areaText2.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
+                activity.stakeoutText.setVisibility(0);
+                activity.stakeoutText.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
                         + activity.twoDecimalFormat.format(xy[1]) + "m\nH="
                         + activity.twoDecimalFormat.format(height) + "m");
-                activity.hintText.setVisibility(0);
-                activity.hintText.setText(activity.getResources().getString(R.string.gps1992) + "/NMT GUGIK");
+                activity.stakeoutInfoText.setVisibility(0);
+                activity.stakeoutInfoText.setText(activity.getResources().getString(R.string.gps1992) + "/NMT GUGIK");
                 point.setPoint_x(xy[1]);
                 point.setPoint_y(xy[0]);
             }
@@ -97,7 +97,7 @@ public final class MapsActivityMarkerGeocodeCallback implements Callback<String>
                 // copy the shown coordinates as semicolon-separated values
                 ((ClipboardManager) activity.getSystemService("clipboard"))
                         .setPrimaryClip(ClipData.newPlainText("simple text",
-                        activity.areaText2.getText().toString().replace(",", ".").replace("m", "")
+                        activity.stakeoutText.getText().toString().replace(",", ".").replace("m", "")
                         .replace("X=", "").replace("Y=", "").replace("H=", "").replace("\n", ";")));
                 activity.showError(activity.getString(R.string.m369));
             } catch (Exception e) {

@@ -35,14 +35,14 @@ public final class MapsActivityPremiumCheckCallback implements Callback<String> 
             activity.map.snapshot(new MapsActivitySnapshotSaver(this));
             activity.updateBounds(activity.latLngs);
             Intent intent = new Intent(activity, ReportActivity.class);
-            intent.putExtra("rap", activity.parcelId);
+            intent.putExtra("rap", activity.parcelDescription);
             intent.putExtra("uklad", activity.epsgCode);
             intent.putExtra("width", activity.gridRows);
             intent.putExtra("height", activity.gridCols);
             intent.putExtra("box", activity.bboxString);
             intent.putParcelableArrayListExtra("triang", activity.points);
             intent.putParcelableArrayListExtra("trianggr", activity.pointCache);
-            edit.putString("parcel_description", activity.parcelId);
+            edit.putString("parcel_description", activity.parcelDescription);
             edit.commit();
             activity.startActivityForResult(intent, 1);
         }

@@ -14,7 +14,7 @@ import app.track.TrackPoint;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
- * Handles taps on map markers: it records the tapped point, opens photo markers and, in loading
+ * Handles taps on map markers: it records the tapped point, opens photo markers and, in stake-out
  * mode, starts tracking and subscribes a MarkerSubscriber.
  */
 public final class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
@@ -33,8 +33,8 @@ public final class MarkerClickListener implements GoogleMap.OnMarkerClickListene
             if (polyline != null) {
                 polyline.remove();
             }
-            mapsActivity.areaText2.setVisibility(8);
-            mapsActivity.hintText.setVisibility(8);
+            mapsActivity.stakeoutText.setVisibility(8);
+            mapsActivity.stakeoutInfoText.setVisibility(8);
             // Markers without a tag throw here; the exception is swallowed so the rest of the
             // handling still runs.
             try {
@@ -50,10 +50,10 @@ public final class MarkerClickListener implements GoogleMap.OnMarkerClickListene
                 }
             } catch (Exception unused) {
             }
-            if (mapsActivity.busyFlag && !mapsActivity.areaMode && !mapsActivity.addPointMode && !mapsActivity.circleMode) {
+            if (mapsActivity.pinMode && !mapsActivity.distanceMode && !mapsActivity.areaMode && !mapsActivity.infoMode) {
                 mapsActivity.lastLatLng = new LatLng(marker.getPosition().latitude, marker.getPosition().longitude);
             }
-            if (mapsActivity.isLoading) {
+            if (mapsActivity.stakeoutOn) {
                 mapsActivity.arrowImage.setVisibility(8);
                 // Tracking is started at most once; later clicks only replace the subscriber on
                 // the same update stream.

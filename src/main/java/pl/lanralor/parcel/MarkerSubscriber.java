@@ -53,17 +53,17 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
         MapsActivity mapsActivity = this.listener.mapsActivity;
         // Updates are ignored entirely until tracking is active.
         if (mapsActivity.locationTracker.active) {
-            // When not loading, the measuring overlay is torn down and the "without nr" preference
+            // When stake-out is off, the measuring overlay is torn down and the "without nr" preference
             // is cleared instead of drawing anything.
-            if (!mapsActivity.isLoading) {
+            if (!mapsActivity.stakeoutOn) {
                 mapsActivity.progressBar.setVisibility(8);
-                mapsActivity.isLoading = false;
+                mapsActivity.stakeoutOn = false;
                 mapsActivity.arrowImage.setVisibility(8);
                 SharedPreferences.Editor editor = mapsActivity.prefs.edit();
                 editor.putBoolean("without nr", false);
                 editor.commit();
-                mapsActivity.infoActionButton.setBackgroundColor(Color.parseColor("#99FF9800"));
-                mapsActivity.infoActionButton.setTextColor(-16777216);
+                mapsActivity.stakeoutButton.setBackgroundColor(Color.parseColor("#99FF9800"));
+                mapsActivity.stakeoutButton.setTextColor(-16777216);
                 Polyline polyline = mapsActivity.measureLine;
                 if (polyline != null) {
                     polyline.remove();
@@ -77,8 +77,8 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
                     if (polyline2 != null) {
                         polyline2.remove();
                     }
-                    mapsActivity.areaText2.setVisibility(8);
-                    mapsActivity.hintText.setVisibility(8);
+                    mapsActivity.stakeoutText.setVisibility(8);
+                    mapsActivity.stakeoutInfoText.setVisibility(8);
                     Circle circle = mapsActivity.startCircle;
                     if (circle != null) {
                         // Only startCircle is null-checked; endCircle and centerMarker are assumed
@@ -86,16 +86,16 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
                         mapsActivity.startCircle.setVisible(false);
                         mapsActivity.endCircle.setVisible(false);
                         mapsActivity.centerMarker.setVisible(false);
-                        mapsActivity.localButton.setBackgroundColor(mapsActivity.getColor(R.color.mybackground));
-                        mapsActivity.clickableButton.setClickable(false);
-                        mapsActivity.clickableButton.setBackgroundColor(mapsActivity.getColor(R.color.mybackground));
+                        mapsActivity.locationButton.setBackgroundColor(mapsActivity.getColor(R.color.mybackground));
+                        mapsActivity.centerLocationButton.setClickable(false);
+                        mapsActivity.centerLocationButton.setBackgroundColor(mapsActivity.getColor(R.color.mybackground));
                         return;
                     }
                     return;
                 }
-                mapsActivity.localButton.setBackgroundColor(mapsActivity.getColor(R.color.mybackgroundb));
-                mapsActivity.clickableButton.setClickable(true);
-                mapsActivity.clickableButton.setBackgroundColor(mapsActivity.getColor(R.color.mybackgroundb));
+                mapsActivity.locationButton.setBackgroundColor(mapsActivity.getColor(R.color.mybackgroundb));
+                mapsActivity.centerLocationButton.setClickable(true);
+                mapsActivity.centerLocationButton.setBackgroundColor(mapsActivity.getColor(R.color.mybackgroundb));
                 // With location_type "1" the circle radius and accuracy text come from pitch and
                 // the fix quality from satelliteCount; otherwise heading supplies the radius.
                 if (mapsActivity.prefs.getString("location_type", "0").equals("1")) {
@@ -107,33 +107,33 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
                         mapsActivity.startCircle = mapsActivity.map.addCircle(new CircleOptions().strokeWidth(1.0f).center(new LatLng(newLocation.positionX, newLocation.positionY)).radius(newLocation.pitch).zIndex(0.0f).strokeColor(Color.argb(128, 255, 255, 0)).fillColor(Color.argb(128, 255, 255, 0)).clickable(false));
                         mapsActivity.startCircle.setVisible(true);
                     }
-                    mapsActivity.hintText.setVisibility(0);
+                    mapsActivity.stakeoutInfoText.setVisibility(0);
                     // satelliteCount here is a fix-quality code: 4 (RTK fixed) is the only value
                     // shown in green, and 3 or values above 6 leave the previous text unchanged.
                     if (newLocation.satelliteCount == 0) {
-                        mapsActivity.hintText.setText(mapsActivity.getString(R.string.m290) + "\nNo fix");
-                        mapsActivity.hintText.setTextColor(-65536);
+                        mapsActivity.stakeoutInfoText.setText(mapsActivity.getString(R.string.m290) + "\nNo fix");
+                        mapsActivity.stakeoutInfoText.setTextColor(-65536);
                     }
                     if (newLocation.satelliteCount == 1) {
-                        mapsActivity.hintText.setText(mapsActivity.getString(R.string.m290) + "\n\nAutonomous");
-                        mapsActivity.hintText.setTextColor(-65536);
+                        mapsActivity.stakeoutInfoText.setText(mapsActivity.getString(R.string.m290) + "\n\nAutonomous");
+                        mapsActivity.stakeoutInfoText.setTextColor(-65536);
                     }
                     if (newLocation.satelliteCount == 2) {
-                        mapsActivity.hintText.setTextColor(-65536);
-                        mapsActivity.hintText.setText(mapsActivity.getString(R.string.m290) + "\n" + mapsActivity.decimalFormat.format(newLocation.pitch) + " m \nDifferential GNSS fix");
-                        mapsActivity.hintText.setTextColor(-65536);
+                        mapsActivity.stakeoutInfoText.setTextColor(-65536);
+                        mapsActivity.stakeoutInfoText.setText(mapsActivity.getString(R.string.m290) + "\n" + mapsActivity.decimalFormat.format(newLocation.pitch) + " m \nDifferential GNSS fix");
+                        mapsActivity.stakeoutInfoText.setTextColor(-65536);
                     }
                     if (newLocation.satelliteCount == 4) {
-                        mapsActivity.hintText.setTextColor(Color.parseColor("#006400"));
-                        mapsActivity.hintText.setText(mapsActivity.getString(R.string.m290) + "\n" + mapsActivity.decimalFormat.format(newLocation.pitch) + " m \nRTK fixed");
+                        mapsActivity.stakeoutInfoText.setTextColor(Color.parseColor("#006400"));
+                        mapsActivity.stakeoutInfoText.setText(mapsActivity.getString(R.string.m290) + "\n" + mapsActivity.decimalFormat.format(newLocation.pitch) + " m \nRTK fixed");
                     }
                     if (newLocation.satelliteCount == 5) {
-                        mapsActivity.hintText.setText(mapsActivity.getString(R.string.m290) + "\n" + mapsActivity.decimalFormat.format(newLocation.pitch) + " m \nRTK float");
-                        mapsActivity.hintText.setTextColor(-65536);
+                        mapsActivity.stakeoutInfoText.setText(mapsActivity.getString(R.string.m290) + "\n" + mapsActivity.decimalFormat.format(newLocation.pitch) + " m \nRTK float");
+                        mapsActivity.stakeoutInfoText.setTextColor(-65536);
                     }
                     if (newLocation.satelliteCount == 6) {
-                        mapsActivity.hintText.setText(mapsActivity.getString(R.string.m290) + "\n\nEstimated/Dead");
-                        mapsActivity.hintText.setTextColor(-65536);
+                        mapsActivity.stakeoutInfoText.setText(mapsActivity.getString(R.string.m290) + "\n\nEstimated/Dead");
+                        mapsActivity.stakeoutInfoText.setTextColor(-65536);
                     }
                 } else {
                     Circle circle3 = mapsActivity.startCircle;
@@ -144,8 +144,8 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
                         mapsActivity.startCircle = mapsActivity.map.addCircle(new CircleOptions().strokeWidth(1.0f).center(new LatLng(newLocation.positionX, newLocation.positionY)).radius(newLocation.heading).zIndex(0.0f).strokeColor(Color.argb(128, 255, 255, 0)).fillColor(Color.argb(128, 255, 255, 0)).clickable(false));
                         mapsActivity.startCircle.setVisible(true);
                     }
-                    mapsActivity.hintText.setVisibility(0);
-                    mapsActivity.hintText.setText(mapsActivity.getString(R.string.m290) + mapsActivity.decimalFormat.format(newLocation.heading) + " m");
+                    mapsActivity.stakeoutInfoText.setVisibility(0);
+                    mapsActivity.stakeoutInfoText.setText(mapsActivity.getString(R.string.m290) + mapsActivity.decimalFormat.format(newLocation.heading) + " m");
                 }
                 // Each overlay is removed and recreated per update, so only one set exists at a
                 // time.
@@ -192,8 +192,8 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
                     return;
                 }
             }
-            mapsActivity.areaText2.setVisibility(8);
-            mapsActivity.hintText.setVisibility(8);
+            mapsActivity.stakeoutText.setVisibility(8);
+            mapsActivity.stakeoutInfoText.setVisibility(8);
         }
     }
 

@@ -35,8 +35,8 @@ public final class ParcelRequestCallback implements Callback<String> {
             // The billing client is rebuilt on every non-premium response, and its purchase
             // listener does nothing.
             this.mapsActivity.billingClient = BillingClient.newBuilder(this.mapsActivity).setListener(new EmptyBillingListener()).enablePendingPurchases().build();
-            this.mapsActivity.areaText2.setVisibility(8);
-            this.mapsActivity.hintText.setVisibility(8);
+            this.mapsActivity.stakeoutText.setVisibility(8);
+            this.mapsActivity.stakeoutInfoText.setVisibility(8);
             MapsActivity.startBillingConnection(this.mapsActivity, "testproduct3", "MyParcelActivity");
             return;
         }
@@ -49,7 +49,7 @@ public final class ParcelRequestCallback implements Callback<String> {
         this.mapsActivity.map.snapshot(new SnapshotSaver(this));
         this.mapsActivity.updateBounds(this.mapsActivity.latLngs);
         Intent intent = new Intent(this.mapsActivity, MyParcelActivity.class);
-        intent.putExtra("rap", this.mapsActivity.parcelId);
+        intent.putExtra("rap", this.mapsActivity.parcelDescription);
         intent.putExtra("uklad", this.mapsActivity.epsgCode);
         // Extras "width" and "height" carry gridRows and gridCols in that order.
         intent.putExtra("width", this.mapsActivity.gridRows);

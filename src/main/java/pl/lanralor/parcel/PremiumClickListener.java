@@ -54,9 +54,9 @@ public final class PremiumClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        holder.activity.infoActionButton.setBackgroundColor(Color.parseColor("#99FF9800"));
+        holder.activity.stakeoutButton.setBackgroundColor(Color.parseColor("#99FF9800"));
         if (!holder.activity.prefs.getBoolean("premium", false)) {
-            holder.activity.areaEnabled = false;
+            holder.activity.premiumActive = false;
             holder.activity.billingClient = BillingClient.newBuilder(holder.activity)
                     .setListener(new PurchasesUpdatedListener() {
                 @Override
@@ -64,12 +64,12 @@ public final class PremiumClickListener implements DialogInterface.OnClickListen
             })
                     .enablePendingPurchases().build();
             if (holder.activity.isNetworkAvailable()) {
-                if (holder.activity.parcelId != null) {
+                if (holder.activity.parcelDescription != null) {
                     holder.activity.progressBar.setVisibility(View.VISIBLE);
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(holder.activity);
                     final String appVersion = holder.activity.getAppVersion();
                     ApiClient service = ApiClient.api.create(ApiClient.class);
-                    Call<String> call = service.postServiceOrder(holder.activity.apiKey, appVersion, holder.activity.requestKey);
+                    Call<String> call = service.postServiceOrder(holder.activity.androidId, appVersion, holder.activity.orderId);
                     call.enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
@@ -106,7 +106,7 @@ public final class PremiumClickListener implements DialogInterface.OnClickListen
                 holder.activity.requestLocationPermissions();
                 holder.activity.showError(holder.activity.getString(R.string.m121));
             } else {
-                holder.activity.isLoading = true;
+                holder.activity.stakeoutOn = true;
                 holder.activity.progressBar.setVisibility(View.VISIBLE);
                 if (!holder.activity.locationTracker.active) {
                     holder.activity.locationTracker.active = true;
@@ -158,11 +158,11 @@ public final class PremiumClickListener implements DialogInterface.OnClickListen
               if (premiumListener.holder.activity.locationTracker.active) {
                   if ((location.positionX != 0) && (location.positionY != 0)) {
                       premiumListener.holder.activity.progressBar.setVisibility(View.GONE);
-                      premiumListener.holder.activity.localButton.setBackgroundColor(premiumListener.holder.activity.getColor(R.color.mybackground));
-                      premiumListener.holder.activity.clickableButton.setClickable(true);
-                      premiumListener.holder.activity.clickableButton.setBackgroundColor(premiumListener.holder.activity.getColor(R.color.mybackground));
-                      premiumListener.holder.activity.infoActionButton.setBackgroundColor(Color.parseColor("#99FF9800"));
-                      premiumListener.holder.activity.infoActionButton.setTextColor(Color.BLACK);
+                      premiumListener.holder.activity.locationButton.setBackgroundColor(premiumListener.holder.activity.getColor(R.color.mybackground));
+                      premiumListener.holder.activity.centerLocationButton.setClickable(true);
+                      premiumListener.holder.activity.centerLocationButton.setBackgroundColor(premiumListener.holder.activity.getColor(R.color.mybackground));
+                      premiumListener.holder.activity.stakeoutButton.setBackgroundColor(Color.parseColor("#99FF9800"));
+                      premiumListener.holder.activity.stakeoutButton.setTextColor(Color.BLACK);
                       if (premiumListener.holder.activity.prefs.getString("location_type", "0").equals("1")) {
                           if (premiumListener.holder.activity.startCircle != null) {
                               premiumListener.holder.activity.startCircle.remove();
@@ -174,25 +174,25 @@ public final class PremiumClickListener implements DialogInterface.OnClickListen
                                       .fillColor(Color.argb(128, 255, 255, 0)).clickable(false));
                               premiumListener.holder.activity.startCircle.setVisible(true);
                           }
-                          premiumListener.holder.activity.hintText.setVisibility(View.VISIBLE);
-                          premiumListener.holder.activity.hintText.setText(premiumListener.holder.activity.getString(R.string.m290) + premiumListener.holder.activity.decimalFormat.format(location.pitch) + " m");
+                          premiumListener.holder.activity.stakeoutInfoText.setVisibility(View.VISIBLE);
+                          premiumListener.holder.activity.stakeoutInfoText.setText(premiumListener.holder.activity.getString(R.string.m290) + premiumListener.holder.activity.decimalFormat.format(location.pitch) + " m");
                           if (location.satelliteCount == 0) {
-                              premiumListener.holder.activity.hintText.setText(premiumListener.holder.activity.hintText.getText() + "\nNo fix");
+                              premiumListener.holder.activity.stakeoutInfoText.setText(premiumListener.holder.activity.stakeoutInfoText.getText() + "\nNo fix");
                           }
                           if (location.satelliteCount == 1) {
-                              premiumListener.holder.activity.hintText.setText(premiumListener.holder.activity.hintText.getText() + "\nAutonomous");
+                              premiumListener.holder.activity.stakeoutInfoText.setText(premiumListener.holder.activity.stakeoutInfoText.getText() + "\nAutonomous");
                           }
                           if (location.satelliteCount == 2) {
-                              premiumListener.holder.activity.hintText.setText(premiumListener.holder.activity.hintText.getText() + "\nDifferential GNSS fix");
+                              premiumListener.holder.activity.stakeoutInfoText.setText(premiumListener.holder.activity.stakeoutInfoText.getText() + "\nDifferential GNSS fix");
                           }
                           if (location.satelliteCount == 4) {
-                              premiumListener.holder.activity.hintText.setText(premiumListener.holder.activity.hintText.getText() + "\nRTK fixed");
+                              premiumListener.holder.activity.stakeoutInfoText.setText(premiumListener.holder.activity.stakeoutInfoText.getText() + "\nRTK fixed");
                           }
                           if (location.satelliteCount == 5) {
-                              premiumListener.holder.activity.hintText.setText(premiumListener.holder.activity.hintText.getText() + "\nRTK float");
+                              premiumListener.holder.activity.stakeoutInfoText.setText(premiumListener.holder.activity.stakeoutInfoText.getText() + "\nRTK float");
                           }
                           if (location.satelliteCount == 6) {
-                              premiumListener.holder.activity.hintText.setText(premiumListener.holder.activity.hintText.getText() + "\nEstimated/Dead");
+                              premiumListener.holder.activity.stakeoutInfoText.setText(premiumListener.holder.activity.stakeoutInfoText.getText() + "\nEstimated/Dead");
                           }
                       } else {
                           if (premiumListener.holder.activity.startCircle != null) {
@@ -245,11 +245,11 @@ public final class PremiumClickListener implements DialogInterface.OnClickListen
                       }
                   } else {
                       premiumListener.holder.activity.progressBar.setVisibility(View.VISIBLE);
-                      premiumListener.holder.activity.areaText2.setVisibility(View.GONE);
-                      premiumListener.holder.activity.hintText.setVisibility(View.GONE);
-                      premiumListener.holder.activity.localButton.setBackgroundColor(premiumListener.holder.activity.getColor(R.color.mybackground));
-                      premiumListener.holder.activity.clickableButton.setClickable(false);
-                      premiumListener.holder.activity.clickableButton.setBackgroundColor(premiumListener.holder.activity.getColor(R.color.mybackground));
+                      premiumListener.holder.activity.stakeoutText.setVisibility(View.GONE);
+                      premiumListener.holder.activity.stakeoutInfoText.setVisibility(View.GONE);
+                      premiumListener.holder.activity.locationButton.setBackgroundColor(premiumListener.holder.activity.getColor(R.color.mybackground));
+                      premiumListener.holder.activity.centerLocationButton.setClickable(false);
+                      premiumListener.holder.activity.centerLocationButton.setBackgroundColor(premiumListener.holder.activity.getColor(R.color.mybackground));
                       if (premiumListener.holder.activity.measureLine != null) {
                           premiumListener.holder.activity.measureLine.remove();
                       }

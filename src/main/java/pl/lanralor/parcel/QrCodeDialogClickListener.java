@@ -33,14 +33,14 @@ public final class QrCodeDialogClickListener implements
 
                 // The bitmap is cleared first so that a failed encode leaves null rather than the
                 // previous parcel's code.
-                mapsActivity.markerBitmap = null;
+                mapsActivity.qrBitmap = null;
                 try {
-                    mapsActivity.markerBitmap = mapsActivity.generateQrCode(qrContent);
+                    mapsActivity.qrBitmap = mapsActivity.generateQrCode(qrContent);
                 } catch (WriterException e) {
                     e.printStackTrace();
                 }
                 // After a WriterException the image view receives null and shows no code.
-                qrcodeImg.setImageBitmap(mapsActivity.markerBitmap);
+                qrcodeImg.setImageBitmap(mapsActivity.qrBitmap);
                 // wyświetl okno z kodem QR
                 myBuild.setPositiveButton(R.string.m267, new SaveAndShareQrClickListener(this));
                 myBuild.setNeutralButton(R.string.m266, new NoOpNeutralClickListener());

@@ -28,10 +28,10 @@ public final class SaveAndShareQrClickListener implements
                     try {
                         FileOutputStream fout = new FileOutputStream(file);
                         BufferedOutputStream bos = new BufferedOutputStream(fout);
-                        // A null markerBitmap throws here and is caught below, so nothing is
+                        // A null qrBitmap throws here and is caught below, so nothing is
                         // shared; the file is closed either way.
                         try {
-                            mapsActivity.markerBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                            mapsActivity.qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                         } finally {
                             bos.close();
                         }

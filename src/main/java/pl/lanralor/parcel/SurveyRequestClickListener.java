@@ -52,7 +52,7 @@ public final class SurveyRequestClickListener implements DialogInterface.OnClick
                         ApiClient apiService2 = ApiClient.api.create(ApiClient.class);
                         // The file name is read again from the input instead of using the stored
                         // fileName, and both values are trimmed the same way.
-                        apiService2.sendServiceSurvey(fileNameInput.getText().toString().trim(), mapsActivity.pointsText, konsultantMessage, mapsActivity.dateText, mapsActivity.apiKey).enqueue(new SurveyResponseCallback(this));
+                        apiService2.sendServiceSurvey(fileNameInput.getText().toString().trim(), mapsActivity.pointsText, konsultantMessage, mapsActivity.dateText, mapsActivity.androidId).enqueue(new SurveyResponseCallback(this));
                     }else {
                         mapsActivity.showMessage(mapsActivity.getString(R.string.s2));
                     }

@@ -122,7 +122,7 @@ public class MapsActivityTest {
     private MapScreen paidMap() {
         PaidStore.owns("testproduct3", BillingClient.SkuType.INAPP);
         MapScreen screen = MapScreen.open();
-        Waits.until(() -> screen.activity.areaEnabled);
+        Waits.until(() -> screen.activity.premiumActive);
         return screen;
     }
 
@@ -178,7 +178,7 @@ public class MapsActivityTest {
         screen.click(R.id.areacon);
         Waits.until(() -> shadowOf(screen.activity).peekNextStartedActivity() != null);
         assertEquals(BillingMainActivity.class.getName(), started(screen.activity).getComponent().getClassName());
-        assertFalse(screen.activity.addPointMode);
+        assertFalse(screen.activity.areaMode);
         assertFalse(prefs.getBoolean("premium", true));
         assertTrue(serverGot("lserviceorder"));
     }
@@ -189,7 +189,7 @@ public class MapsActivityTest {
         StubServer.stop();
         screen.click(R.id.disticon);
         Waits.until(screen.activity::isFinishing);
-        assertFalse(screen.activity.areaMode);
+        assertFalse(screen.activity.distanceMode);
     }
 
     @Test
@@ -197,13 +197,13 @@ public class MapsActivityTest {
         // a right triangle of 20 m legs in PUWG 1992: 200 m2
         MapScreen screen = paidMap().lookAt(50.0596, 19.92943, 20);
         screen.click(R.id.areacon);
-        assertTrue(screen.activity.addPointMode);
+        assertTrue(screen.activity.areaMode);
         screen.tap(50.05954054, 19.92933560);
         screen.tap(50.05953830, 19.92961506);
         assertNull(screen.activity.areaPolygon);
         screen.tap(50.05972045, 19.92933907);
         assertTrue(screen.activity.map.polygons.contains(screen.activity.areaPolygon));
-        String[] parts = screen.activity.areaText2.getText().toString().replaceAll("[^0-9 ]", " ").trim().split("\\s+");
+        String[] parts = screen.activity.stakeoutText.getText().toString().replaceAll("[^0-9 ]", " ").trim().split("\\s+");
         int m2 = Integer.parseInt(parts[0]) * 100 + Integer.parseInt(parts[1]);
         assertEquals(200, m2, 3);
     }
@@ -212,27 +212,27 @@ public class MapsActivityTest {
     public void aDistanceLineGetsTheHeightsOfBothEnds() {
         MapScreen screen = paidMap().lookAt(50.0596, 19.92943, 19);
         screen.click(R.id.disticon);
-        assertTrue(screen.activity.areaMode);
+        assertTrue(screen.activity.distanceMode);
         screen.tap(50.05954054, 19.92933560);
         screen.tap(50.05953830, 19.92961506);
         assertTrue(screen.activity.map.polylines.contains(screen.activity.routeLine));
-        Waits.until(() -> screen.activity.lastMarker2 != null);
-        assertTrue(screen.activity.map.markers.contains(screen.activity.lastMarker2));
+        Waits.until(() -> screen.activity.heightDifferenceMarker != null);
+        assertTrue(screen.activity.map.markers.contains(screen.activity.heightDifferenceMarker));
     }
 
     @Test
     public void aPinGivesThePointsCoordinatesAndHeightAndCopiesThem() {
         MapScreen screen = paidMap().lookAt(50.06017, 19.9303, 19);
         screen.click(R.id.pushpin);
-        assertTrue(screen.activity.busyFlag);
+        assertTrue(screen.activity.pinMode);
         screen.longPress(50.06017, 19.9303);
-        Waits.until(() -> screen.activity.centerMarker2 != null);
+        Waits.until(() -> screen.activity.pinMarker != null);
         String[] copied = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString().split(";");
         assertEquals(244070.82, Double.parseDouble(copied[0]), 1.0);
         assertEquals(566568.14, Double.parseDouble(copied[1]), 1.0);
         assertTrue(Double.parseDouble(copied[2]) > 100);
-        assertEquals(View.VISIBLE, screen.activity.areaText2.getVisibility());
+        assertEquals(View.VISIBLE, screen.activity.stakeoutText.getVisibility());
     }
 
     private static AlertDialog dialog() {
@@ -250,17 +250,17 @@ public class MapsActivityTest {
     public void trackingFollowsThePhoneAndCentresOnIt() {
         prefs.edit().putBoolean("autocenter", false).commit();
         MapScreen screen = paidMap().lookAt(52.0, 21.0, 17);
-        assertFalse(screen.activity.clickableButton.isClickable());
+        assertFalse(screen.activity.centerLocationButton.isClickable());
         screen.click(R.id.local);
         assertTrue(LocationTracker.instance.active);
         AndroidHost.phoneAt(50.0601, 19.9302, 3f);
-        assertTrue(screen.activity.clickableButton.isClickable());
+        assertTrue(screen.activity.centerLocationButton.isClickable());
         screen.click(R.id.centerlocation);
         assertEquals(50.0601, screen.activity.map.getCameraPosition().target.latitude, 1e-6);
         assertEquals(19.9302, screen.activity.map.getCameraPosition().target.longitude, 1e-6);
         screen.click(R.id.local);
         assertFalse(LocationTracker.instance.active);
-        assertFalse(screen.activity.clickableButton.isClickable());
+        assertFalse(screen.activity.centerLocationButton.isClickable());
     }
 
     @Test
@@ -268,7 +268,7 @@ public class MapsActivityTest {
         MapScreen screen = paidMapWithParcel();
         screen.click(R.id.search_points);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(screen.activity.isLoading);
+        assertTrue(screen.activity.stakeoutOn);
         assertEquals(4, screen.activity.centerMarkers.size());
         AndroidHost.phoneAt(-33.8568, 151.2153, 3f);
         assertEquals(View.GONE, screen.activity.progressBar.getVisibility());
@@ -277,7 +277,7 @@ public class MapsActivityTest {
         screen.tap(corner.latitude, corner.longitude);
         AndroidHost.phoneAt(corner.latitude + 0.0002, corner.longitude + 0.0005, 3f);
         assertTrue(screen.activity.map.polylines.contains(screen.activity.measureLine));
-        String label = screen.activity.areaText2.getText().toString();
+        String label = screen.activity.stakeoutText.getText().toString();
         assertTrue(label.startsWith(app.getString(R.string.m291)));
         assertTrue(label, label.contains("Na południe: ") && label.contains("Na zachód: "));
     }
@@ -287,7 +287,7 @@ public class MapsActivityTest {
         prefs.edit().putBoolean("addOS", true).commit();
         MapScreen screen = MapScreen.open().lookAt(50.0607, 19.9290, 18);
         screen.click(R.id.infoicon);
-        assertTrue(screen.activity.circleMode);
+        assertTrue(screen.activity.infoMode);
         screen.tap(50.0607, 19.9290);
         Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -357,7 +357,7 @@ public class MapsActivityTest {
     private MapScreen paidMapWithParcel() {
         MapScreen screen = paidMap().lookAt(50.06017, 19.9303, 18);
         screen.longPress(50.06017, 19.9303);
-        Waits.until(() -> screen.activity.parcelId != null && screen.activity.latLngs.size() == 5);
+        Waits.until(() -> screen.activity.parcelDescription != null && screen.activity.latLngs.size() == 5);
         return screen;
     }
 
