@@ -275,12 +275,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         activity.stakeoutText.setVisibility(View.VISIBLE);
         String result = new String();
         try {
-            double[] constructor = CoordinateConverter.convert(lat1, lon1);;
-            double x1 =constructor[0];
-            double y1 =constructor[1];;
-            double[] constructor2 = CoordinateConverter.convert(lat2, lon2);;
-            double x2 =constructor2[0];
-            double y2 =constructor2[1];;
+            double[] xy1 = CoordinateConverter.convert(lat1, lon1);;
+            double x1 =xy1[0];
+            double y1 =xy1[1];;
+            double[] xy2 = CoordinateConverter.convert(lat2, lon2);;
+            double x2 =xy2[0];
+            double y2 =xy2[1];;
             double distanceX = x2 - x1;
             double distanceY = y2 - y1;
             double distance = Math.sqrt(Math.pow(distanceX, 2) + Math.pow(distanceY, 2));
@@ -824,16 +824,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // Defaults are written only when their key is absent, so values changed later survive
         // restarts. commit() writes synchronously on the main thread before returning.
         if (!prefs.contains("premium")) {
-            SharedPreferences.Editor editor1;
-            editor1 = prefs.edit();
-            editor1.putBoolean("premium", false);
-            editor1.commit();
+            SharedPreferences.Editor editor;
+            editor = prefs.edit();
+            editor.putBoolean("premium", false);
+            editor.commit();
         }
         if (!prefs.contains("ifpush")) {
-            SharedPreferences.Editor editor1;
-            editor1 = prefs.edit();
-            editor1.putBoolean("ifpush", true);
-            editor1.commit();
+            SharedPreferences.Editor editor;
+            editor = prefs.edit();
+            editor.putBoolean("ifpush", true);
+            editor.commit();
         }
 
 
@@ -855,32 +855,32 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
 
         if (!prefs.contains("without_nr_dz")) {
-            SharedPreferences.Editor editor1;
-            editor1 = prefs.edit();
-            editor1.putBoolean("without_nr_dz", true);
-            editor1.commit();
+            SharedPreferences.Editor editor;
+            editor = prefs.edit();
+            editor.putBoolean("without_nr_dz", true);
+            editor.commit();
         }
 
         if (!prefs.contains("without descriptions")) {
-            SharedPreferences.Editor editor1;
-            editor1 = prefs.edit();
-            editor1.putBoolean("without descriptions", true);
-            editor1.commit();
+            SharedPreferences.Editor editor;
+            editor = prefs.edit();
+            editor.putBoolean("without descriptions", true);
+            editor.commit();
         }
 
 
         if (!prefs.contains("id_type_coordin")) {
-            SharedPreferences.Editor editor1;
-            editor1 = prefs.edit();
-            editor1.putString("id_type_coordin", "4");
-            editor1.commit();
+            SharedPreferences.Editor editor;
+            editor = prefs.edit();
+            editor.putString("id_type_coordin", "4");
+            editor.commit();
         }
 
         if (!prefs.contains("map_type_s")) {
-            SharedPreferences.Editor editor1;
-            editor1 = prefs.edit();
-            editor1.putString("map_type_s", "1");
-            editor1.commit();
+            SharedPreferences.Editor editor;
+            editor = prefs.edit();
+            editor.putString("map_type_s", "1");
+            editor.commit();
         }
 
         // Search opens on every start until a "sel_dz" value exists. Its result comes back with
@@ -931,10 +931,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     public void onClick(DialogInterface dialog, int which) {
 
 
-                        SharedPreferences.Editor editor1;
-                        editor1 = prefs.edit();
-                        editor1.putInt("info", 0);
-                        editor1.commit();
+                        SharedPreferences.Editor editor;
+                        editor = prefs.edit();
+                        editor.putInt("info", 0);
+                        editor.commit();
                     }
                 });
 
@@ -962,13 +962,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 new File(folder_tmp).mkdir();
             }
 
-            SharedPreferences.Editor editor1;
-            editor1 = prefs.edit();
+            SharedPreferences.Editor editor;
+            editor = prefs.edit();
             // Both paths end in "/", so a file name can be appended directly, as with the database
             // file below.
-            editor1.putString("database_preference", databaseDir);
-            editor1.putString("folder_tmp",folder_tmp);
-            editor1.commit();
+            editor.putString("database_preference", databaseDir);
+            editor.putString("folder_tmp",folder_tmp);
+            editor.commit();
 
             // mkdir creates only the "databases" element, so the package data directory must
             // already exist.
@@ -1191,12 +1191,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 if(infoMode && !areaMode && !pinMode && !distanceMode) {
                     if(prefs.getBoolean("addOS", false)) {
 
-                        double[] xy_ = g_2.d(latLng.latitude, latLng.longitude);
+                        double[] xy = g_2.d(latLng.latitude, latLng.longitude);
                         // The box reaches 150 units either side of the two values returned, with
                         // index 1 first in each corner. For {500000, 250000} it becomes
                         // "249850.0,499850.0,250150.0,500150.0", since doubles concatenate with
                         // ".0".
-                        String bbox = (xy_[1]-150)+","+(xy_[0]-150)+","+(xy_[1]+150)+","+(xy_[0]+150);
+                        String bbox = (xy[1]-150)+","+(xy[0]-150)+","+(xy[1]+150)+","+(xy[0]+150);
                         Log.e("osnowa", "https://integracja.gugik.gov.pl/cgi-bin/KrajowaIntegracjaSzczegolowychOsnowGeodezyjnych?VERSION=1.1.1&SERVICE=WMS&REQUEST=GetFeatureInfo&INFO_FORMAT=text/html&LAYERS=osnowa-XY,osnowa-H&QUERY_LAYERS=osnowa-XY,osnowa-H&FORMAT=image/png&SRS=EPSG:2180&BBOX="+bbox+"&WIDTH=1024&HEIGHT=1024&X=512&Y=512&STYLES=");
                         Log.e("osnowa", "https://integracja.gugik.gov.pl/cgi-bin/KrajowaIntegracjaSzczegolowychOsnowGeodezyjnych?VERSION=1.1.1&SERVICE=WMS&REQUEST=GetFeatureInfo&INFO_FORMAT=text/xml&LAYERS=osnowa-XY,osnowa-H&QUERY_LAYERS=osnowa-XY,osnowa-H&FORMAT=image/png&SRS=EPSG:2180&BBOX="+bbox+"&WIDTH=1024&HEIGHT=1024&X=512&Y=512&STYLES=");
                         // X=512,Y=512 is the centre of the 1024x1024 image, so the feature is
@@ -1337,9 +1337,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     showMessage(getString(R.string.m440));
                     return;
                 }
-                String part01 = parts[2];
+                String parcelNumber = parts[2];
 
-                e.putString("sel_dz", part01);
+                e.putString("sel_dz", parcelNumber);
 
                 e.putString("parcel", identifyParcel);
 
@@ -1839,42 +1839,42 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             this.routeOptions = new PolylineOptions().add(((LatLng) arrayList.get(0))).add(((LatLng) arrayList.get(1)));
             // Setting 4 is the default. An unparsable stored value is rewritten to "4" so later
             // equals() checks match branch 4.
-            int i = 4;
+            int coordinateType = 4;
             try {
-                i = Integer.parseInt(this.prefs.getString("id_type_coordin", "4"));
+                coordinateType = Integer.parseInt(this.prefs.getString("id_type_coordin", "4"));
             } catch (Exception e) {
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putString("id_type_coordin", "4");
                 edit.commit();
             }
-            double d = ((LatLng) arrayList.get(0)).latitude;
-            double d2 = ((LatLng) arrayList.get(0)).longitude;
-            double d3 = ((LatLng) arrayList.get(1)).latitude;
-            double d4 = ((LatLng) arrayList.get(1)).longitude;
+            double startLat = ((LatLng) arrayList.get(0)).latitude;
+            double startLon = ((LatLng) arrayList.get(0)).longitude;
+            double endLat = ((LatLng) arrayList.get(1)).latitude;
+            double endLon = ((LatLng) arrayList.get(1)).longitude;
             try {
-                double[] dArr = {0.0d};
-                double[] dArr2 = {0.0d};
+                double[] firstHeight = {0.0d};
+                double[] secondHeight = {0.0d};
                 // Only the first point is sent for the height query. Exceptions here come from
                 // building or enqueuing the request, not from the response.
-                double[] d5 = g_2.d(d, d2);
-                double d5_1 = d5[0];
-                double d5_2 = d5[1];
-                GeoService.retrofit.create(GeoService.class).call("GetHByXY", d5_1, d5_2)
-                        .enqueue(new ElevationMarkerCallback(this, dArr, d3, d4, dArr2, d, d2));
+                double[] startXY = g_2.d(startLat, startLon);
+                double startX = startXY[0];
+                double startY = startXY[1];
+                GeoService.retrofit.create(GeoService.class).call("GetHByXY", startX, startY)
+                        .enqueue(new ElevationMarkerCallback(this, firstHeight, endLat, endLon, secondHeight, startLat, startLon));
             } catch (Exception e) {
                 showError("Usługa GUGIK chwilowo niesostępna");
             }
-            String s = buildDistanceLabel(
+            String label = buildDistanceLabel(
                     ((LatLng) arrayList.get(0)).latitude,
                     ((LatLng) arrayList.get(0)).longitude,
                     ((LatLng) arrayList.get(1)).latitude,
                     ((LatLng) arrayList.get(1)).longitude,
-                    i,
+                    coordinateType,
                     ""
             );
             // The label sits at the plain lat/lon average of the endpoints. For example, (52.0,
             // 21.0) and (52.2, 21.4) give (52.1, 21.2).
-            this.distanceMarker = this.map.addMarker(new MarkerOptions().position(new LatLng((((LatLng) arrayList.get(0)).latitude + ((LatLng) arrayList.get(1)).latitude) / 2.0d, (((LatLng) arrayList.get(0)).longitude + ((LatLng) arrayList.get(1)).longitude) / 2.0d)).icon(createOrangeLabelIcon(s)));
+            this.distanceMarker = this.map.addMarker(new MarkerOptions().position(new LatLng((((LatLng) arrayList.get(0)).latitude + ((LatLng) arrayList.get(1)).latitude) / 2.0d, (((LatLng) arrayList.get(0)).longitude + ((LatLng) arrayList.get(1)).longitude) / 2.0d)).icon(createOrangeLabelIcon(label)));
             // The zIndex of 30 keeps the line above the circles drawn at 20 in loadElevations.
             this.routeOptions.color(Color.parseColor("#0d3e84")).width(15.0f).zIndex(30.0f);
             this.routeLine = this.map.addPolyline(this.routeOptions);
@@ -1909,8 +1909,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      * This throws NullPointerException when the tag is absent or has no child node, because
      * item(0) then returns null.
      */
-    public static String getXmlTagValue(String str, org.w3c.dom.Element element) {
-        return element.getElementsByTagName(str).item(0).getChildNodes().item(0).getNodeValue();
+    public static String getXmlTagValue(String tag, org.w3c.dom.Element element) {
+        return element.getElementsByTagName(tag).item(0).getChildNodes().item(0).getNodeValue();
     }
 
     /**
@@ -2165,16 +2165,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     /**
      * This clears the area and status display before the new parcel geometry is requested.
      */
-    public final void loadParcel(String tc_id) {
+    public final void loadParcel(String teryt) {
         this.statusView.setVisibility(View.GONE);
         this.areaText.setText((CharSequence) null);
-        String str3 = "https://uldk.gugik.gov.pl/?request=GetParcelById&id=" + tc_id + "&result=geom_wkt&srid=4326";
+        String url = "https://uldk.gugik.gov.pl/?request=GetParcelById&id=" + teryt + "&result=geom_wkt&srid=4326";
         AsyncTask<String, Void, String> task;
         if (this.parcelTask == null) {
-            task = new ParcelBoundaryTask().execute(str3);
+            task = new ParcelBoundaryTask().execute(url);
         } else {
             this.parcelTask.cancel(true);
-            task = new ParcelBoundaryTask().execute(str3);
+            task = new ParcelBoundaryTask().execute(url);
         }
         this.parcelTask = task;
     }
@@ -2185,40 +2185,40 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      * every consecutive vertex pair. On success the result is also stored as centroidB and
      * centroidL.
      */
-    public final Point2 computeCentroid(List<LatLng> arrayList) {
+    public final Point2 computeCentroid(List<LatLng> vertices) {
         Point2 value = new Point2((double) 0, (double) 0);
-        if (arrayList.size() > 0) {
-            ArrayList arrayList2 = new ArrayList(1);
-            for (int i = 0; i < arrayList.size(); i++) {
-                value.setPoint_b(value.getPoint_b() + arrayList.get(i).latitude);
-                value.setPoint_l(value.getPoint_l() + arrayList.get(i).longitude);
+        if (vertices.size() > 0) {
+            ArrayList crossings = new ArrayList(1);
+            for (int i = 0; i < vertices.size(); i++) {
+                value.setPoint_b(value.getPoint_b() + vertices.get(i).latitude);
+                value.setPoint_l(value.getPoint_l() + vertices.get(i).longitude);
             }
-            value.setPoint_b(value.getPoint_b() / arrayList.size());
-            value.setPoint_l(value.getPoint_l() / arrayList.size());
+            value.setPoint_b(value.getPoint_b() / vertices.size());
+            value.setPoint_l(value.getPoint_l() / vertices.size());
             // Intersect the parallel through the mean point with the polygon edges
             Point2 center = new Point2(value.getPoint_b(), value.getPoint_l());
             Point2 rayEnd = new Point2(value.getPoint_b(), 0.0d);
             new Point2(0.0d, 0.0d);
             new Point2(0.0d, 0.0d);
-            for (int i2 = 0; i2 < arrayList.size() - 1; i2++) {
-                LatLng latLng = arrayList.get(i2);
-                int i3_1 = i2 + 1;
-                LatLng latLng2 = arrayList.get(i3_1);
+            for (int edge = 0; edge < vertices.size() - 1; edge++) {
+                LatLng latLng = vertices.get(edge);
+                int next = edge + 1;
+                LatLng nextLatLng = vertices.get(next);
                 Point2 edgeStart = new Point2(latLng.latitude, latLng.longitude);
-                Point2 edgeEnd = new Point2(latLng2.latitude, latLng2.longitude);
+                Point2 edgeEnd = new Point2(nextLatLng.latitude, nextLatLng.longitude);
                 if (com.google.firebase.auth.internal.o_2.g(center, rayEnd, edgeStart, edgeEnd) != null) {
-                    arrayList2.add(com.google.firebase.auth.internal.o_2.g(center, rayEnd, edgeStart, edgeEnd));
+                    crossings.add(com.google.firebase.auth.internal.o_2.g(center, rayEnd, edgeStart, edgeEnd));
                 }
             }
-            if (arrayList2.size() > 0) {
-                Collections.sort(arrayList2, new PointYComparator());
+            if (crossings.size() > 0) {
+                Collections.sort(crossings, new PointYComparator());
                 // The result is the midpoint of the first two collected points after sorting with
                 // PointYComparator.
-                value.setPoint_b((((Point2) arrayList2.get(0)).getPoint_x() + ((Point2) arrayList2.get(1)).getPoint_x()) / 2.0d);
-                value.setPoint_l((((Point2) arrayList2.get(0)).getPoint_y() + ((Point2) arrayList2.get(1)).getPoint_y()) / 2.0d);
+                value.setPoint_b((((Point2) crossings.get(0)).getPoint_x() + ((Point2) crossings.get(1)).getPoint_x()) / 2.0d);
+                value.setPoint_l((((Point2) crossings.get(0)).getPoint_y() + ((Point2) crossings.get(1)).getPoint_y()) / 2.0d);
                 SharedPreferences.Editor edit = this.prefs.edit();
-                edit.putFloat("centroidB", (float) ((((Point2) arrayList2.get(0)).getPoint_x() + ((Point2) arrayList2.get(1)).getPoint_x()) / 2.0d));
-                edit.putFloat("centroidL", (float) ((((Point2) arrayList2.get(0)).getPoint_y() + ((Point2) arrayList2.get(1)).getPoint_y()) / 2.0d));
+                edit.putFloat("centroidB", (float) ((((Point2) crossings.get(0)).getPoint_x() + ((Point2) crossings.get(1)).getPoint_x()) / 2.0d));
+                edit.putFloat("centroidL", (float) ((((Point2) crossings.get(0)).getPoint_y() + ((Point2) crossings.get(1)).getPoint_y()) / 2.0d));
                 edit.commit();
                 return value;
             }
@@ -2318,39 +2318,39 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public final void updateAreaLabel(){
         areaText.setText(null);
         try{
-            ArrayList<Point2> tpoints=new ArrayList<>();
+            ArrayList<Point2> planePoints=new ArrayList<>();
             if(prefs.getString("points",null)!=null){
                 // 0 to 3 call g_2.e with 15, 18, 21 or 24, and 4 (the default) calls g_2.d. Any
                 // other value converts no points, so o_2.f gets an empty list.
-                int typ=Integer.parseInt(prefs.getString("id_type_coordin","4"));
+                int coordinateType=Integer.parseInt(prefs.getString("id_type_coordin","4"));
                 try {
-                    JSONArray atestArray = new JSONArray(prefs.getString("points",null));
+                    JSONArray pointsArray = new JSONArray(prefs.getString("points",null));
                     // The last entry of the stored array is never converted, because the loop
                     // stops one short of length().
-                    for(int i=0;i<atestArray.length()-1;i++){
+                    for(int i=0;i<pointsArray.length()-1;i++){
                         // Each entry is expected as "nr;lat;lon", the same form computeArea
                         // writes. Index 1 is latitude and index 2 is longitude, and a shorter
                         // entry throws and lands in the outer catch.
-                        String[] split=atestArray.get(i).toString().split(";");
-                        if(typ==0) {
+                        String[] split=pointsArray.get(i).toString().split(";");
+                        if(coordinateType==0) {
                             double[] b=g_2.e(15,Double.parseDouble(split[1]),Double.parseDouble(split[2]));
-                            tpoints.add(new Point2(i+1,Double.parseDouble(split[1]), Double.parseDouble(split[2]), b[0], b[1]));
+                            planePoints.add(new Point2(i+1,Double.parseDouble(split[1]), Double.parseDouble(split[2]), b[0], b[1]));
                         }
-                        if(typ==1) {
+                        if(coordinateType==1) {
                             double[] b=g_2.e(18,Double.parseDouble(split[1]),Double.parseDouble(split[2]));
-                            tpoints.add(new Point2(i+1,Double.parseDouble(split[1]), Double.parseDouble(split[2]), b[0], b[1]));
+                            planePoints.add(new Point2(i+1,Double.parseDouble(split[1]), Double.parseDouble(split[2]), b[0], b[1]));
                         }
-                        if(typ==2) {
+                        if(coordinateType==2) {
                             double[] b=g_2.e(21,Double.parseDouble(split[1]),Double.parseDouble(split[2]));
-                            tpoints.add(new Point2(i+1,Double.parseDouble(split[1]), Double.parseDouble(split[2]), b[0], b[1]));
+                            planePoints.add(new Point2(i+1,Double.parseDouble(split[1]), Double.parseDouble(split[2]), b[0], b[1]));
                         }
-                        if(typ==3) {
+                        if(coordinateType==3) {
                             double[] b=g_2.e(24,Double.parseDouble(split[1]), Double.parseDouble(split[2]));
-                            tpoints.add(new Point2(i+1,Double.parseDouble(split[1]), Double.parseDouble(split[2]), b[0], b[1]));
+                            planePoints.add(new Point2(i+1,Double.parseDouble(split[1]), Double.parseDouble(split[2]), b[0], b[1]));
                         }
-                        if(typ==4) {
+                        if(coordinateType==4) {
                             double[] b=g_2.d(Double.parseDouble(split[1]), Double.parseDouble(split[2]));
-                            tpoints.add(new Point2(i + 1, Double.parseDouble(split[1]), Double.parseDouble(split[2]), b[0], b[1]));
+                            planePoints.add(new Point2(i + 1, Double.parseDouble(split[1]), Double.parseDouble(split[2]), b[0], b[1]));
                         }
                     }
                 }catch (JSONException jsonEx) {
@@ -2361,21 +2361,21 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
             // A non-numeric "id_type_coordin" throws here and is silently ignored by the outer
             // catch.
-            double cc=o_2.f(Integer.parseInt(prefs.getString("id_type_coordin","4")),tpoints);
-            // The absolute value is divided by 10000 and treated as hectares. For example, cc =
-            // -123456.7 gives 12.34567.
-            double sel_dz_obw=Math.abs(cc)/10000;
+            double signedArea=o_2.f(Integer.parseInt(prefs.getString("id_type_coordin","4")),planePoints);
+            // The absolute value is divided by 10000 and treated as hectares. For example,
+            // signedArea = -123456.7 gives 12.34567.
+            double hectares=Math.abs(signedArea)/10000;
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putFloat("sel_dz_pow_obl",(float)sel_dz_obw);
+            editor.putFloat("sel_dz_pow_obl",(float)hectares);
             // commit() writes synchronously, so the stored area is current before the label is
             // built.
             editor.commit();
             // split the area in hectares into ha, ar and m2
-            int s_ha=(int)sel_dz_obw;
+            int s_ha=(int)hectares;
             // Continuing the example, 12.34567 gives s_ha = 12, s_ar = 34, and s_m2 =
             // (int)(123456.7 - 120000 - 3400) = 56, which reads "12 ha 34 ar 56 m2".
-            int s_ar=(int)((sel_dz_obw*100)-(s_ha*100));
-            int s_m2=(int)((sel_dz_obw*10000)-(s_ha*10000)-(s_ar*100));
+            int s_ar=(int)((hectares*100)-(s_ha*100));
+            int s_m2=(int)((hectares*10000)-(s_ha*10000)-(s_ar*100));
             if(s_ha>0){
                 areaDescription ="\n"+s_ha + " ha "+s_ar+" ar "+s_m2+" m2";
             }
@@ -2400,46 +2400,46 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      * prefsEditor must already be set before this is called.
      */
     public final String computeArea(ArrayList<LatLng> points ){
-        double sel_dz_obw=0;
-        JSONArray latLng=new JSONArray();
+        double hectares=0;
+        JSONArray pointsArray=new JSONArray();
         int i=0;
         for(LatLng point:points){
             int nr=i+1;
             String point_id=String.valueOf(nr);
-            latLng.put(point_id+';'+String.valueOf(point.latitude)+';'+String.valueOf(point.longitude));
+            pointsArray.put(point_id+';'+String.valueOf(point.latitude)+';'+String.valueOf(point.longitude));
             i++;
         }
         // This is written before the try, so the points are saved even when fewer than three are
         // given or the calculation fails.
-        prefsEditor.putString("pointsarea",latLng.toString());
+        prefsEditor.putString("pointsarea",pointsArray.toString());
         prefsEditor.commit();
         try{
-            ArrayList<Point2> tpoints=new ArrayList<>();
+            ArrayList<Point2> planePoints=new ArrayList<>();
             // With fewer than three points nothing is converted, but o_2.f is still called with an
             // empty list.
             if(points.size()>2){
-                int typ=Integer.parseInt(prefs.getString("id_type_coordin","4"));
+                int coordinateType=Integer.parseInt(prefs.getString("id_type_coordin","4"));
                 for(int j=0;j<points.size();j++){
                     try {
-                        if(typ==0) {
+                        if(coordinateType==0) {
                             double[] b = g_2.e(15, points.get(j).latitude, points.get(j).longitude);
-                            tpoints.add(new Point2(j + 1, points.get(j).latitude, points.get(j).longitude, b[0], b[1]));
+                            planePoints.add(new Point2(j + 1, points.get(j).latitude, points.get(j).longitude, b[0], b[1]));
                         }
-                        if(typ==1) {
+                        if(coordinateType==1) {
                             double[] b = g_2.e(18, points.get(j).latitude, points.get(j).longitude);
-                            tpoints.add(new Point2(j + 1, points.get(j).latitude, points.get(j).longitude, b[0], b[1]));
+                            planePoints.add(new Point2(j + 1, points.get(j).latitude, points.get(j).longitude, b[0], b[1]));
                         }
-                        if(typ==2){
+                        if(coordinateType==2){
                             double[] b=g_2.e(21,points.get(j).latitude,points.get(j).longitude);
-                            tpoints.add(new Point2(j + 1, points.get(j).latitude, points.get(j).longitude, b[0], b[1]));
+                            planePoints.add(new Point2(j + 1, points.get(j).latitude, points.get(j).longitude, b[0], b[1]));
                         }
-                        if(typ==3) {
+                        if(coordinateType==3) {
                             double[] b = g_2.e(24, points.get(j).latitude, points.get(j).longitude);
-                            tpoints.add(new Point2(j + 1, points.get(j).latitude, points.get(j).longitude, b[0], b[1]));
+                            planePoints.add(new Point2(j + 1, points.get(j).latitude, points.get(j).longitude, b[0], b[1]));
                         }
-                        if(typ==4) {
+                        if(coordinateType==4) {
                             double[] b = g_2.d(points.get(j).latitude, points.get(j).longitude);
-                            tpoints.add(new Point2(j + 1, points.get(j).latitude, points.get(j).longitude, b[0], b[1]));
+                            planePoints.add(new Point2(j + 1, points.get(j).latitude, points.get(j).longitude, b[0], b[1]));
                         }
                     }catch (Exception exception){
                         // Conversion stops at the first failing point, and the area is computed
@@ -2449,13 +2449,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     }
                 }
             }
-            double cc=o_2.f(Integer.parseInt(prefs.getString("id_type_coordin","4")),tpoints);
+            double signedArea=o_2.f(Integer.parseInt(prefs.getString("id_type_coordin","4")),planePoints);
             // The same hectare split as in updateAreaLabel. 0.0523 ha gives "5 ar 23 m2".
-            sel_dz_obw=Math.abs(cc)/10000;
+            hectares=Math.abs(signedArea)/10000;
             // split the area in hectares into ha, ar and m2
-            int s_ha=(int)sel_dz_obw;
-            int s_ar=(int)((sel_dz_obw*100)-(s_ha*100));
-            int s_m2=(int)((sel_dz_obw*10000)-(s_ha*10000)-(s_ar*100));
+            int s_ha=(int)hectares;
+            int s_ar=(int)((hectares*100)-(s_ha*100));
+            int s_m2=(int)((hectares*10000)-(s_ha*10000)-(s_ar*100));
             if(s_ha>0){
                 this.areaDescription =s_ha + " ha "+s_ar+" ar "+s_m2+" m2";
             }
@@ -2465,7 +2465,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             if(s_ha==0 & s_ar==0){
                 this.areaDescription =s_m2+" m2";
             }
-            prefsEditor.putFloat("sel_dz_pow_oblarea",(float)sel_dz_obw);
+            prefsEditor.putFloat("sel_dz_pow_oblarea",(float)hectares);
             prefsEditor.commit();
         }catch (Exception e){
         }
@@ -2747,12 +2747,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(R.drawable.ic_launcher);
             builder.setTitle(R.string.m336);
-            TextView tekn=new TextView(this);
-            tekn.setText(R.string.m337);
-            tekn.setPadding(50, 20, 50, 20);
-            tekn.setTextSize(16);
-            tekn.setGravity(Gravity.FILL_HORIZONTAL);
-            builder.setView(tekn);
+            TextView message=new TextView(this);
+            message.setText(R.string.m337);
+            message.setPadding(50, 20, 50, 20);
+            message.setTextSize(16);
+            message.setGravity(Gravity.FILL_HORIZONTAL);
+            builder.setView(message);
             builder.setPositiveButton(R.string.m298, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (isNetworkAvailable()) {
@@ -2901,9 +2901,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }
          else {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-            String itemType = getAppVersion();
+            String version = getAppVersion();
                     ApiClient.api.create(ApiClient.class)
-                    .postServiceOrder(androidId, itemType, orderId)
+                    .postServiceOrder(androidId, version, orderId)
                     .enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
@@ -3098,9 +3098,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 {
                     progressBar.setVisibility(View.VISIBLE);
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-                    String itemType = getAppVersion();
+                    String version = getAppVersion();
                     ApiClient.api.create(ApiClient.class)
-                            .postServiceOrder(androidId, itemType, orderId)
+                            .postServiceOrder(androidId, version, orderId)
                             .enqueue(new Callback<String>() {
                                 @Override
                                 public void onResponse(Call<String> call, Response<String> response) {
@@ -3239,7 +3239,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
    * image. Every write happens at once, so the choices stay saved however the dialog is closed.
    * The view argument is not read.
    */
-  public void actionLayers(View opt_neutral) {
+  public void actionLayers(View view) {
     // Without a network the dialog is never built; only the m304 message is shown and no
     // preference changes.
     if (isNetworkAvailable()) {
@@ -3258,7 +3258,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       
       egib.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           // CheckBox toggles its state before calling the click listener, so isChecked here is
           // already the new value.
           if (egib.isChecked()) {
@@ -3312,7 +3312,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       } else bdl0.setChecked(false);
       bdl0.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (bdl0.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addBDL0", true);
@@ -3376,7 +3376,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       // fails.
       bdllegend0.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (bdllegend0.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addBDL0legend", true);
@@ -3411,7 +3411,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       } else bdl.setChecked(false);
       bdl.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (bdl.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addBDL1", true);
@@ -3469,7 +3469,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       
       bdllegend1.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (bdllegend1.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addBDL1legend", true);
@@ -3502,7 +3502,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       } else mgr.setChecked(false);
       mgr.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (mgr.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addMGR", true);
@@ -3560,7 +3560,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       
       mgrlegend.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (mgrlegend.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addMGRlegend", true);
@@ -3593,7 +3593,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       } else nmt.setChecked(false);
       nmt.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (nmt.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addNMT", true);
@@ -3636,7 +3636,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       } else orto.setChecked(false);
       orto.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (orto.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addORTO", true);
@@ -3681,7 +3681,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       } else ortosd.setChecked(false);
       ortosd.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (ortosd.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addOrtoSd", true);
@@ -3725,7 +3725,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       } else mpzp.setChecked(false);
       mpzp.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (mpzp.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addMPZP", true);
@@ -3768,7 +3768,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       } else studium.setChecked(false);
       studium.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (studium.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addStudium", true);
@@ -3811,7 +3811,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       } else tw.setChecked(false);
       tw.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (tw.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addTW", true);
@@ -3854,7 +3854,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       } else gios.setChecked(false);
       gios.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (gios.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addGIOS", true);
@@ -3897,7 +3897,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       } else jp.setChecked(false);
       jp.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (jp.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addJP", true);
@@ -3942,7 +3942,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       } else quest.setChecked(false);
       quest.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (quest.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addGESUT", true);
@@ -3985,7 +3985,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       } else bdot.setChecked(false);
       bdot.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (bdot.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addBDOT", true);
@@ -4029,7 +4029,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       } else pow.setChecked(false);
       pow.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (pow.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addZagroz", true);
@@ -4091,7 +4091,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       
       powlegend.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (powlegend.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addPOWlegend", true);
@@ -4125,7 +4125,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       } else rwdz.setChecked(false);
       rwdz.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (rwdz.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addRWDZ", true);
@@ -4169,7 +4169,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       } else ab.setChecked(false);
       ab.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (ab.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addAB", true);
@@ -4213,7 +4213,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       } else os.setChecked(false);
       os.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           if (os.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addOS", true);
@@ -4334,8 +4334,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         } else {
             SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-            String v = getAppVersion();
-            ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, v, orderId).enqueue(
+            String version = getAppVersion();
+            ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, version, orderId).enqueue(
                     new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
@@ -4440,8 +4440,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         } else {
             SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-            String v = getAppVersion();
-            ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, v, orderId).enqueue(new ParcelRequestCallback(this, userPrefs));
+            String version = getAppVersion();
+            ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, version, orderId).enqueue(new ParcelRequestCallback(this, userPrefs));
         }
     }
 
@@ -4461,8 +4461,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         } else {
             SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-            String v = getAppVersion();
-            ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, v, orderId).enqueue(
+            String version = getAppVersion();
+            ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, version, orderId).enqueue(
                     new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
@@ -4485,10 +4485,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 editor.commit();
                                 if (isNetworkAvailable()) {
                                     if (parcelDescription != null) {
-                                        Uri gmmIntentUri2 = Uri.parse("google.navigation:q=" + lastLatLng.latitude + "," + lastLatLng.longitude);
-                                        Intent navi2 = new Intent(Intent.ACTION_VIEW, gmmIntentUri2);
-                                        navi2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        startActivity(navi2);
+                                        Uri gmmIntentUri = Uri.parse("google.navigation:q=" + lastLatLng.latitude + "," + lastLatLng.longitude);
+                                        Intent navi = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
+                                        navi.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        startActivity(navi);
                                     } else {
                                         showError(getString(R.string.m95));
                                     }
@@ -4532,10 +4532,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 button_kindergarten.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Uri launchUri2 = Uri.parse("geo:" + centroid.getPoint_b() + "," + centroid.getPoint_l() + "?z=15&q=kindergarten");
-                        Intent mapIntent2 = new Intent(Intent.ACTION_VIEW, launchUri2);
-                        mapIntent2.setPackage("com.google.android.apps.maps");
-                        startActivity(mapIntent2);
+                        Uri launchUri = Uri.parse("geo:" + centroid.getPoint_b() + "," + centroid.getPoint_l() + "?z=15&q=kindergarten");
+                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, launchUri);
+                        mapIntent.setPackage("com.google.android.apps.maps");
+                        startActivity(mapIntent);
                     }
                 });
 
@@ -4568,10 +4568,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 button_pharmacy.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Uri launchUri2 = Uri.parse("geo:" + centroid.getPoint_b() + "," + centroid.getPoint_l() + "?z=15&q=pharmacy");
-                        Intent mapIntent2 = new Intent(Intent.ACTION_VIEW, launchUri2);
-                        mapIntent2.setPackage("com.google.android.apps.maps");
-                        startActivity(mapIntent2);
+                        Uri launchUri = Uri.parse("geo:" + centroid.getPoint_b() + "," + centroid.getPoint_l() + "?z=15&q=pharmacy");
+                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, launchUri);
+                        mapIntent.setPackage("com.google.android.apps.maps");
+                        startActivity(mapIntent);
                     }
                 });
 
@@ -4579,10 +4579,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 button_hospital.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Uri launchUri2 = Uri.parse("geo:" + centroid.getPoint_b() + "," + centroid.getPoint_l() + "?z=15&q=hospital");
-                        Intent mapIntent2 = new Intent(Intent.ACTION_VIEW, launchUri2);
-                        mapIntent2.setPackage("com.google.android.apps.maps");
-                        startActivity(mapIntent2);
+                        Uri launchUri = Uri.parse("geo:" + centroid.getPoint_b() + "," + centroid.getPoint_l() + "?z=15&q=hospital");
+                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, launchUri);
+                        mapIntent.setPackage("com.google.android.apps.maps");
+                        startActivity(mapIntent);
                     }
                 });
 
@@ -4591,10 +4591,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 button_atm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Uri launchUri2 = Uri.parse("geo:" + centroid.getPoint_b() + "," + centroid.getPoint_l() + "?z=15&q=atm");
-                        Intent mapIntent2 = new Intent(Intent.ACTION_VIEW, launchUri2);
-                        mapIntent2.setPackage("com.google.android.apps.maps");
-                        startActivity(mapIntent2);
+                        Uri launchUri = Uri.parse("geo:" + centroid.getPoint_b() + "," + centroid.getPoint_l() + "?z=15&q=atm");
+                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, launchUri);
+                        mapIntent.setPackage("com.google.android.apps.maps");
+                        startActivity(mapIntent);
                     }
                 });
 
@@ -4603,10 +4603,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 button_bus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Uri launchUri2 = Uri.parse("geo:" + centroid.getPoint_b() + "," + centroid.getPoint_l() + "?z=15&q=bus stop");
-                        Intent mapIntent2 = new Intent(Intent.ACTION_VIEW, launchUri2);
-                        mapIntent2.setPackage("com.google.android.apps.maps");
-                        startActivity(mapIntent2);
+                        Uri launchUri = Uri.parse("geo:" + centroid.getPoint_b() + "," + centroid.getPoint_l() + "?z=15&q=bus stop");
+                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, launchUri);
+                        mapIntent.setPackage("com.google.android.apps.maps");
+                        startActivity(mapIntent);
                     }
                 });
 
@@ -4614,10 +4614,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 button_tram.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Uri launchUri2 = Uri.parse("geo:" + centroid.getPoint_b() + "," + centroid.getPoint_l() + "?z=15&q=tram stop");
-                        Intent mapIntent2 = new Intent(Intent.ACTION_VIEW, launchUri2);
-                        mapIntent2.setPackage("com.google.android.apps.maps");
-                        startActivity(mapIntent2);
+                        Uri launchUri = Uri.parse("geo:" + centroid.getPoint_b() + "," + centroid.getPoint_l() + "?z=15&q=tram stop");
+                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, launchUri);
+                        mapIntent.setPackage("com.google.android.apps.maps");
+                        startActivity(mapIntent);
                     }
                 });
 
@@ -4625,10 +4625,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 button_train.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Uri launchUri2 = Uri.parse("geo:" + centroid.getPoint_b() + "," + centroid.getPoint_l() + "?z=15&q=railway station");
-                        Intent mapIntent2 = new Intent(Intent.ACTION_VIEW, launchUri2);
-                        mapIntent2.setPackage("com.google.android.apps.maps");
-                        startActivity(mapIntent2);
+                        Uri launchUri = Uri.parse("geo:" + centroid.getPoint_b() + "," + centroid.getPoint_l() + "?z=15&q=railway station");
+                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, launchUri);
+                        mapIntent.setPackage("com.google.android.apps.maps");
+                        startActivity(mapIntent);
                     }
                 });
 
@@ -4636,10 +4636,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 button_airport.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Uri launchUri2 = Uri.parse("geo:" + centroid.getPoint_b() + "," + centroid.getPoint_l() + "?z=15&q=airport");
-                        Intent mapIntent2 = new Intent(Intent.ACTION_VIEW, launchUri2);
-                        mapIntent2.setPackage("com.google.android.apps.maps");
-                        startActivity(mapIntent2);
+                        Uri launchUri = Uri.parse("geo:" + centroid.getPoint_b() + "," + centroid.getPoint_l() + "?z=15&q=airport");
+                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, launchUri);
+                        mapIntent.setPackage("com.google.android.apps.maps");
+                        startActivity(mapIntent);
                     }
                 });
 
@@ -4805,8 +4805,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         } else {
             // Ask the server whether the user has premium before enabling the feature
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MapsActivity.this);
-            Call<String> userApiCall3 = ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, getAppVersion(), orderId);
-            userApiCall3.enqueue(new Callback<String>() {
+            Call<String> premiumCheck = ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, getAppVersion(), orderId);
+            premiumCheck.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> apiCall, Response<String> apiResponse) {
 
@@ -5016,8 +5016,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         } else {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MapsActivity.this);
-            Call<String> userApiCall3 = ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, getAppVersion(), orderId);
-            userApiCall3.enqueue(new Callback<String>() {
+            Call<String> premiumCheck = ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, getAppVersion(), orderId);
+            premiumCheck.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> apiCall, Response<String> apiResponse) {
 
@@ -5094,8 +5094,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     progressBar.setVisibility(View.VISIBLE);
 
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MapsActivity.this);
-                    Call<String> userApiCall3 = ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, getAppVersion(), orderId);
-                    userApiCall3.enqueue(new Callback<String>() {
+                    Call<String> premiumCheck = ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, getAppVersion(), orderId);
+                    premiumCheck.enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> apiCall, Response<String> apiResponse) {
                             progressBar.setVisibility(View.GONE);
@@ -5182,35 +5182,35 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public void actionSurv(View view) {
         if (isNetworkAvailable()) {
             AlertDialog.Builder textSurvBuilder = new AlertDialog.Builder(this);
-            LayoutInflater mInflaterHome = this.getLayoutInflater();
-            View myTextDialogViewHome = mInflaterHome.inflate(R.layout.dialog_surv, null);
-            textSurvBuilder.setView(myTextDialogViewHome);
+            LayoutInflater inflater = this.getLayoutInflater();
+            View dialogView = inflater.inflate(R.layout.dialog_surv, null);
+            textSurvBuilder.setView(dialogView);
             textSurvBuilder.setIcon(R.drawable.ic_launcher);
             textSurvBuilder.setTitle(R.string.s5);
 
-            final EditText survteryt = (EditText) myTextDialogViewHome.findViewById(R.id.survteryt);
+            final EditText survteryt = (EditText) dialogView.findViewById(R.id.survteryt);
             if (fileName != null) {
                 survteryt.setText(fileName);
             }
-            final EditText survdesc = (EditText) myTextDialogViewHome.findViewById(pl.lanralor.parcel.R.id.desc_surv);
+            final EditText survdesc = (EditText) dialogView.findViewById(pl.lanralor.parcel.R.id.desc_surv);
             if (pointsText != null) {
                 survdesc.setText(pointsText);
             }
 
-            final EditText survcontact = (EditText) myTextDialogViewHome.findViewById(R.id.survcontact);
+            final EditText survcontact = (EditText) dialogView.findViewById(R.id.survcontact);
             if (dateText != null) {
                 survcontact.setText(dateText);
             }
 
-            final CheckBox z01 = (CheckBox) myTextDialogViewHome.findViewById(R.id.z1);
-            final CheckBox z02 = (CheckBox) myTextDialogViewHome.findViewById(R.id.z2);
-            final CheckBox z03 = (CheckBox) myTextDialogViewHome.findViewById(R.id.z3);
-            final CheckBox z04 = (CheckBox) myTextDialogViewHome.findViewById(R.id.z4);
-            final CheckBox z05 = (CheckBox) myTextDialogViewHome.findViewById(R.id.z5);
-            final CheckBox z06 = (CheckBox) myTextDialogViewHome.findViewById(R.id.z6);
-            final CheckBox z07 = (CheckBox) myTextDialogViewHome.findViewById(R.id.z7);
+            final CheckBox z01 = (CheckBox) dialogView.findViewById(R.id.z1);
+            final CheckBox z02 = (CheckBox) dialogView.findViewById(R.id.z2);
+            final CheckBox z03 = (CheckBox) dialogView.findViewById(R.id.z3);
+            final CheckBox z04 = (CheckBox) dialogView.findViewById(R.id.z4);
+            final CheckBox z05 = (CheckBox) dialogView.findViewById(R.id.z5);
+            final CheckBox z06 = (CheckBox) dialogView.findViewById(R.id.z6);
+            final CheckBox z07 = (CheckBox) dialogView.findViewById(R.id.z7);
 
-            textSurvBuilder.setPositiveButton(R.string.s3, new SurveyRequestClickListener(MapsActivity.this, survdesc, survteryt, z01, z02, z03, z04, z05, z06, z07, survcontact, myTextDialogViewHome));
+            textSurvBuilder.setPositiveButton(R.string.s3, new SurveyRequestClickListener(MapsActivity.this, survdesc, survteryt, z01, z02, z03, z04, z05, z06, z07, survcontact, dialogView));
             textSurvBuilder.setNegativeButton(R.string.s4, new NoOpPositiveClickListener());
             textSurvBuilder.show();
         } else {
@@ -5585,7 +5585,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public String lastText;
     public double distance;
     @Override
-    public final void onMapLongClick(@NonNull LatLng p0) {
+    public final void onMapLongClick(@NonNull LatLng latLng) {
         if (isNetworkAvailable()) {
             final double[] currentPoint = new double[2];
             // When pinMode is false, a long press clears the map and looks up the parcel.
@@ -5617,14 +5617,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     editor.putFloat("centroidL", 0);
                     editor.commit();
 
-                    currentPoint[0] = p0.latitude;
-                    currentPoint[1] = p0.longitude;
+                    currentPoint[0] = latLng.latitude;
+                    currentPoint[1] = latLng.longitude;
 
-                    double[] XY = g_2.d(currentPoint[0], currentPoint[1]);
+                    double[] xy = g_2.d(currentPoint[0], currentPoint[1]);
                     try {
-                    // XY[1] is placed before XY[0] in the xy parameter. Swapping them queries a
+                    // xy[1] is placed before xy[0] in the xy parameter. Swapping them queries a
                     // different location.
-                    String urlString = "https://uldk.gugik.gov.pl/?request=GetParcelByXY&xy=" + XY[1] + "," + XY[0] + "&result=teryt";
+                    String urlString = "https://uldk.gugik.gov.pl/?request=GetParcelByXY&xy=" + xy[1] + "," + xy[0] + "&result=teryt";
                         // Any earlier parcel fetch is cancelled, so only the lookup for the latest
                         // long press keeps running.
                         if (loadTaskB == null) {
@@ -5634,7 +5634,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             loadTaskB = new ParcelFetchTask().execute(urlString);
                         }
 
-                        requestFeatureInfo(p0.latitude, p0.longitude);
+                        requestFeatureInfo(latLng.latitude, latLng.longitude);
 
                     } catch (Exception e) {
                         showMessage(getString(R.string.m100));
@@ -5663,8 +5663,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
             } else {
 
-                final double lat = p0.latitude;
-                final double lon = p0.longitude;
+                final double lat = latLng.latitude;
+                final double lon = latLng.longitude;
                 // lastLatLng is set before the request, so it changes even when the height request
                 // fails.
                 lastLatLng = new LatLng(lat, lon);
@@ -5682,10 +5682,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                     // neither the text, the clipboard nor the marker is updated.
                                     double h = Double.parseDouble(response.body());
 
-                                    Point2 point22 = new Point2();
-                                    point22.setPoint_h(h);
-                                    point22.setPoint_b(lat);
-                                    point22.setPoint_l(lon);
+                                    Point2 point = new Point2();
+                                    point.setPoint_h(h);
+                                    point.setPoint_b(lat);
+                                    point.setPoint_l(lon);
 
                                     // Branches are keyed on the stored string, with "4" as the
                                     // default. If the value matches none of "0" to "4", stakeoutText
@@ -5700,8 +5700,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         stakeoutInfoText.setVisibility(View.VISIBLE);
                                         stakeoutInfoText.setText((getResources().getString(R.string.gps2000Str5)) + "/NMT GUGIK");
 
-                                        point22.setPoint_x(xy[0]);
-                                        point22.setPoint_y(xy[1]);
+                                        point.setPoint_x(xy[0]);
+                                        point.setPoint_y(xy[1]);
                                     }
                                     if (prefs.getString("id_type_coordin", "4").equals("1")) {
                                         double [] xy = g_2.e(18, lat, lon);
@@ -5711,8 +5711,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         stakeoutInfoText.setVisibility(View.VISIBLE);
                                         stakeoutInfoText.setText((getResources().getString(R.string.gps2000Str6)) + "/NMT GUGIK");
 
-                                        point22.setPoint_x(xy[0]);
-                                        point22.setPoint_y(xy[1]);
+                                        point.setPoint_x(xy[0]);
+                                        point.setPoint_y(xy[1]);
                                     }
                                     if (prefs.getString("id_type_coordin", "4").equals("2")) {
                                         double [] xy = g_2.e(21, lat, lon);
@@ -5722,8 +5722,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         stakeoutInfoText.setVisibility(View.VISIBLE);
                                         stakeoutInfoText.setText((getResources().getString(R.string.gps2000Str7)) + "/NMT GUGIK");
 
-                                        point22.setPoint_x(xy[0]);
-                                        point22.setPoint_y(xy[1]);
+                                        point.setPoint_x(xy[0]);
+                                        point.setPoint_y(xy[1]);
                                     }
                                     if (prefs.getString("id_type_coordin", "4").equals("3")) {
                                         double [] xy = g_2.e(24, lat, lon);
@@ -5733,8 +5733,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         stakeoutInfoText.setVisibility(View.VISIBLE);
                                         stakeoutInfoText.setText((getResources().getString(R.string.gps2000Str8)) + "/NMT GUGIK");
 
-                                        point22.setPoint_x(xy[0]);
-                                        point22.setPoint_y(xy[1]);
+                                        point.setPoint_x(xy[0]);
+                                        point.setPoint_y(xy[1]);
                                     }
                                     if (prefs.getString("id_type_coordin", "4").equals("4")) {
                                         double [] xy = g_2.d(lat, lon);
@@ -5747,8 +5747,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         // Here point x takes xy[1] and point y takes xy[0]. This
                                         // is the reverse of the order displayed above and of the
                                         // other branches.
-                                        point22.setPoint_x(xy[1]);
-                                        point22.setPoint_y(xy[0]);
+                                        point.setPoint_x(xy[1]);
+                                        point.setPoint_y(xy[0]);
                                     }
 
                                     try {
@@ -5770,10 +5770,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         if (pinMarker != null) {
                                             pinMarker.remove();
                                         }
-                                        LatLng marker2 = new LatLng(lat, lon);
-                                        MarkerOptions markerOptions2 = new MarkerOptions().position(marker2).draggable(true)
+                                        LatLng position = new LatLng(lat, lon);
+                                        MarkerOptions markerOptions = new MarkerOptions().position(position).draggable(true)
                                                 .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE));
-                                        pinMarker = map.addMarker(markerOptions2);
+                                        pinMarker = map.addMarker(markerOptions);
                                     } catch (Exception e) {
                                         showError(getString(R.string.z351));
                                     }
@@ -5823,23 +5823,23 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     try {
                         if (prefs.getBoolean("ifpush", false)) {
-                            AlertDialog.Builder canceladb = new AlertDialog.Builder(this);
-                            canceladb.setIcon(R.drawable.ic_launcher);
-                            canceladb.setTitle(R.string.z348);
-                            final TextView canceltv = new TextView(this);
-                            canceltv.setText(R.string.z349);
-                            canceltv.setPadding(50, 20, 50, 20);
-                            canceltv.setTextSize(16);
-                            canceltv.setGravity(Gravity.FILL_HORIZONTAL);
-                            canceladb.setView(canceltv);
-                            canceladb.setPositiveButton(R.string.m292, new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                            builder.setIcon(R.drawable.ic_launcher);
+                            builder.setTitle(R.string.z348);
+                            final TextView message = new TextView(this);
+                            message.setText(R.string.z349);
+                            message.setPadding(50, 20, 50, 20);
+                            message.setTextSize(16);
+                            message.setGravity(Gravity.FILL_HORIZONTAL);
+                            builder.setView(message);
+                            builder.setPositiveButton(R.string.m292, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                                             .putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName()));
                                 }
                             });
-                            canceladb.setNegativeButton(R.string.m266, new CancelClickListener());
-                            canceladb.setNeutralButton(R.string.z350, new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(R.string.m266, new CancelClickListener());
+                            builder.setNeutralButton(R.string.z350, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
 
                                     SharedPreferences.Editor editor = prefs.edit();
@@ -5849,7 +5849,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                     editor.commit();
                                 }
                             });
-                            canceladb.show();
+                            builder.show();
                         }
                     } catch (Exception ignored) {  }
                 }
@@ -5878,14 +5878,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         Paint textPaint = new Paint();
 
-        int ii = 45;
+        int fontSize = 45;
         // A missing or non-numeric "mapsfontsize" leaves the size at 45.
-        try {ii = Integer.parseInt(prefs.getString("mapsfontsize", "45"));} catch (Exception e){}
+        try {fontSize = Integer.parseInt(prefs.getString("mapsfontsize", "45"));} catch (Exception e){}
         try
         {
             // If setting the size throws, the stored preference is reset to "45" so later calls
             // start from the default.
-            textPaint.setTextSize(ii);
+            textPaint.setTextSize(fontSize);
         }
         catch (Exception e)
         { final SharedPreferences.Editor editor = prefs.edit();
@@ -5942,11 +5942,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         Paint textPaint = new Paint();
 
-        int ii = 45;
-        try {ii = Integer.parseInt(prefs.getString("mapsfontsize", "45"));} catch (Exception e){}
+        int fontSize = 45;
+        try {fontSize = Integer.parseInt(prefs.getString("mapsfontsize", "45"));} catch (Exception e){}
         try
         {
-            textPaint.setTextSize(ii);
+            textPaint.setTextSize(fontSize);
         }
         catch (Exception e)
         { final SharedPreferences.Editor editor = prefs.edit();
@@ -5977,8 +5977,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // this.points is emptied before the requests go out, because the callbacks only ever
         // append to it.
         this.points.clear();
-        ArrayList<LatLng> temp;
-        temp = new ArrayList<>();
+        ArrayList<LatLng> gridPoints;
+        gridPoints = new ArrayList<>();
 
         if (points.size() > 0) {
             // Collections.sort reorders the caller's list in place. The first and last elements
@@ -6007,13 +6007,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 double lng = minLng;
                 do {
                     lng += lngStep;
-                    temp.add(new LatLng(lat, lng));
+                    gridPoints.add(new LatLng(lat, lng));
                 } while (lng < maxLng);
             } while (lat < maxLat);
             try {
-                for (int i = 0; i < temp.size(); i++) {
-                    final double latitude = temp.get(i).latitude;
-                    final double longitude = temp.get(i).longitude;
+                for (int i = 0; i < gridPoints.size(); i++) {
+                    final double latitude = gridPoints.get(i).latitude;
+                    final double longitude = gridPoints.get(i).longitude;
 
                     // distance is one field shared by every pending callback. Each callback
                     // assigns it and reads it straight away, so a marker label and its Point2
@@ -6034,7 +6034,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         // and is swallowed. That grid point then gets no marker,
                                         // no circle and no Point2, and failed requests are dropped
                                         // the same way. this.points therefore fills in arrival
-                                        // order and can end up with fewer entries than temp.
+                                        // order and can end up with fewer entries than gridPoints.
                                         distance = Double.parseDouble(response.body());
                                         if (map != null) { lastMarker = map.addMarker(new MarkerOptions().position(new LatLng(latitude,longitude)).anchor(0, 1.3f).icon(createRedLabel(oneDecimalFormat.format(distance))));
                                             centerMarkers.add(lastMarker);
@@ -6049,28 +6049,28 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                                         if (prefs.getString("id_type_coordin", "4").equals("0")) {
                                             double [] xy = g_2.e(15, latitude, longitude);
-                                            Point2 p1 = new Point2(0, latitude, longitude, xy[0], xy[1], distance);
-                                            MapsActivity.this.points.add(p1);
+                                            Point2 point = new Point2(0, latitude, longitude, xy[0], xy[1], distance);
+                                            MapsActivity.this.points.add(point);
                                         }
                                         if (prefs.getString("id_type_coordin", "4").equals("1")) {
                                             double [] xy = g_2.e(18, latitude, longitude);
-                                            Point2 p1 = new Point2(0, latitude, longitude, xy[0], xy[1], distance);
-                                            MapsActivity.this.points.add(p1);
+                                            Point2 point = new Point2(0, latitude, longitude, xy[0], xy[1], distance);
+                                            MapsActivity.this.points.add(point);
                                         }
                                         if (prefs.getString("id_type_coordin", "4").equals("2")) {
                                             double [] xy = g_2.e(21, latitude, longitude);
-                                            Point2 p1 = new Point2(0, latitude, longitude, xy[0], xy[1], distance);
-                                            MapsActivity.this.points.add(p1);
+                                            Point2 point = new Point2(0, latitude, longitude, xy[0], xy[1], distance);
+                                            MapsActivity.this.points.add(point);
                                         }
                                         if (prefs.getString("id_type_coordin", "4").equals("3")) {
                                             double [] xy = g_2.e(24, latitude, longitude);
-                                            Point2 p1 = new Point2(0, latitude, longitude, xy[0], xy[1], distance);
-                                            MapsActivity.this.points.add(p1);
+                                            Point2 point = new Point2(0, latitude, longitude, xy[0], xy[1], distance);
+                                            MapsActivity.this.points.add(point);
                                         }
                                         if (prefs.getString("id_type_coordin", "4").equals("4")) {
                                             double [] xy = g_2.d(latitude, longitude);
-                                            Point2 p1 = new Point2(0, latitude, longitude, xy[0], xy[1], distance);
-                                            MapsActivity.this.points.add(p1);
+                                            Point2 point = new Point2(0, latitude, longitude, xy[0], xy[1], distance);
+                                            MapsActivity.this.points.add(point);
                                         }
 
                                     } catch (Exception e) { }
@@ -6256,10 +6256,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         try {
 
             // latLngs is reset to empty here; the vertices themselves are gathered in the local
-            // latLngp.
+            // vertices.
             latLngs = new ArrayList<LatLng>();
 
-            ArrayList<LatLng> latLngp = new ArrayList<LatLng>();
+            ArrayList<LatLng> vertices = new ArrayList<LatLng>();
 
             JSONArray array = null;
 
@@ -6276,7 +6276,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     final String point = array.get(i).toString();
                     final String pointLB[] = point.split(";");
 
-                    latLngp.add(new LatLng(Double.parseDouble(pointLB[1]), Double.parseDouble(pointLB[2])));
+                    vertices.add(new LatLng(Double.parseDouble(pointLB[1]), Double.parseDouble(pointLB[2])));
                     lastLatLng = new LatLng(Double.parseDouble(pointLB[1]), Double.parseDouble(pointLB[2]));
 
                     if (map != null) {
@@ -6359,7 +6359,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 e.printStackTrace();
             }
 
-            centroid = computeCentroid(latLngp);
+            centroid = computeCentroid(vertices);
             requestAddress(centroid.getPoint_b(), centroid.getPoint_l());
             if (centroid == null) {
                 showMessage(getString(R.string.m462) + prefs.getString("parcel", null));
@@ -6388,7 +6388,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 if (map != null) {
                     // zIndex 30 keeps the parcel outline above the area polygons, which use 20.
                     polygon = map.addPolygon(new PolygonOptions()
-                            .addAll(latLngp)
+                            .addAll(vertices)
                             .fillColor(0x33FF0000)
                             .zIndex(30)
                             .clickable(false)
@@ -6399,19 +6399,19 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             } catch (Exception ignored) {
             }
 
-            addBoundaryMarkers(latLngp);
+            addBoundaryMarkers(vertices);
 
             // When "without descriptions" is true, each edge between consecutive vertices gets a
             // length label in metres. The label sits at the midpoint of the edge's end
             // coordinates; e.g. 12.3456 m shows as "12.35 m". The edge from the last vertex back
             // to the first is labelled only if the list repeats the first vertex at its end.
             if (prefs.getBoolean("without descriptions", false)) {
-                for (int i = 0; i < latLngp.size() - 1; i++) {
+                for (int i = 0; i < vertices.size() - 1; i++) {
                     float[] dist = new float[1];
-                    Location.distanceBetween(latLngp.get(i).latitude, latLngp.get(i).longitude, latLngp.get(i + 1).latitude, latLngp.get(i + 1).longitude, dist);
-                    double ll = (latLngp.get(i).latitude + latLngp.get(i + 1).latitude) / 2;
-                    double ll2 = (latLngp.get(i).longitude + latLngp.get(i + 1).longitude) / 2;
-                    endMarker = map.addMarker(new MarkerOptions().position(new LatLng(ll, ll2)).icon(createLabelIcon(twoDecimalFormat.format(dist[0]) + " m")));
+                    Location.distanceBetween(vertices.get(i).latitude, vertices.get(i).longitude, vertices.get(i + 1).latitude, vertices.get(i + 1).longitude, dist);
+                    double midLat = (vertices.get(i).latitude + vertices.get(i + 1).latitude) / 2;
+                    double midLng = (vertices.get(i).longitude + vertices.get(i + 1).longitude) / 2;
+                    endMarker = map.addMarker(new MarkerOptions().position(new LatLng(midLat, midLng)).icon(createLabelIcon(twoDecimalFormat.format(dist[0]) + " m")));
                     lengthMarkers.add(endMarker);
                 }
             }
@@ -6537,34 +6537,34 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     JSONObject jsonObject = new JSONObject(response);
                     // The reply holds a count under "returned objects" and an object under
                     // "results", keyed "1" up to that count.
-                    Object _results = jsonObject.get("results");
-                    Object _returned = jsonObject.get("returned objects");
-                    int returned_objects = Integer.parseInt(_returned.toString());
-                    jsonObject = new JSONObject(_results.toString());
+                    Object results = jsonObject.get("results");
+                    Object returned = jsonObject.get("returned objects");
+                    int returned_objects = Integer.parseInt(returned.toString());
+                    jsonObject = new JSONObject(results.toString());
                     for (int i = 1; i <= returned_objects; i++) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("" + i);
-                        String id = jsonObject1.get("id").toString();
-                        String city = jsonObject1.get("city").toString();
-                        String street = jsonObject1.get("street").toString();
-                        String number = jsonObject1.get("number").toString();
-                        String code = jsonObject1.get("code").toString();
-                        String x = jsonObject1.get("x").toString();
-                        String y = jsonObject1.get("y").toString();
-                        String distance = jsonObject1.get("distance").toString();
-                        String title_nr = "";
+                        JSONObject address = jsonObject.getJSONObject("" + i);
+                        String id = address.get("id").toString();
+                        String city = address.get("city").toString();
+                        String street = address.get("street").toString();
+                        String number = address.get("number").toString();
+                        String code = address.get("code").toString();
+                        String x = address.get("x").toString();
+                        String y = address.get("y").toString();
+                        String distance = address.get("distance").toString();
+                        String title = "";
                         // A JSON null street reads as the text "null", so the title then uses only
                         // postcode, city and number.
                         if (!street.equals("null")) {
-                            title_nr = code + ", " + city + ", " + street + " " + number;
+                            title = code + ", " + city + ", " + street + " " + number;
                         }
                         else {
-                            title_nr = code + ", " + city + " " + number;
+                            title = code + ", " + city + " " + number;
                         }
                         addresses.clear();
                         if (map != null) {
                             // x is longitude and y latitude. The distance is shown rounded to
                             // whole metres.
-                            Marker marker = map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(y), Double.parseDouble(x))).title(title_nr).snippet(decimalFormat0x.format(Double.parseDouble(distance)) + " m do środka działki."));
+                            Marker marker = map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(y), Double.parseDouble(x))).title(title).snippet(decimalFormat0x.format(Double.parseDouble(distance)) + " m do środka działki."));
                             addresses.add(marker);
                         }
                     }
@@ -6760,7 +6760,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         @Override
         public final String doInBackground(String... strings)
         {
-            String finalJson = null;
+            String body = null;
             URL url;
             HttpURLConnection conn = null;
             try {
@@ -6789,7 +6789,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 } catch (OutOfMemoryError e) {
                     // A reply too large to buffer ends as null, so onPostExecute takes the same
                     // reset path as a network failure.
-                    return finalJson;
+                    return body;
                 }
                 // Strip the WKT polygon wrapper, leaving comma-separated "lon lat" pairs
                 String text = stringBuilder.toString().replace("0SRID=4326;POLYGON((", "").replace("0POLYGON((", "").replace("POLYGON((", "").replace("))", "").replace(")", "").replace("(", "");
@@ -6799,7 +6799,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 // 52.2))" becomes "21.0 52.1,21.1 52.2".
                 bufferedReader.close();
                 isr.close();
-                finalJson = text;
+                body = text;
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -6808,7 +6808,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     conn.disconnect();
                 }
             }
-            return finalJson;
+            return body;
         }
 
         @Override
@@ -6866,17 +6866,17 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                         // Each entry is "number;latitude;longitude"
                         for (int i = 0; i < split.length; i++) {
-                            String[] split2 = split[i].split(" ");
-                            array.put(String.valueOf(i + 1) + ";" + Double.parseDouble(split2[1].trim()) + ";" + Double.parseDouble(split2[0].trim()));
+                            String[] lonLat = split[i].split(" ");
+                            array.put(String.valueOf(i + 1) + ";" + Double.parseDouble(lonLat[1].trim()) + ";" + Double.parseDouble(lonLat[0].trim()));
                         }
 
                         // Store in SharedPreferences
-                        SharedPreferences.Editor edit2 = prefs.edit();
+                        SharedPreferences.Editor pointsEditor = prefs.edit();
                         // Entries are numbered from 1, e.g. "1;52.1;21.0". This commit runs before
                         // drawing, but any later exception in this method is caught below and
                         // overwrites "points" with "".
-                        edit2.putString("points", array.toString());
-                        edit2.commit();
+                        pointsEditor.putString("points", array.toString());
+                        pointsEditor.commit();
 
                         for (int point = 0; point < split.length; point++) {
                             String[] values = split[point].split(" ");
@@ -7034,7 +7034,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         @Override
         public final String doInBackground(String... strings)
         {
-            String finalJson = null;
+            String body = null;
             URL url;
             HttpURLConnection conn = null;
             try {
@@ -7057,12 +7057,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         stringBuilder.append(line);
                     }
                 } catch (OutOfMemoryError e) {
-                    return finalJson;
+                    return body;
                 }
                 String text = stringBuilder.toString();
                 bufferedReader.close();
                 isr.close();
-                finalJson = text;
+                body = text;
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -7071,7 +7071,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     conn.disconnect();
                 }
             }
-            return finalJson;
+            return body;
         }
 
         @Override
@@ -7085,12 +7085,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 // replaced before ">" turns into ":", so its bracket never becomes a colon. The
                 // envelope strings must match the reply exactly, namespace order included. If they
                 // don't, the tags stay in the text with their ">" turned into ":".
-                String replace = result.replace("<FeatureCollection xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns=\"http://www.intergraph.com/geomedia/gml\" xmlns:gml=\"http://www.opengis.net/gml\" xmlns:xlink=\"http://www.w3.org/1999/xlink\"><gml:featureMember><Layer Name=\"integracja\">", "").replace("</Layer></gml:featureMember></FeatureCollection>", "").replace("<?xml version=\"1.0\"?>", "").replace("<Attribute Name=", "").replace("</Attribute>", ",  ").replace(">", ":").replace("\"", "");
-                if (replace != null)
+                String description = result.replace("<FeatureCollection xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns=\"http://www.intergraph.com/geomedia/gml\" xmlns:gml=\"http://www.opengis.net/gml\" xmlns:xlink=\"http://www.w3.org/1999/xlink\"><gml:featureMember><Layer Name=\"integracja\">", "").replace("</Layer></gml:featureMember></FeatureCollection>", "").replace("<?xml version=\"1.0\"?>", "").replace("<Attribute Name=", "").replace("</Attribute>", ",  ").replace(">", ":").replace("\"", "");
+                if (description != null)
                 {
                     try
                     {
-                        parcelDescription = replace;
+                        parcelDescription = description;
                         SharedPreferences.Editor edit = prefs.edit();
                         edit.putString("parcel_description", parcelDescription);
                         edit.commit();
@@ -7140,7 +7140,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         @Override
         public final String doInBackground(String... strings)
         {
-            String finalJson = null;
+            String body = null;
             URL url;
             HttpURLConnection conn = null;
             try {
@@ -7163,12 +7163,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         stringBuilder.append(line);
                     }
                 } catch (OutOfMemoryError e) {
-                    return finalJson;
+                    return body;
                 }
                 String text = stringBuilder.toString();
                 bufferedReader.close();
                 isr.close();
-                finalJson = text;
+                body = text;
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -7177,7 +7177,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     conn.disconnect();
                 }
             }
-            return finalJson;
+            return body;
         }
 
         @Override
