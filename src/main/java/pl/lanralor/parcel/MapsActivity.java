@@ -92,7 +92,6 @@ import app.billing.ElevationMarkerCallback;
 import app.billing.MagnifierHelper;
 import java.text.NumberFormat;
 import java.util.Collections;
-import java.util.Objects;
 import org.w3c.dom.Element;
 import pl.lanralor.parcel.objects.Point;
 import com.google.android.material.snackbar.Snackbar;
@@ -273,14 +272,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     // Converts both points to planar coordinates and shows the distance with its axis components
     public static void showDistance(MapsActivity activity, double lat1, double lon1, double lat2, double lon2) {
         activity.stakeoutText.setVisibility(View.VISIBLE);
-        String result = new String();
+        String result = "";
         try {
-            double[] xy1 = CoordinateConverter.convert(lat1, lon1);;
+            double[] xy1 = CoordinateConverter.convert(lat1, lon1);
             double x1 =xy1[0];
-            double y1 =xy1[1];;
-            double[] xy2 = CoordinateConverter.convert(lat2, lon2);;
+            double y1 =xy1[1];
+            double[] xy2 = CoordinateConverter.convert(lat2, lon2);
             double x2 =xy2[0];
-            double y2 =xy2[1];;
+            double y2 =xy2[1];
             double distanceX = x2 - x1;
             double distanceY = y2 - y1;
             double distance = Math.sqrt(Math.pow(distanceX, 2) + Math.pow(distanceY, 2));
@@ -775,11 +774,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         areaMode = false;
         distanceMode = false;
         trackingOn = false;
-
-        LatLng nol, ploc;
-
-        nol = new LatLng(0.0, 0.0);
-        ploc = new LatLng(0.0, 0.0);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // map stays null until onMapReady runs. If the layout has no fragment with id R.id.map,
@@ -1309,7 +1303,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         mapObjects = new ArrayList();
         addresses = new ArrayList();
         pointCircles = new ArrayList();
-        new ArrayList();
         outerCircles = new ArrayList();
         innerCircles = new ArrayList();
         edgeCircles = new ArrayList();
@@ -1759,13 +1752,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             if (contentType.equals("application/octet-stream")) {
 
 
-                InputStream inputStream = assetStream; // приходящий входной поток
                 // The whole stream is read into memory in 8 KB chunks and decoded as UTF-8 before
                 // JSON parsing.
                 ByteArrayOutputStream result = new ByteArrayOutputStream();
                 byte[] buffer = new byte[8192];
                 int length;
-                while ((length = inputStream.read(buffer)) != -1) {
+                while ((length = assetStream.read(buffer)) != -1) {
                     result.write(buffer, 0, length);
                 }
 
@@ -1883,9 +1875,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // marker exists.
         if (arrayList.size() < 2) {
             showError(getString(R.string.z291));
-            Polyline polyline = this.routeLine;
-            if (polyline != null) {
-                polyline.remove();
+            if (this.routeLine != null) {
+                this.routeLine.remove();
                 this.distanceMarker.remove();
             }
         }
@@ -1897,9 +1888,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 next.remove();
             }
             arrayList.clear();
-            Polyline polyline2 = this.routeLine;
-            if (polyline2 != null) {
-                polyline2.remove();
+            if (this.routeLine != null) {
+                this.routeLine.remove();
                 this.distanceMarker.remove();
             }
         }
@@ -1909,7 +1899,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      * This throws NullPointerException when the tag is absent or has no child node, because
      * item(0) then returns null.
      */
-    public static String getXmlTagValue(String tag, org.w3c.dom.Element element) {
+    public static String getXmlTagValue(String tag, Element element) {
         return element.getElementsByTagName(tag).item(0).getChildNodes().item(0).getNodeValue();
     }
 
@@ -2110,8 +2100,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             minLon = ll.get(0).longitude - 0.0008;
             maxLon = ll.get(ll.size() - 1).longitude + 0.0008;
         }
-        g_2.d(minLat, minLon);
-        g_2.d(maxLat, maxLon);
         double minCoord1 = 0.0, minCoord2 = 0.0, maxCoord1 = 0.0, maxCoord2 = 0.0;
         // These values are used only when id_type_coordin is outside 0..4. In that case epsgCode
         // also keeps whatever value it had before.
@@ -2167,7 +2155,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      */
     public final void loadParcel(String teryt) {
         this.statusView.setVisibility(View.GONE);
-        this.areaText.setText((CharSequence) null);
+        this.areaText.setText(null);
         String url = "https://uldk.gugik.gov.pl/?request=GetParcelById&id=" + teryt + "&result=geom_wkt&srid=4326";
         AsyncTask<String, Void, String> task;
         if (this.parcelTask == null) {
@@ -2186,7 +2174,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      * centroidL.
      */
     public final Point2 computeCentroid(List<LatLng> vertices) {
-        Point2 value = new Point2((double) 0, (double) 0);
+        Point2 value = new Point2(0.0d, 0.0d);
         if (vertices.size() > 0) {
             ArrayList crossings = new ArrayList(1);
             for (int i = 0; i < vertices.size(); i++) {
@@ -2198,16 +2186,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             // Intersect the parallel through the mean point with the polygon edges
             Point2 center = new Point2(value.getPoint_b(), value.getPoint_l());
             Point2 rayEnd = new Point2(value.getPoint_b(), 0.0d);
-            new Point2(0.0d, 0.0d);
-            new Point2(0.0d, 0.0d);
             for (int edge = 0; edge < vertices.size() - 1; edge++) {
                 LatLng latLng = vertices.get(edge);
                 int next = edge + 1;
                 LatLng nextLatLng = vertices.get(next);
                 Point2 edgeStart = new Point2(latLng.latitude, latLng.longitude);
                 Point2 edgeEnd = new Point2(nextLatLng.latitude, nextLatLng.longitude);
-                if (com.google.firebase.auth.internal.o_2.g(center, rayEnd, edgeStart, edgeEnd) != null) {
-                    crossings.add(com.google.firebase.auth.internal.o_2.g(center, rayEnd, edgeStart, edgeEnd));
+                if (o_2.g(center, rayEnd, edgeStart, edgeEnd) != null) {
+                    crossings.add(o_2.g(center, rayEnd, edgeStart, edgeEnd));
                 }
             }
             if (crossings.size() > 0) {
@@ -2250,18 +2236,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     /**
-     * If the preference is on while magnifier is null, requireNonNull throws. The measured sizes
-     * are 0 before layout, so the magnifier centres on the map view only after it has been
-     * measured.
+     * If the preference is on while magnifier is null, the magnifier::update reference throws.
+     * The measured sizes are 0 before layout, so the magnifier centres on the map view only after
+     * it has been measured.
      */
     public final void updateMagnifier() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (this.prefs.getBoolean("magnifier", true)) {
-                Magnifier current = this.magnifier;
-                Objects.requireNonNull(current);
-                findViewById(R.id.map).post(current::update);
-                MagnifierHelper.show(this.magnifier, ((float) findViewById(R.id.map).getMeasuredWidth()) / 2.0f, ((float) findViewById(R.id.map).getMeasuredHeight()) / 2.0f, ((float) findViewById(R.id.map).getMeasuredWidth()) / 2.0f);
-            } else if (Build.VERSION.SDK_INT >= 29 && this.magnifier != null) {
+                findViewById(R.id.map).post(this.magnifier::update);
+                MagnifierHelper.show(this.magnifier, findViewById(R.id.map).getMeasuredWidth() / 2.0f, findViewById(R.id.map).getMeasuredHeight() / 2.0f, findViewById(R.id.map).getMeasuredWidth() / 2.0f);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && this.magnifier != null) {
                 this.magnifier.dismiss();
             }
         }
@@ -2277,31 +2261,31 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         if (typeCoordIndex == 0) {
             double[] p1 = g_2.e(15, startLat, startLon);
             double[] p2 = g_2.e(15, endLat, endLon);
-            result = "D=" + fmt.format(com.google.firebase.auth.internal.o_2.e(
+            result = "D=" + fmt.format(o_2.e(
                     p1[0], p1[1], p2[0], p2[1])) + "m" + suffix;
         }
         if (typeCoordIndex == 1) {
             double[] p1 = g_2.e(18, startLat, startLon);
             double[] p2 = g_2.e(18, endLat, endLon);
-            result = "D=" + fmt.format(com.google.firebase.auth.internal.o_2.e(
+            result = "D=" + fmt.format(o_2.e(
                     p1[0], p1[1], p2[0], p2[1])) + "m" + suffix;
         }
         if (typeCoordIndex == 2) {
             double[] p1 = g_2.e(21, startLat, startLon);
             double[] p2 = g_2.e(21, endLat, endLon);
-            result = "D=" + fmt.format(com.google.firebase.auth.internal.o_2.e(
+            result = "D=" + fmt.format(o_2.e(
                     p1[0], p1[1], p2[0], p2[1])) + "m" + suffix;
         }
         if (typeCoordIndex == 3) {
             double[] p1 = g_2.e(24, startLat, startLon);
             double[] p2 = g_2.e(24, endLat, endLon);
-            result = "D=" + fmt.format(com.google.firebase.auth.internal.o_2.e(
+            result = "D=" + fmt.format(o_2.e(
                     p1[0], p1[1], p2[0], p2[1])) + "m" + suffix;
         }
         if (typeCoordIndex == 4) {
             double[] p1 = g_2.d(startLat, startLon);
             double[] p2 = g_2.d(endLat, endLon);
-            result = "D=" + fmt.format(com.google.firebase.auth.internal.o_2.e(
+            result = "D=" + fmt.format(o_2.e(
                     p1[0], p1[1], p2[0], p2[1])) + "m" + suffix;
         }
         return result;
@@ -2552,8 +2536,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 areaIcon.setBackgroundColor(this.getColor(R.color.mybackgroundb));
                 distanceIcon.setBackgroundColor(this.getColor(R.color.mybackground));
 
-                LatLng startLatLng=new LatLng(0,0);
-                LatLng centerLatLng=new LatLng(0,0);
                 showMessage(getString(R.string.m273));
             }else{
                 showError(getString(R.string.m274));
@@ -2672,8 +2654,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 // leaves unchanged.
                                 infoIcon.setBackgroundColor(getColor(R.color.mybackground));
 
-                                LatLng startLatLng=new LatLng(0,0);
-                                LatLng centerLatLng=new LatLng(0,0);
                                 showMessage(getString(R.string.m273));
                             }else{
                                 showError(getString(R.string.m274));
@@ -2884,9 +2864,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 }
             }
 
-            LatLng lastLatLng = new LatLng(0, 0);
-            LatLng lastLatLng2 = new LatLng(0, 0);
-
             if (measureLine != null) {
                 measureLine.remove();
             }
@@ -3024,9 +3001,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                     pinMarker.remove();
                                 }
                             }
-
-                                    LatLng lastLatLng = new LatLng(0, 0);
-                                    LatLng lastLatLng2 = new LatLng(0, 0);
 
                                     if (measureLine != null) {
                                         measureLine.remove();
@@ -3267,12 +3241,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             // Both branches write 1, so switching a layer on or off always resets its transparency
             // to 1. The seek bar in the open dialog keeps its old position until it is moved, and
             // its next change overwrites this value.
-            pref.putFloat("addEGIBtransp", (float) 1);
+            pref.putFloat("addEGIBtransp", 1f);
             pref.commit();
           } else {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addEGIB", false);
-            pref.putFloat("addEGIBtransp", (float) 1);
+            pref.putFloat("addEGIBtransp", 1f);
             pref.commit();
           }
         }
@@ -3288,7 +3262,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
           // Inverse of the restore step: progress 35 is saved as 0.35. fromUser is not checked, so
           // any change to the bar, including one made in code, is written.
-          float transp = (float) (egibseek.getProgress() / 100F);
+          float transp = egibseek.getProgress() / 100F;
           SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
           pref.putFloat("addEGIBtransp", transp);
           // commit() writes synchronously, and this runs on every step of a drag.
@@ -3316,12 +3290,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           if (bdl0.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addBDL0", true);
-            pref.putFloat("addBDL0transp", (float) 1);
+            pref.putFloat("addBDL0transp", 1f);
             pref.commit();
           } else {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addBDL0", false);
-            pref.putFloat("addBDL0transp", (float) 1);
+            pref.putFloat("addBDL0transp", 1f);
             pref.commit();
           }
         }
@@ -3332,7 +3306,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       bdlseek0.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-          float transp = (float) (bdlseek0.getProgress() / 100F);
+          float transp = bdlseek0.getProgress() / 100F;
           SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
           pref.putFloat("addBDL0transp", transp);
           pref.commit();
@@ -3415,12 +3389,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           if (bdl.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addBDL1", true);
-            pref.putFloat("addBDL1transp", (float) 1);
+            pref.putFloat("addBDL1transp", 1f);
             pref.commit();
           } else {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addBDL1", false);
-            pref.putFloat("addBDL1transp", (float) 1);
+            pref.putFloat("addBDL1transp", 1f);
             pref.commit();
           }
         }
@@ -3431,7 +3405,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       bdlseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-          float transp = (float) (bdlseek.getProgress() / 100F);
+          float transp = bdlseek.getProgress() / 100F;
           SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
           pref.putFloat("addBDL1transp", transp);
           pref.commit();
@@ -3506,12 +3480,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           if (mgr.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addMGR", true);
-            pref.putFloat("addMGRtransp", (float) 1);
+            pref.putFloat("addMGRtransp", 1f);
             pref.commit();
           } else {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addMGR", false);
-            pref.putFloat("addMGRtransp", (float) 1);
+            pref.putFloat("addMGRtransp", 1f);
             pref.commit();
           }
         }
@@ -3522,7 +3496,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       mgrseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-          float transp = (float) (mgrseek.getProgress() / 100F);
+          float transp = mgrseek.getProgress() / 100F;
           SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
           pref.putFloat("addMGRtransp", transp);
           pref.commit();
@@ -3597,12 +3571,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           if (nmt.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addNMT", true);
-            pref.putFloat("addNMTtransp", (float) 1);
+            pref.putFloat("addNMTtransp", 1f);
             pref.commit();
           } else {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addNMT", false);
-            pref.putFloat("addNMTtransp", (float) 1);
+            pref.putFloat("addNMTtransp", 1f);
             pref.commit();
           }
         }
@@ -3613,7 +3587,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       nmtseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-          float transp = (float) (nmtseek.getProgress() / 100F);
+          float transp = nmtseek.getProgress() / 100F;
           SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
           pref.putFloat("addNMTtransp", transp);
           pref.commit();
@@ -3640,12 +3614,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           if (orto.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addORTO", true);
-            pref.putFloat("addORTOtransp", (float) 1);
+            pref.putFloat("addORTOtransp", 1f);
             pref.commit();
           } else {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addORTO", false);
-            pref.putFloat("addORTOtransp", (float) 1);
+            pref.putFloat("addORTOtransp", 1f);
             pref.commit();
           }
         }
@@ -3656,7 +3630,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       ortoseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-          float transp = (float) (ortoseek.getProgress() / 100F);
+          float transp = ortoseek.getProgress() / 100F;
           SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
           pref.putFloat("addORTOtransp", transp);
           pref.commit();
@@ -3685,12 +3659,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           if (ortosd.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addOrtoSd", true);
-            pref.putFloat("addOrtoSdtransp", (float) 1);
+            pref.putFloat("addOrtoSdtransp", 1f);
             pref.commit();
           } else {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addOrtoSd", false);
-            pref.putFloat("addOrtoSdtransp", (float) 1);
+            pref.putFloat("addOrtoSdtransp", 1f);
             pref.commit();
           }
         }
@@ -3701,7 +3675,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       ortosdseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-          float transp = (float) (ortosdseek.getProgress() / 100F);
+          float transp = ortosdseek.getProgress() / 100F;
           SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
           pref.putFloat("addOrtoSdtransp", transp);
           pref.commit();
@@ -3729,12 +3703,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           if (mpzp.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addMPZP", true);
-            pref.putFloat("addMPZPtransp", (float) 1);
+            pref.putFloat("addMPZPtransp", 1f);
             pref.commit();
           } else {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addMPZP", false);
-            pref.putFloat("addMPZPtransp", (float) 1);
+            pref.putFloat("addMPZPtransp", 1f);
             pref.commit();
           }
         }
@@ -3745,7 +3719,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       mpzpseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-          float transp = (float) (mpzpseek.getProgress() / 100F);
+          float transp = mpzpseek.getProgress() / 100F;
           SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
           pref.putFloat("addMPZPtransp", transp);
           pref.commit();
@@ -3772,12 +3746,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           if (studium.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addStudium", true);
-            pref.putFloat("addStudiumtransp", (float) 1);
+            pref.putFloat("addStudiumtransp", 1f);
             pref.commit();
           } else {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addStudium", false);
-            pref.putFloat("addStudiumtransp", (float) 1);
+            pref.putFloat("addStudiumtransp", 1f);
             pref.commit();
           }
         }
@@ -3788,7 +3762,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       studiumseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-          float transp = (float) (studiumseek.getProgress() / 100F);
+          float transp = studiumseek.getProgress() / 100F;
           SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
           pref.putFloat("addStudiumtransp", transp);
           pref.commit();
@@ -3815,12 +3789,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           if (tw.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addTW", true);
-            pref.putFloat("addTWtransp", (float) 1);
+            pref.putFloat("addTWtransp", 1f);
             pref.commit();
           } else {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addTW", false);
-            pref.putFloat("addTWtransp", (float) 1);
+            pref.putFloat("addTWtransp", 1f);
             pref.commit();
           }
         }
@@ -3831,7 +3805,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       twseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-          float transp = (float) (twseek.getProgress() / 100F);
+          float transp = twseek.getProgress() / 100F;
           SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
           pref.putFloat("addTWtransp", transp);
           pref.commit();
@@ -3858,12 +3832,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           if (gios.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addGIOS", true);
-            pref.putFloat("addGIOStransp", (float) 1);
+            pref.putFloat("addGIOStransp", 1f);
             pref.commit();
           } else {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addGIOS", false);
-            pref.putFloat("addGIOStransp", (float) 1);
+            pref.putFloat("addGIOStransp", 1f);
             pref.commit();
           }
         }
@@ -3874,7 +3848,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       gioseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-          float transp = (float) (gioseek.getProgress() / 100F);
+          float transp = gioseek.getProgress() / 100F;
           SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
           pref.putFloat("addGIOStransp", transp);
           pref.commit();
@@ -3901,12 +3875,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           if (jp.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addJP", true);
-            pref.putFloat("addJPtransp", (float) 1);
+            pref.putFloat("addJPtransp", 1f);
             pref.commit();
           } else {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addJP", false);
-            pref.putFloat("addJPtransp", (float) 1);
+            pref.putFloat("addJPtransp", 1f);
             pref.commit();
           }
         }
@@ -3917,7 +3891,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       jpseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-          float transp = (float) (jpseek.getProgress() / 100F);
+          float transp = jpseek.getProgress() / 100F;
           SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
           pref.putFloat("addJPtransp", transp);
           pref.commit();
@@ -3946,12 +3920,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           if (quest.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addGESUT", true);
-            pref.putFloat("addGESUTtransp", (float) 1);
+            pref.putFloat("addGESUTtransp", 1f);
             pref.commit();
           } else {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addGESUT", false);
-            pref.putFloat("addGESUTtransp", (float) 1);
+            pref.putFloat("addGESUTtransp", 1f);
             pref.commit();
           }
         }
@@ -3962,7 +3936,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       questseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-          float transp = (float) (questseek.getProgress() / 100F);
+          float transp = questseek.getProgress() / 100F;
           SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
           pref.putFloat("addGESUTtransp", transp);
           pref.commit();
@@ -3989,12 +3963,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           if (bdot.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addBDOT", true);
-            pref.putFloat("addBDOTtransp", (float) 1);
+            pref.putFloat("addBDOTtransp", 1f);
             pref.commit();
           } else {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addBDOT", false);
-            pref.putFloat("addBDOTtransp", (float) 1);
+            pref.putFloat("addBDOTtransp", 1f);
             pref.commit();
           }
         }
@@ -4005,7 +3979,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       bdotseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-          float transp = (float) (bdotseek.getProgress() / 100F);
+          float transp = bdotseek.getProgress() / 100F;
           SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
           pref.putFloat("addBDOTtransp", transp);
           pref.commit();
@@ -4033,12 +4007,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           if (pow.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addZagroz", true);
-            pref.putFloat("addZagroztransp", (float) 1);
+            pref.putFloat("addZagroztransp", 1f);
             pref.commit();
           } else {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addZagroz", false);
-            pref.putFloat("addZagroztransp", (float) 1);
+            pref.putFloat("addZagroztransp", 1f);
             pref.commit();
           }
         }
@@ -4049,7 +4023,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       powseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-          float transp = (float) (powseek.getProgress() / 100F);
+          float transp = powseek.getProgress() / 100F;
           SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
           pref.putFloat("addZagroztransp", transp);
           pref.commit();
@@ -4129,12 +4103,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           if (rwdz.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addRWDZ", true);
-            pref.putFloat("addRWDZtransp", (float) 1);
+            pref.putFloat("addRWDZtransp", 1f);
             pref.commit();
           } else {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addRWDZ", false);
-            pref.putFloat("addRWDZtransp", (float) 1);
+            pref.putFloat("addRWDZtransp", 1f);
             pref.commit();
           }
         }
@@ -4145,7 +4119,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       rwdzseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-          float transp = (float) (rwdzseek.getProgress() / 100F);
+          float transp = rwdzseek.getProgress() / 100F;
           SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
           pref.putFloat("addRWDZtransp", transp);
           pref.commit();
@@ -4173,12 +4147,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           if (ab.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addAB", true);
-            pref.putFloat("addABtransp", (float) 1);
+            pref.putFloat("addABtransp", 1f);
             pref.commit();
           } else {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addAB", false);
-            pref.putFloat("addABtransp", (float) 1);
+            pref.putFloat("addABtransp", 1f);
             pref.commit();
           }
         }
@@ -4189,7 +4163,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       abseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-          float transp = (float) (abseek.getProgress() / 100F);
+          float transp = abseek.getProgress() / 100F;
           SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
           pref.putFloat("addABtransp", transp);
           pref.commit();
@@ -4217,12 +4191,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
           if (os.isChecked()) {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addOS", true);
-            pref.putFloat("addOStransp", (float) 1);
+            pref.putFloat("addOStransp", 1f);
             pref.commit();
           } else {
             SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
             pref.putBoolean("addOS", false);
-            pref.putFloat("addOStransp", (float) 1);
+            pref.putFloat("addOStransp", 1f);
             pref.commit();
           }
         }
@@ -4233,7 +4207,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
       osseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-          float transp = (float) (osseek.getProgress() / 100F);
+          float transp = osseek.getProgress() / 100F;
           SharedPreferences.Editor pref = MapsActivity.this.prefs.edit();
           pref.putFloat("addOStransp", transp);
           pref.commit();
@@ -5192,7 +5166,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             if (fileName != null) {
                 survteryt.setText(fileName);
             }
-            final EditText survdesc = (EditText) dialogView.findViewById(pl.lanralor.parcel.R.id.desc_surv);
+            final EditText survdesc = (EditText) dialogView.findViewById(R.id.desc_surv);
             if (pointsText != null) {
                 survdesc.setText(pointsText);
             }
@@ -5460,13 +5434,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     // it still get theirs.
                     for (int i = 0; i < imageFiles.size(); i++) {
                         try {
-                            File photo = (File) imageFiles.get(i);
+                            File photo = imageFiles.get(i);
                             ExifInterface exifInput = new ExifInterface(photo.getAbsolutePath());
 
                             String latitudeStr = exifInput.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
-                            exifInput.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
                             String longitudeStr = exifInput.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
-                            exifInput.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
 
                             // Degrees, minutes and seconds to decimal degrees. EXIF stores each
                             // part as a rational, numerator over denominator. For example,
@@ -5590,7 +5562,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             final double[] currentPoint = new double[2];
             // When pinMode is false, a long press clears the map and looks up the parcel.
             // Otherwise it only measures the height and coordinates of the pressed point.
-            if (pinMode == false) {
+            if (!pinMode) {
                 stakeoutOn = false;
                 arrowImage.setVisibility(View.GONE);
                 try {
@@ -6668,10 +6640,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             editor.putString("parcel", response.trim());
                             final String track = response.trim();
                             try {
-                                PreferenceManager.getDefaultSharedPreferences(MapsActivity.this);
                                 final String version = getAppVersion();
-                                // The send result goes to MapUploadHandler. If sending throws, the
-                                // exception is ignored and the parcel is still drawn.
+                                // The send result goes to NoOpCallback, which ignores it. If
+                                // sending throws, the exception is ignored and the parcel is still
+                                // drawn.
                                 ApiClient.api.create(ApiClient.class).postStaticInfo(androidId, version, track).enqueue(new NoOpCallback());
                             } catch (Exception ignored) {
                             }
@@ -6827,16 +6799,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         editor.putString("parcel", "");
                         editor.putString("sel_dz", "");
                         editor.putString("points", "");
-                        editor.putFloat("minB",(float)(0.0));
-                        editor.putFloat("minL",(float)(0.0));
-                        editor.putFloat("minH",(float)(0.0));
-                        editor.putFloat("maxB",(float)(0.0));
-                        editor.putFloat("maxL",(float)(0.0));
-                        editor.putFloat("maxH",(float)(0.0));
-                        editor.putFloat("deltaH",(float)(0.0));
-                        editor.putFloat("spadek",(float)(0.0));
-                        editor.putFloat("centroidB",(float)(0.0));
-                        editor.putFloat("centroidL",(float)(0.0));
+                        editor.putFloat("minB",0f);
+                        editor.putFloat("minL",0f);
+                        editor.putFloat("minH",0f);
+                        editor.putFloat("maxB",0f);
+                        editor.putFloat("maxL",0f);
+                        editor.putFloat("maxH",0f);
+                        editor.putFloat("deltaH",0f);
+                        editor.putFloat("spadek",0f);
+                        editor.putFloat("centroidB",0f);
+                        editor.putFloat("centroidL",0f);
                         editor.commit();
                     } else if ((result.trim().substring(0, 14).equals("-1 brak wyników")) || (result.trim().substring(0, 14).equals("1 brak wyników"))) {
 
@@ -6845,16 +6817,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         editor.putString("parcel", "");
                         editor.putString("sel_dz", "");
                         editor.putString("points", "");
-                        editor.putFloat("minB",(float)(0.0));
-                        editor.putFloat("minL",(float)(0.0));
-                        editor.putFloat("minH",(float)(0.0));
-                        editor.putFloat("maxB",(float)(0.0));
-                        editor.putFloat("maxL",(float)(0.0));
-                        editor.putFloat("maxH",(float)(0.0));
-                        editor.putFloat("deltaH",(float)(0.0));
-                        editor.putFloat("spadek",(float)(0.0));
-                        editor.putFloat("centroidB",(float)(0.0));
-                        editor.putFloat("centroidL",(float)(0.0));
+                        editor.putFloat("minB",0f);
+                        editor.putFloat("minL",0f);
+                        editor.putFloat("minH",0f);
+                        editor.putFloat("maxB",0f);
+                        editor.putFloat("maxL",0f);
+                        editor.putFloat("maxH",0f);
+                        editor.putFloat("deltaH",0f);
+                        editor.putFloat("spadek",0f);
+                        editor.putFloat("centroidB",0f);
+                        editor.putFloat("centroidL",0f);
                         editor.commit();
                     } else {
                         // WKT pairs are "lon lat", so index 1 is latitude and index 0 is
@@ -6884,14 +6856,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             latLngs.add(new LatLng(Double.parseDouble(values[1].trim()), Double.parseDouble(values[0].trim())));
                             lastLatLng = new LatLng(Double.parseDouble(values[1].trim()), Double.parseDouble(values[0].trim()));
                             if (map != null) {
-                                // Each vertex gets a clickable red dot of 0.4 m radius. -65536 is
-                                // 0xFFFF0000, opaque red. lastCircle keeps only the last circle
-                                // added.
+                                // Each vertex gets a clickable red dot of 0.4 m radius. lastCircle
+                                // keeps only the last circle added.
                                 lastCircle = map.addCircle(new CircleOptions()
                                         .center(lastLatLng)
                                         .radius(0.4)
                                         .strokeWidth(1.0F)
-                                        .strokeColor(-65536)
+                                        .strokeColor(Color.RED)
                                         .fillColor(Color.argb(128, 255, 0, 0))
                                         .clickable(true));
 
@@ -6974,42 +6945,40 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     // stored parcel, points and all derived values are reset to empty strings and
                     // 0.0.
                     String tryAgainLabel = getString(R.string.m131);
-                    int messageCode = MapsActivity.MESSAGE_CODE;
                     showMessage(tryAgainLabel);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("parcel", "");
                     editor.putString("sel_dz", "");
                     editor.putString("points", "");
-                    editor.putFloat("minB", (float) (0.0));
-                    editor.putFloat("minL", (float) (0.0));
-                    editor.putFloat("minH", (float) (0.0));
-                    editor.putFloat("maxB", (float) (0.0));
-                    editor.putFloat("maxL", (float) (0.0));
-                    editor.putFloat("maxH", (float) (0.0));
-                    editor.putFloat("deltaH", (float) (0.0));
-                    editor.putFloat("spadek", (float) (0.0));
-                    editor.putFloat("centroidB", (float) (0.0));
-                    editor.putFloat("centroidL", (float) (0.0));
+                    editor.putFloat("minB", 0f);
+                    editor.putFloat("minL", 0f);
+                    editor.putFloat("minH", 0f);
+                    editor.putFloat("maxB", 0f);
+                    editor.putFloat("maxL", 0f);
+                    editor.putFloat("maxH", 0f);
+                    editor.putFloat("deltaH", 0f);
+                    editor.putFloat("spadek", 0f);
+                    editor.putFloat("centroidB", 0f);
+                    editor.putFloat("centroidL", 0f);
                     editor.commit();
                 }
             } catch (Exception ignored) {
                 String tryAgainLabel = getString(R.string.m131);
-                int messageCode = MapsActivity.MESSAGE_CODE;
                 showMessage(tryAgainLabel);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("parcel", "");
                 editor.putString("sel_dz", "");
                 editor.putString("points", "");
-                editor.putFloat("minB", (float) (0.0));
-                editor.putFloat("minL", (float) (0.0));
-                editor.putFloat("minH", (float) (0.0));
-                editor.putFloat("maxB", (float) (0.0));
-                editor.putFloat("maxL", (float) (0.0));
-                editor.putFloat("maxH", (float) (0.0));
-                editor.putFloat("deltaH", (float) (0.0));
-                editor.putFloat("spadek", (float) (0.0));
-                editor.putFloat("centroidB", (float) (0.0));
-                editor.putFloat("centroidL", (float) (0.0));
+                editor.putFloat("minB", 0f);
+                editor.putFloat("minL", 0f);
+                editor.putFloat("minH", 0f);
+                editor.putFloat("maxB", 0f);
+                editor.putFloat("maxL", 0f);
+                editor.putFloat("maxH", 0f);
+                editor.putFloat("deltaH", 0f);
+                editor.putFloat("spadek", 0f);
+                editor.putFloat("centroidB", 0f);
+                editor.putFloat("centroidL", 0f);
                 editor.commit();
             }
             // This runs after every path, success or reset, so the bar is always hidden.
@@ -7197,30 +7166,21 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     // one after another. The coordinates and title come from the last element.
                     for (int i = 0; i < nodeList.getLength(); i++) {
                         Node item = nodeList.item(i);
-                        // Type 1 is Node.ELEMENT_NODE, so text and comment nodes are skipped.
-                        if (item.getNodeType() == 1) {
+                        // Text and comment nodes are skipped.
+                        if (item.getNodeType() == Node.ELEMENT_NODE) {
                             Element element = (Element) item;
                             // Each field sits in its own try. A missing or unparsable tag drops
                             // only its own line, and the earlier text in info is kept.
                             try {
-                                StringBuilder sb = new StringBuilder();
-                                sb.append(info);
-                                sb.append("Nr punktu: ");
-                                info = sb.append(getXmlTagValue("NR_PUNKTU", element)).append("\n\n").toString();
+                                info += "Nr punktu: " + getXmlTagValue("NR_PUNKTU", element) + "\n\n";
                             } catch (Exception unused) {
                             }
                             try {
-                                StringBuilder sb2 = new StringBuilder();
-                                sb2.append(info);
-                                sb2.append("Rodzaj osnowy: ");
-                                info = sb2.append(getXmlTagValue("RODZAJ_OSNOWY", element)).append(".\n").toString();
+                                info += "Rodzaj osnowy: " + getXmlTagValue("RODZAJ_OSNOWY", element) + ".\n";
                             } catch (Exception unused) {
                             }
                             try {
-                                StringBuilder sb3 = new StringBuilder();
-                                sb3.append(info);
-                                sb3.append("Układ PUWG2000 strefa ");
-                                info = sb3.append(getXmlTagValue("STREFA2000", element)).append(".\n").toString();
+                                info += "Układ PUWG2000 strefa " + getXmlTagValue("STREFA2000", element) + ".\n";
                                 // Central meridian of the PUWG2000 zone
                                 if (getXmlTagValue("STREFA2000", element).equals("5"))
                                 {meridian = 15;}
@@ -7235,57 +7195,36 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             } catch (Exception unused) {
                             }
                             try {
-                                StringBuilder sb4 = new StringBuilder();
-                                sb4.append(info);
-                                sb4.append("X [m]: ");
-                                info = sb4.append(getXmlTagValue("X2000", element)).append("\n").toString();
+                                info += "X [m]: " + getXmlTagValue("X2000", element) + "\n";
                                 pointX = Double.parseDouble(getXmlTagValue("X2000", element));
                             } catch (Exception unused) {
                             }
                             try {
-                                StringBuilder sb5 = new StringBuilder();
-                                sb5.append(info);
-                                sb5.append("Y [m]: ");
-                                info = sb5.append(getXmlTagValue("Y2000", element)).append("\n").toString();
+                                info += "Y [m]: " + getXmlTagValue("Y2000", element) + "\n";
                                 pointY = Double.parseDouble(getXmlTagValue("Y2000", element));
                             } catch (Exception unused) {
                             }
                             try {
-                                StringBuilder sb6 = new StringBuilder();
-                                sb6.append(info);
-                                sb6.append("Błąd [m]: ");
-                                info = sb6.append(getXmlTagValue("MP", element)).append("\n").toString();
+                                info += "Błąd [m]: " + getXmlTagValue("MP", element) + "\n";
                             } catch (Exception unused) {
                             }
 
                             try {
-                                StringBuilder sb7 = new StringBuilder();
-                                sb7.append(info);
                                 // A fixed header line; it always succeeds and only separates the
                                 // height block.
-                                sb7.append("\nUkład PLEVRF2007NH.\n");
-                                info = sb7.toString();
+                                info += "\nUkład PLEVRF2007NH.\n";
                             } catch (Exception unused) {
                             }
                             try {
-                                StringBuilder sb7 = new StringBuilder();
-                                sb7.append(info);
-                                sb7.append("H [m]: ");
-                                info = sb7.append(getXmlTagValue("H_PLEVRF2007NH", element)).append("\n").toString();
+                                info += "H [m]: " + getXmlTagValue("H_PLEVRF2007NH", element) + "\n";
                             } catch (Exception unused) {
                             }
                             try {
-                                StringBuilder sb7 = new StringBuilder();
-                                sb7.append(info);
-                                sb7.append("Typ stabilizacji: ");
-                                info = sb7.append(getXmlTagValue("TYP_STABILIZACJI", element)).append("\n").toString();
+                                info += "Typ stabilizacji: " + getXmlTagValue("TYP_STABILIZACJI", element) + "\n";
                             } catch (Exception unused) {
                             }
                             try {
-                                StringBuilder sb7 = new StringBuilder();
-                                sb7.append(info);
-                                sb7.append("Stan znaku: ");
-                                info = sb7.append(getXmlTagValue("STAN_ZNAKU", element)).append("\n").toString();
+                                info += "Stan znaku: " + getXmlTagValue("STAN_ZNAKU", element) + "\n";
                             } catch (Exception unused) {
                             }
                             try {
@@ -7311,10 +7250,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     // A parse failure shows an error, but the text gathered so far is still shown
                     // below if it isn't empty.
                     String tryAgainLabel = getString(R.string.z337);
-                    int messageCode = MapsActivity.MESSAGE_CODE;
                     showError(tryAgainLabel);
                 }
-                if (info != "") {
+                if (!info.isEmpty()) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(MapsActivity.this);
                     View layout = getLayoutInflater().inflate(R.layout.dialog_info_view, null);
                     alert.setView(layout);
@@ -7328,7 +7266,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     alert.show();
                 } else {
                     String noDataLabel = getString(R.string.z342);
-                    int messageCode = MapsActivity.MESSAGE_CODE;
                     showError(noDataLabel);
                 }
             }
