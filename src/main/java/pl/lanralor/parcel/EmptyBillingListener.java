@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * Billing listener whose purchase callback does nothing.
  */
 public final class EmptyBillingListener implements PurchasesUpdatedListener {
-    @Override // com.android.billingclient.api.PurchasesUpdatedListener
+    @Override
     public final void onPurchasesUpdated(@NotNull BillingResult billingResult, @Nullable List<Purchase> list) {
     }
 }

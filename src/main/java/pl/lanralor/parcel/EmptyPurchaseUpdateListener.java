@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * Billing listener that ignores purchase updates.
  */
 public final class EmptyPurchaseUpdateListener implements PurchasesUpdatedListener {
-    @Override // com.android.billingclient.api.PurchasesUpdatedListener
+    @Override
     public final void onPurchasesUpdated(@NotNull BillingResult billingResult, @Nullable List<Purchase> list) {
     }
 }

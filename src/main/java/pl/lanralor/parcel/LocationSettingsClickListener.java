@@ -6,7 +6,7 @@ import android.content.Intent;
 public final class LocationSettingsClickListener implements DialogInterface.OnClickListener {
     public final MarkerSubscriber subscriber;
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int i) {
         // Opens the system location settings; request code 888 is how the activity's result
         // handler recognises the return from this screen.

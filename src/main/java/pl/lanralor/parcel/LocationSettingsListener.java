@@ -6,7 +6,7 @@ import android.content.Intent;
 public final class LocationSettingsListener implements DialogInterface.OnClickListener {
     public final LocationObserver observer;
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int i) {
         // Opens location settings using request code 888 and marks tracking active at once, so the
         // prompt is not repeated.

@@ -18,6 +18,8 @@ import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.track.TrackPoint;
+import android.view.Gravity;
+import android.view.View;
 
 public final class MapsActivityLocationObserver implements Observer {
     public final MapsActivityLocationPermissionDialogListener dialogListener;
@@ -45,7 +47,7 @@ public final class MapsActivityLocationObserver implements Observer {
         }
         if (activity.locationTracker.active) {
             if (trackPoint.positionX != 0.0 && trackPoint.positionY != 0.0) {
-                activity.progressBar.setVisibility(8);
+                activity.progressBar.setVisibility(View.GONE);
                 activity.locationButton.setBackgroundColor(activity.getColor(R.color.mybackground));
                 activity.centerLocationButton.setClickable(true);
                 activity.centerLocationButton.setBackgroundColor(activity.getColor(R.color.mybackground));
@@ -63,7 +65,7 @@ public final class MapsActivityLocationObserver implements Observer {
                                 .radius(trackPoint.pitch).zIndex(0.0F).strokeColor(Color.argb(128, 255, 255, 0))
                                 .fillColor(Color.argb(128, 255, 255, 0)).clickable(false))).setVisible(true);
                     }
-                    activity.stakeoutInfoText.setVisibility(0);
+                    activity.stakeoutInfoText.setVisibility(View.VISIBLE);
                     activity.stakeoutInfoText.setText(activity.getString(R.string.m290)
                             + activity.decimalFormat.format(trackPoint.pitch) + " m");
                     // GNSS fix quality as reported by the receiver
@@ -106,7 +108,7 @@ public final class MapsActivityLocationObserver implements Observer {
                 if (map != null) {
                     (activity.endCircle = map.addCircle(new CircleOptions().radius(0.10000000149011612)
                             .center(new LatLng(trackPoint.positionX, trackPoint.positionY)).strokeWidth(2.0F)
-                            .zIndex(20.0F).strokeColor(-16777216).clickable(false))).setVisible(true);
+                            .zIndex(20.0F).strokeColor(Color.BLACK).clickable(false))).setVisible(true);
                 }
                 Marker oldMarker = activity.centerMarker;
                 if (oldMarker != null) {
@@ -134,9 +136,9 @@ public final class MapsActivityLocationObserver implements Observer {
                     activity.centerMarker.setVisible(true);
                 }
             } else {
-                activity.progressBar.setVisibility(0);
-                activity.stakeoutText.setVisibility(8);
-                activity.stakeoutInfoText.setVisibility(8);
+                activity.progressBar.setVisibility(View.VISIBLE);
+                activity.stakeoutText.setVisibility(View.GONE);
+                activity.stakeoutInfoText.setVisibility(View.GONE);
                 activity.locationButton.setBackgroundColor(activity.getColor(R.color.mybackground));
                 activity.centerLocationButton.setClickable(false);
                 activity.centerLocationButton.setBackgroundColor(activity.getColor(R.color.mybackground));
@@ -170,7 +172,7 @@ public final class MapsActivityLocationObserver implements Observer {
             view.setText(R.string.m120);
             view.setPadding(50, 20, 50, 20);
             view.setTextSize(16.0F);
-            view.setGravity(7);
+            view.setGravity(Gravity.FILL_HORIZONTAL);
             builder.setView(view);
             builder.setPositiveButton(R.string.m292, new MapsActivityLocationSettingsClickListener(this));
             builder.show();
@@ -187,6 +189,6 @@ public final class MapsActivityLocationObserver implements Observer {
 
     @Override
     public final void onError(Throwable th) {
-        Toast.makeText(dialogListener.activity, "B\u0142\u0105d " + th, 0).show();
+        Toast.makeText(dialogListener.activity, "Błąd " + th, Toast.LENGTH_SHORT).show();
     }
 }

@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 import androidx.core.content.ContextCompat;
 
 import location.LocationTracker;
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.view.View;
 
 public final class MapsActivityLocationPermissionDialogListener implements DialogInterface.OnClickListener {
     public final MapsActivity activity;
@@ -13,13 +16,13 @@ public final class MapsActivityLocationPermissionDialogListener implements Dialo
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         MapsActivity activity = this.activity;
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0
-                && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             activity.requestLocationPermissions();
             activity.showError(activity.getString(R.string.m121));
         } else {
             activity.stakeoutOn = true;
-            activity.progressBar.setVisibility(0);
+            activity.progressBar.setVisibility(View.VISIBLE);
             SharedPreferences.Editor editor = activity.prefs.edit();
             editor.putBoolean("without nr", true);
             editor.commit();

@@ -10,6 +10,7 @@ import retrofit2.Response;
 import retrofit2.Callback;
 
 import pl.lanralor.parcel.objects.Point2;
+import android.view.View;
 
 public final class MapsActivityMarkerGeocodeCallback implements Callback<String> {
     public final MapsActivityMarkerDragListener dragListener;
@@ -40,55 +41,55 @@ public final class MapsActivityMarkerGeocodeCallback implements Callback<String>
         try {
             if (isZone15) {
                 double[] xy = g_2.e(15, latitude, longitude);
-                activity.stakeoutText.setVisibility(0);
+                activity.stakeoutText.setVisibility(View.VISIBLE);
                 activity.stakeoutText.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
                         + activity.twoDecimalFormat.format(xy[1]) + "m\nH="
                         + activity.twoDecimalFormat.format(height) + "m");
-                activity.stakeoutInfoText.setVisibility(0);
+                activity.stakeoutInfoText.setVisibility(View.VISIBLE);
                 activity.stakeoutInfoText.setText(activity.getResources().getString(R.string.gps2000Str5) + "/NMT GUGIK");
                 point.setPoint_x(xy[0]);
                 point.setPoint_y(xy[1]);
             }
             if (activity.prefs.getString("id_type_coordin", "4").equals("1")) {
                 double[] xy = g_2.e(18, latitude, longitude);
-                activity.stakeoutText.setVisibility(0);
+                activity.stakeoutText.setVisibility(View.VISIBLE);
                 activity.stakeoutText.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
                         + activity.twoDecimalFormat.format(xy[1]) + "m\nH="
                         + activity.twoDecimalFormat.format(height) + "m");
-                activity.stakeoutInfoText.setVisibility(0);
+                activity.stakeoutInfoText.setVisibility(View.VISIBLE);
                 activity.stakeoutInfoText.setText(activity.getResources().getString(R.string.gps2000Str6) + "/NMT GUGIK");
                 point.setPoint_x(xy[0]);
                 point.setPoint_y(xy[1]);
             }
             if (activity.prefs.getString("id_type_coordin", "4").equals("2")) {
                 double[] xy = g_2.e(21, latitude, longitude);
-                activity.stakeoutText.setVisibility(0);
+                activity.stakeoutText.setVisibility(View.VISIBLE);
                 activity.stakeoutText.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
                         + activity.twoDecimalFormat.format(xy[1]) + "m\nH="
                         + activity.twoDecimalFormat.format(height) + "m");
-                activity.stakeoutInfoText.setVisibility(0);
+                activity.stakeoutInfoText.setVisibility(View.VISIBLE);
                 activity.stakeoutInfoText.setText(activity.getResources().getString(R.string.gps2000Str7) + "/NMT GUGIK");
                 point.setPoint_x(xy[0]);
                 point.setPoint_y(xy[1]);
             }
             if (activity.prefs.getString("id_type_coordin", "4").equals("3")) {
                 double[] xy = g_2.e(24, latitude, longitude);
-                activity.stakeoutText.setVisibility(0);
+                activity.stakeoutText.setVisibility(View.VISIBLE);
                 activity.stakeoutText.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
                         + activity.twoDecimalFormat.format(xy[1]) + "m\nH="
                         + activity.twoDecimalFormat.format(height) + "m");
-                activity.stakeoutInfoText.setVisibility(0);
+                activity.stakeoutInfoText.setVisibility(View.VISIBLE);
                 activity.stakeoutInfoText.setText(activity.getResources().getString(R.string.gps2000Str8) + "/NMT GUGIK");
                 point.setPoint_x(xy[0]);
                 point.setPoint_y(xy[1]);
             }
             if (activity.prefs.getString("id_type_coordin", "4").equals("4")) {
                 double[] xy = g_2.d(latitude, longitude);
-                activity.stakeoutText.setVisibility(0);
+                activity.stakeoutText.setVisibility(View.VISIBLE);
                 activity.stakeoutText.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
                         + activity.twoDecimalFormat.format(xy[1]) + "m\nH="
                         + activity.twoDecimalFormat.format(height) + "m");
-                activity.stakeoutInfoText.setVisibility(0);
+                activity.stakeoutInfoText.setVisibility(View.VISIBLE);
                 activity.stakeoutInfoText.setText(activity.getResources().getString(R.string.gps1992) + "/NMT GUGIK");
                 point.setPoint_x(xy[1]);
                 point.setPoint_y(xy[0]);
@@ -101,7 +102,7 @@ public final class MapsActivityMarkerGeocodeCallback implements Callback<String>
                         .replace("X=", "").replace("Y=", "").replace("H=", "").replace("\n", ";")));
                 activity.showError(activity.getString(R.string.m369));
             } catch (Exception e) {
-                activity.showError("B\u0142\u0105d 1001");
+                activity.showError("Błąd 1001");
             }
         } catch (Exception e) {
         }

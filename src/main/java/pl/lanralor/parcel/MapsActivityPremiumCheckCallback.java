@@ -8,6 +8,7 @@ import com.android.billingclient.api.BillingClient;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Callback;
+import android.view.View;
 
 public final class MapsActivityPremiumCheckCallback implements Callback<String> {
     public final MapsActivity activity;
@@ -16,7 +17,7 @@ public final class MapsActivityPremiumCheckCallback implements Callback<String> 
     @Override
     public final void onResponse(Call<String> call, Response<String> response) {
         MapsActivity activity = this.activity;
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         boolean notPremium = response.body().equals("0");
         SharedPreferences sharedPreferences = this.preferences;
         if (notPremium) {
@@ -56,7 +57,7 @@ public final class MapsActivityPremiumCheckCallback implements Callback<String> 
     @Override
     public final void onFailure(Call<String> call, Throwable t) {
         MapsActivity activity = this.activity;
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         activity.finish();
     }
 }

@@ -12,6 +12,7 @@ import pl.lanralor.parcel.photos.InfoPhotoActivity;
 import app.track.TrackPoint;
 
 import io.reactivex.rxjava3.disposables.Disposable;
+import android.view.View;
 
 /**
  * Handles taps on map markers: it records the tapped point, opens photo markers and, in stake-out
@@ -22,7 +23,7 @@ public final class MarkerClickListener implements GoogleMap.OnMarkerClickListene
     /** The subscription of the last tapped marker's MarkerSubscriber. */
     public Disposable subscription;
 
-    @Override // com.google.android.gms.maps.GoogleMap.OnMarkerClickListener
+    @Override
     public final boolean onMarkerClick(Marker marker) {
         if (marker != null) {
             MapsActivity mapsActivity = this.mapsActivity;
@@ -33,8 +34,8 @@ public final class MarkerClickListener implements GoogleMap.OnMarkerClickListene
             if (polyline != null) {
                 polyline.remove();
             }
-            mapsActivity.stakeoutText.setVisibility(8);
-            mapsActivity.stakeoutInfoText.setVisibility(8);
+            mapsActivity.stakeoutText.setVisibility(View.GONE);
+            mapsActivity.stakeoutInfoText.setVisibility(View.GONE);
             // Markers without a tag throw here; the exception is swallowed so the rest of the
             // handling still runs.
             try {
@@ -54,7 +55,7 @@ public final class MarkerClickListener implements GoogleMap.OnMarkerClickListene
                 mapsActivity.lastLatLng = new LatLng(marker.getPosition().latitude, marker.getPosition().longitude);
             }
             if (mapsActivity.stakeoutOn) {
-                mapsActivity.arrowImage.setVisibility(8);
+                mapsActivity.arrowImage.setVisibility(View.GONE);
                 // Tracking is started at most once; later clicks only replace the subscriber on
                 // the same update stream.
                 if (!mapsActivity.locationTracker.active) {

@@ -22,6 +22,9 @@ import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.track.TrackPoint;
+import android.view.Gravity;
+import android.view.View;
+import com.google.android.gms.maps.model.JointType;
 
 /**
  * Draws the live position against the clicked marker for each TrackPoint: accuracy circle, centre
@@ -36,17 +39,17 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
         this.clickedMarker = marker;
     }
 
-    @Override // io.reactivex.rxjava3.core.Observer
+    @Override
     public final void onComplete() {
     }
 
-    @Override // io.reactivex.rxjava3.core.Observer
+    @Override
     public final void onError(Throwable e) {
         // Shows the error text in a short toast; the stream is not resubscribed here.
-        Toast.makeText(this.listener.mapsActivity, "B\u0142\u0105d " + e, 0).show();
+        Toast.makeText(this.listener.mapsActivity, "Błąd " + e, Toast.LENGTH_SHORT).show();
     }
 
-    @Override // io.reactivex.rxjava3.core.Observer
+    @Override
     @SuppressLint("PotentialBehaviorOverride")
     public final void onNext(TrackPoint trackPoint) {
         TrackPoint newLocation = trackPoint;
@@ -56,20 +59,20 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
             // When stake-out is off, the measuring overlay is torn down and the "without nr" preference
             // is cleared instead of drawing anything.
             if (!mapsActivity.stakeoutOn) {
-                mapsActivity.progressBar.setVisibility(8);
+                mapsActivity.progressBar.setVisibility(View.GONE);
                 mapsActivity.stakeoutOn = false;
-                mapsActivity.arrowImage.setVisibility(8);
+                mapsActivity.arrowImage.setVisibility(View.GONE);
                 SharedPreferences.Editor editor = mapsActivity.prefs.edit();
                 editor.putBoolean("without nr", false);
                 editor.commit();
                 mapsActivity.stakeoutButton.setBackgroundColor(Color.parseColor("#99FF9800"));
-                mapsActivity.stakeoutButton.setTextColor(-16777216);
+                mapsActivity.stakeoutButton.setTextColor(Color.BLACK);
                 Polyline polyline = mapsActivity.measureLine;
                 if (polyline != null) {
                     polyline.remove();
                 }
             } else {
-                mapsActivity.arrowImage.setVisibility(8);
+                mapsActivity.arrowImage.setVisibility(View.GONE);
                 // A position whose either coordinate is zero is treated as no fix: the overlay is
                 // hidden and the buttons are disabled.
                 if (newLocation.positionX == 0.0d || newLocation.positionY == 0.0d) {
@@ -77,8 +80,8 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
                     if (polyline2 != null) {
                         polyline2.remove();
                     }
-                    mapsActivity.stakeoutText.setVisibility(8);
-                    mapsActivity.stakeoutInfoText.setVisibility(8);
+                    mapsActivity.stakeoutText.setVisibility(View.GONE);
+                    mapsActivity.stakeoutInfoText.setVisibility(View.GONE);
                     Circle circle = mapsActivity.startCircle;
                     if (circle != null) {
                         // Only startCircle is null-checked; endCircle and centerMarker are assumed
@@ -107,21 +110,21 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
                         mapsActivity.startCircle = mapsActivity.map.addCircle(new CircleOptions().strokeWidth(1.0f).center(new LatLng(newLocation.positionX, newLocation.positionY)).radius(newLocation.pitch).zIndex(0.0f).strokeColor(Color.argb(128, 255, 255, 0)).fillColor(Color.argb(128, 255, 255, 0)).clickable(false));
                         mapsActivity.startCircle.setVisible(true);
                     }
-                    mapsActivity.stakeoutInfoText.setVisibility(0);
+                    mapsActivity.stakeoutInfoText.setVisibility(View.VISIBLE);
                     // satelliteCount here is a fix-quality code: 4 (RTK fixed) is the only value
                     // shown in green, and 3 or values above 6 leave the previous text unchanged.
                     if (newLocation.satelliteCount == 0) {
                         mapsActivity.stakeoutInfoText.setText(mapsActivity.getString(R.string.m290) + "\nNo fix");
-                        mapsActivity.stakeoutInfoText.setTextColor(-65536);
+                        mapsActivity.stakeoutInfoText.setTextColor(Color.RED);
                     }
                     if (newLocation.satelliteCount == 1) {
                         mapsActivity.stakeoutInfoText.setText(mapsActivity.getString(R.string.m290) + "\n\nAutonomous");
-                        mapsActivity.stakeoutInfoText.setTextColor(-65536);
+                        mapsActivity.stakeoutInfoText.setTextColor(Color.RED);
                     }
                     if (newLocation.satelliteCount == 2) {
-                        mapsActivity.stakeoutInfoText.setTextColor(-65536);
+                        mapsActivity.stakeoutInfoText.setTextColor(Color.RED);
                         mapsActivity.stakeoutInfoText.setText(mapsActivity.getString(R.string.m290) + "\n" + mapsActivity.decimalFormat.format(newLocation.pitch) + " m \nDifferential GNSS fix");
-                        mapsActivity.stakeoutInfoText.setTextColor(-65536);
+                        mapsActivity.stakeoutInfoText.setTextColor(Color.RED);
                     }
                     if (newLocation.satelliteCount == 4) {
                         mapsActivity.stakeoutInfoText.setTextColor(Color.parseColor("#006400"));
@@ -129,11 +132,11 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
                     }
                     if (newLocation.satelliteCount == 5) {
                         mapsActivity.stakeoutInfoText.setText(mapsActivity.getString(R.string.m290) + "\n" + mapsActivity.decimalFormat.format(newLocation.pitch) + " m \nRTK float");
-                        mapsActivity.stakeoutInfoText.setTextColor(-65536);
+                        mapsActivity.stakeoutInfoText.setTextColor(Color.RED);
                     }
                     if (newLocation.satelliteCount == 6) {
                         mapsActivity.stakeoutInfoText.setText(mapsActivity.getString(R.string.m290) + "\n\nEstimated/Dead");
-                        mapsActivity.stakeoutInfoText.setTextColor(-65536);
+                        mapsActivity.stakeoutInfoText.setTextColor(Color.RED);
                     }
                 } else {
                     Circle circle3 = mapsActivity.startCircle;
@@ -144,7 +147,7 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
                         mapsActivity.startCircle = mapsActivity.map.addCircle(new CircleOptions().strokeWidth(1.0f).center(new LatLng(newLocation.positionX, newLocation.positionY)).radius(newLocation.heading).zIndex(0.0f).strokeColor(Color.argb(128, 255, 255, 0)).fillColor(Color.argb(128, 255, 255, 0)).clickable(false));
                         mapsActivity.startCircle.setVisible(true);
                     }
-                    mapsActivity.stakeoutInfoText.setVisibility(0);
+                    mapsActivity.stakeoutInfoText.setVisibility(View.VISIBLE);
                     mapsActivity.stakeoutInfoText.setText(mapsActivity.getString(R.string.m290) + mapsActivity.decimalFormat.format(newLocation.heading) + " m");
                 }
                 // Each overlay is removed and recreated per update, so only one set exists at a
@@ -156,7 +159,7 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
                 if (mapsActivity.map != null) {
                     // Radius 0.1 m with zIndex 20 draws a small outlined dot above the accuracy
                     // circle.
-                    mapsActivity.endCircle = mapsActivity.map.addCircle(new CircleOptions().radius(0.10000000149011612d).center(new LatLng(newLocation.positionX, newLocation.positionY)).strokeWidth(2.0f).zIndex(20.0f).strokeColor(-16777216).clickable(false));
+                    mapsActivity.endCircle = mapsActivity.map.addCircle(new CircleOptions().radius(0.10000000149011612d).center(new LatLng(newLocation.positionX, newLocation.positionY)).strokeWidth(2.0f).zIndex(20.0f).strokeColor(Color.BLACK).clickable(false));
                     mapsActivity.endCircle.setVisible(true);
                 }
                 Marker marker = mapsActivity.centerMarker;
@@ -180,7 +183,7 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
                     polyline3.remove();
                 }
                 if (mapsActivity.map != null) {
-                    mapsActivity.measureLine = mapsActivity.map.addPolyline(new PolylineOptions().clickable(true).zIndex(20.0f).color(-16711936).width(12.0f).jointType(2).endCap(new RoundCap()).add(new LatLng(newLocation.positionX, newLocation.positionY)).add(new LatLng(this.clickedMarker.getPosition().latitude, this.clickedMarker.getPosition().longitude)));
+                    mapsActivity.measureLine = mapsActivity.map.addPolyline(new PolylineOptions().clickable(true).zIndex(20.0f).color(Color.GREEN).width(12.0f).jointType(JointType.ROUND).endCap(new RoundCap()).add(new LatLng(newLocation.positionX, newLocation.positionY)).add(new LatLng(this.clickedMarker.getPosition().latitude, this.clickedMarker.getPosition().longitude)));
                 }
                 // The result goes into the shared distanceResult array; element 0 holds the
                 // distance in metres.
@@ -192,12 +195,12 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
                     return;
                 }
             }
-            mapsActivity.stakeoutText.setVisibility(8);
-            mapsActivity.stakeoutInfoText.setVisibility(8);
+            mapsActivity.stakeoutText.setVisibility(View.GONE);
+            mapsActivity.stakeoutInfoText.setVisibility(View.GONE);
         }
     }
 
-    @Override // io.reactivex.rxjava3.core.Observer
+    @Override
     public final void onSubscribe(Disposable disposable) {
         MarkerClickListener markerClickListener = this.listener;
         markerClickListener.subscription = disposable;
@@ -207,8 +210,7 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
             textView.setText(R.string.m120);
             textView.setPadding(50, 20, 50, 20);
             textView.setTextSize(16.0f);
-            // Gravity 7 is the fill-vertical value.
-            textView.setGravity(7);
+            textView.setGravity(Gravity.FILL_HORIZONTAL);
             builder.setView(textView);
             builder.setPositiveButton(R.string.m292, new LocationSettingsClickListener(this));
             builder.show();

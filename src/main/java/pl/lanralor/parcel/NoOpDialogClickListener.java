@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Dialog button handler that only closes the dialog.
  */
 public final class NoOpDialogClickListener implements DialogInterface.OnClickListener {
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
     }
 }

@@ -10,6 +10,7 @@ import pl.lanralor.parcel.myparcel.MyParcelActivity;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Callback;
+import android.view.View;
 
 /**
  * Handles the premium check response: a body of "0" starts billing, and any other body unlocks
@@ -24,7 +25,7 @@ public final class ParcelRequestCallback implements Callback<String> {
         this.prefs = prefs;
     }
 
-    @Override // net.ResponseCallback
+    @Override
     public final void onResponse(Call<String> apiCall, Response<String> apiResponse) {
         // Throws NullPointerException if the body is null.
         if (apiResponse.body().equals("0")) {
@@ -35,8 +36,8 @@ public final class ParcelRequestCallback implements Callback<String> {
             // The billing client is rebuilt on every non-premium response, and its purchase
             // listener does nothing.
             this.mapsActivity.billingClient = BillingClient.newBuilder(this.mapsActivity).setListener(new EmptyBillingListener()).enablePendingPurchases().build();
-            this.mapsActivity.stakeoutText.setVisibility(8);
-            this.mapsActivity.stakeoutInfoText.setVisibility(8);
+            this.mapsActivity.stakeoutText.setVisibility(View.GONE);
+            this.mapsActivity.stakeoutInfoText.setVisibility(View.GONE);
             MapsActivity.startBillingConnection(this.mapsActivity, "testproduct3", "MyParcelActivity");
             return;
         }
@@ -60,9 +61,9 @@ public final class ParcelRequestCallback implements Callback<String> {
         this.mapsActivity.startActivityForResult(intent, 9);
     }
 
-    @Override // net.ResponseCallback
+    @Override
     public final void onFailure(Call<String> apiCall, Throwable e) {
-        this.mapsActivity.progressBar.setVisibility(8);
+        this.mapsActivity.progressBar.setVisibility(View.GONE);
         // Any network failure closes the whole map activity.
         this.mapsActivity.finish();
     }

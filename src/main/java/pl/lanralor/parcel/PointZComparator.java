@@ -8,7 +8,7 @@ import pl.lanralor.parcel.objects.Point;
  * Orders Point by ZKro ascending; objects of any other type throw ClassCastException.
  */
 public final class PointZComparator implements Comparator {
-    @Override // java.util.Comparator
+    @Override
     public final int compare(Object first, Object second) {
         Point point = (Point) first;
         Point otherPoint = (Point) second;
