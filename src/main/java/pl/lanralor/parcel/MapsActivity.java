@@ -191,7 +191,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public SharedPreferences prefs;
     public FirebaseAnalytics analytics;
     public ArrayList<File> imageFiles;
-    public String fileName;
+    public String surveyTeryt;
     public ArrayList<Point2> points;
     public String contentType;
     public List<LatLng> latLngs;
@@ -208,7 +208,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public AsyncTask<String, Void, String> addressTask;
     public String databaseDir;
     public AsyncTask<String, Void, String> featureInfoTask;
-    public String dateText;
+    public String surveyContact;
     public Polyline measureLine;
     public String epsgCode;
     public float[] distanceResult;
@@ -217,7 +217,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public ArrayList<Marker> boundaryMarkers;
     public ArrayList<Marker> markerList;
     public Circle centerCircle;
-    public String pointsText;
+    public String surveyDescription;
     public String orderId;
     public int gridRows;
     public String parcelDescription;
@@ -5163,17 +5163,17 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             textSurvBuilder.setTitle(R.string.s5);
 
             final EditText survteryt = (EditText) dialogView.findViewById(R.id.survteryt);
-            if (fileName != null) {
-                survteryt.setText(fileName);
+            if (surveyTeryt != null) {
+                survteryt.setText(surveyTeryt);
             }
             final EditText survdesc = (EditText) dialogView.findViewById(R.id.desc_surv);
-            if (pointsText != null) {
-                survdesc.setText(pointsText);
+            if (surveyDescription != null) {
+                survdesc.setText(surveyDescription);
             }
 
             final EditText survcontact = (EditText) dialogView.findViewById(R.id.survcontact);
-            if (dateText != null) {
-                survcontact.setText(dateText);
+            if (surveyContact != null) {
+                survcontact.setText(surveyContact);
             }
 
             final CheckBox z01 = (CheckBox) dialogView.findViewById(R.id.z1);

@@ -21,12 +21,11 @@ import app.track.TrackPoint;
 import android.view.Gravity;
 import android.view.View;
 
-public final class MapsActivityLocationObserver implements Observer {
+public final class MapsActivityLocationObserver implements Observer<TrackPoint> {
     public final MapsActivityLocationPermissionDialogListener dialogListener;
 
     @Override
-    public final void onNext(Object obj) {
-        TrackPoint trackPoint = (TrackPoint) obj;
+    public final void onNext(TrackPoint trackPoint) {
         MapsActivityLocationPermissionDialogListener listener = dialogListener;
         Polyline polyline = listener.activity.measureLine;
         if (polyline != null) {
@@ -52,7 +51,7 @@ public final class MapsActivityLocationObserver implements Observer {
                 activity.centerLocationButton.setClickable(true);
                 activity.centerLocationButton.setBackgroundColor(activity.getColor(R.color.mybackground));
                 activity.stakeoutButton.setBackgroundColor(Color.parseColor("#990d3e84"));
-                activity.stakeoutButton.setTextColor(-1);
+                activity.stakeoutButton.setTextColor(Color.WHITE);
                 if (activity.prefs.getString("location_type", "0").equals("1")) {
                     Circle oldCircle = activity.accuracyCircle;
                     if (oldCircle != null) {

@@ -51,8 +51,7 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
 
     @Override
     @SuppressLint("PotentialBehaviorOverride")
-    public final void onNext(TrackPoint trackPoint) {
-        TrackPoint newLocation = trackPoint;
+    public final void onNext(TrackPoint newLocation) {
         MapsActivity mapsActivity = this.listener.mapsActivity;
         // Updates are ignored entirely until tracking is active.
         if (mapsActivity.locationTracker.active) {
@@ -76,9 +75,9 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
                 // A position whose either coordinate is zero is treated as no fix: the overlay is
                 // hidden and the buttons are disabled.
                 if (newLocation.positionX == 0.0d || newLocation.positionY == 0.0d) {
-                    Polyline polyline2 = mapsActivity.measureLine;
-                    if (polyline2 != null) {
-                        polyline2.remove();
+                    Polyline polyline = mapsActivity.measureLine;
+                    if (polyline != null) {
+                        polyline.remove();
                     }
                     mapsActivity.stakeoutText.setVisibility(View.GONE);
                     mapsActivity.stakeoutInfoText.setVisibility(View.GONE);
@@ -102,9 +101,9 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
                 // With location_type "1" the circle radius and accuracy text come from pitch and
                 // the fix quality from satelliteCount; otherwise heading supplies the radius.
                 if (mapsActivity.prefs.getString("location_type", "0").equals("1")) {
-                    Circle circle2 = mapsActivity.startCircle;
-                    if (circle2 != null) {
-                        circle2.remove();
+                    Circle circle = mapsActivity.startCircle;
+                    if (circle != null) {
+                        circle.remove();
                     }
                     if (mapsActivity.map != null) {
                         mapsActivity.startCircle = mapsActivity.map.addCircle(new CircleOptions().strokeWidth(1.0f).center(new LatLng(newLocation.positionX, newLocation.positionY)).radius(newLocation.pitch).zIndex(0.0f).strokeColor(Color.argb(128, 255, 255, 0)).fillColor(Color.argb(128, 255, 255, 0)).clickable(false));
@@ -139,9 +138,9 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
                         mapsActivity.stakeoutInfoText.setTextColor(Color.RED);
                     }
                 } else {
-                    Circle circle3 = mapsActivity.startCircle;
-                    if (circle3 != null) {
-                        circle3.remove();
+                    Circle circle = mapsActivity.startCircle;
+                    if (circle != null) {
+                        circle.remove();
                     }
                     if (mapsActivity.map != null) {
                         mapsActivity.startCircle = mapsActivity.map.addCircle(new CircleOptions().strokeWidth(1.0f).center(new LatLng(newLocation.positionX, newLocation.positionY)).radius(newLocation.heading).zIndex(0.0f).strokeColor(Color.argb(128, 255, 255, 0)).fillColor(Color.argb(128, 255, 255, 0)).clickable(false));
@@ -152,9 +151,9 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
                 }
                 // Each overlay is removed and recreated per update, so only one set exists at a
                 // time.
-                Circle circle4 = mapsActivity.endCircle;
-                if (circle4 != null) {
-                    circle4.remove();
+                Circle circle = mapsActivity.endCircle;
+                if (circle != null) {
+                    circle.remove();
                 }
                 if (mapsActivity.map != null) {
                     // Radius 0.1 m with zIndex 20 draws a small outlined dot above the accuracy
@@ -178,9 +177,9 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
                 if (mapsActivity.map != null) {
                     mapsActivity.centerMarker.setVisible(true);
                 }
-                Polyline polyline3 = mapsActivity.measureLine;
-                if (polyline3 != null) {
-                    polyline3.remove();
+                Polyline polyline = mapsActivity.measureLine;
+                if (polyline != null) {
+                    polyline.remove();
                 }
                 if (mapsActivity.map != null) {
                     mapsActivity.measureLine = mapsActivity.map.addPolyline(new PolylineOptions().clickable(true).zIndex(20.0f).color(Color.GREEN).width(12.0f).jointType(JointType.ROUND).endCap(new RoundCap()).add(new LatLng(newLocation.positionX, newLocation.positionY)).add(new LatLng(this.clickedMarker.getPosition().latitude, this.clickedMarker.getPosition().longitude)));

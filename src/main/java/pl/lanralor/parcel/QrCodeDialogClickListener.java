@@ -26,10 +26,10 @@ public final class QrCodeDialogClickListener implements
                 TextView parcelName = dialogview.findViewById(R.id.qrcodparcel);
                 parcelName.setText(mapsActivity.prefs.getString("parcel", null));
                 // utwórz kod QR na podstawie numeru działki
-                String parcelez = mapsActivity.prefs.getString("parcel", null);
+                String parcel = mapsActivity.prefs.getString("parcel", null);
                 // When the "parcel" preference is missing, the literal text "null" ends up in the
                 // URL.
-                String qrContent = "https://plotmap.example/?identifyParcel=" + parcelez;
+                String qrContent = "https://plotmap.example/?identifyParcel=" + parcel;
 
                 // The bitmap is cleared first so that a failed encode leaves null rather than the
                 // previous parcel's code.

@@ -106,8 +106,8 @@ public class ReportActivity extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
 
         // Pobranie podstawowego paska narzędzi (toolbar)
-        Toolbar toolbarMenu2 = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbarMenu2);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -121,8 +121,8 @@ public class ReportActivity extends AppCompatActivity {
         // Wygeneruj zawartość HTML
         loadParcelInfo();
 
-        FloatingActionButton fab0 = findViewById(R.id.fabTiffSd);
-        fab0.setOnClickListener(v -> {
+        FloatingActionButton fabTiffSd = findViewById(R.id.fabTiffSd);
+        fabTiffSd.setOnClickListener(v -> {
 
             try {
 
@@ -188,8 +188,8 @@ public class ReportActivity extends AppCompatActivity {
 
         });
 
-        FloatingActionButton fab00 = findViewById(R.id.fabTiffHr);
-        fab00.setOnClickListener(v -> {
+        FloatingActionButton fabTiffHr = findViewById(R.id.fabTiffHr);
+        fabTiffHr.setOnClickListener(v -> {
 
             try {
 
@@ -265,8 +265,8 @@ public class ReportActivity extends AppCompatActivity {
 
         });
 
-        FloatingActionButton fab = findViewById(R.id.fab1);
-        fab.setOnClickListener(view -> {
+        FloatingActionButton fab1 = findViewById(R.id.fab1);
+        fab1.setOnClickListener(view -> {
 
             try {
 
@@ -527,18 +527,18 @@ public class ReportActivity extends AppCompatActivity {
         return bitmap;
     }
 
-    public final void showSnackbar(String messag) {
+    public final void showSnackbar(String message) {
 
-        Snackbar msg = Snackbar.make(findViewById(android.R.id.content),
-                messag,
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
+                message,
                 Snackbar.LENGTH_LONG);
-        msg.setTextMaxLines(90);
-        msg.setBackgroundTint(getColor(R.color.button));
-        msg.show();
+        snackbar.setTextMaxLines(90);
+        snackbar.setBackgroundTint(getColor(R.color.button));
+        snackbar.show();
 
     }
 
-    public final void writeDxf(String path, String parcel, ArrayList<Point2> pto) throws IOException {
+    public final void writeDxf(String path, String parcel, ArrayList<Point2> parcelPoints) throws IOException {
         String content1 =
                 "999\n" +
                         "Colour\n" +
@@ -651,14 +651,14 @@ public class ReportActivity extends AppCompatActivity {
 
         try {
             // Linie
-            for (int i = 0; i < pto.size(); i++) {
+            for (int i = 0; i < parcelPoints.size(); i++) {
 
-                int f = pto.size() - 1;
+                int last = parcelPoints.size() - 1;
 
-                Point2 pnt1 = pto.get(i);
+                Point2 pnt1 = parcelPoints.get(i);
 
-                if (i < f) {
-                    Point2 pnt2 = (pto.get(i + 1));
+                if (i < last) {
+                    Point2 pnt2 = (parcelPoints.get(i + 1));
                     content1 += "0\n" +
                             "LINE\n" +
                             "  8\n" +
@@ -676,8 +676,8 @@ public class ReportActivity extends AppCompatActivity {
                 }
 
 
-                if (i == pto.size() - 1) {
-                    Point2 pnt2 = (pto.get(0));
+                if (i == parcelPoints.size() - 1) {
+                    Point2 pnt2 = (parcelPoints.get(0));
                     content1 += "0\n" +
                             "LINE\n" +
                             "  8\n" +
@@ -751,9 +751,9 @@ public class ReportActivity extends AppCompatActivity {
             writer.write(content1);
 
             writer.close();
-        } catch (IOException itto) {
+        } catch (IOException e) {
 
-            itto.printStackTrace();
+            e.printStackTrace();
 
         }
 
@@ -797,11 +797,11 @@ public class ReportActivity extends AppCompatActivity {
 
                 }
 
-                String pho = buffer.toString();
+                String page = buffer.toString();
 
                 try {
 
-                    String[] txt = pho.split("<h2>Informacje szczegółowe o działce ewidencyjnej</h2>");
+                    String[] txt = page.split("<h2>Informacje szczegółowe o działce ewidencyjnej</h2>");
                     String info = txt[1];
                     info = info.split("</table><br/><table>")[1];
                     info = info.replace("<input type=\"button\" onclick=\"window.location=window.location+'&print';\" value=\"Zapisz informacje do pliku PDF\"/>", "");
@@ -832,20 +832,20 @@ public class ReportActivity extends AppCompatActivity {
 
 
         @Override
-        public final void onPostExecute(Object s) {
+        public final void onPostExecute(Object result) {
 
-            String nr = (String) s;
+            String planSection = (String) result;
 
-            super.onPostExecute(nr);
+            super.onPostExecute(planSection);
 
             progressView.setVisibility(View.GONE);
 
-            buildReport(nr);
+            buildReport(planSection);
 
         }
     }
 
-    public final void buildReport(String nr) {
+    public final void buildReport(String planSection) {
         html = "<!DOCTYPE html>\n" +
                 "<html>\n" +
                 "<style>\n" +
@@ -993,7 +993,7 @@ public class ReportActivity extends AppCompatActivity {
             weightCenter.setPoint_l(prefs.getFloat("centroidL", 0f));
 
             String text = "";
-            String text4 = "";
+            String csvText = "";
 
             // Bez zapisanych punktów raport pomija wykaz współrzędnych
             if (prefs.getString("points", null) != null) {
@@ -1025,87 +1025,87 @@ public class ReportActivity extends AppCompatActivity {
 
                 try {
                     JSONArray jArray = new JSONArray(prefs.getString("points", null));
-                    for (int e = 0; e < jArray.length() - 1; e++) {
-                        String[] ptn = jArray.get(e).toString().split(";");
+                    for (int i = 0; i < jArray.length() - 1; i++) {
+                        String[] ptn = jArray.get(i).toString().split(";");
 
                         if (coordSystemId == 0) {
-                            double[] xy92 = g_2.e(15, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]));
-                            html += "<tr><th>" + (e + 1) + "</th><th>" + decimalFormat2.format(xy92[0])
-                                    + " m </th><th>" + decimalFormat2.format(xy92[1]) + " m </th></tr>";
-                            points.add(new Point2(e + 1, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]), xy92[0], xy92[1]));
-                            text += (e + 1) + " " + decimalFormat2.format(xy92[0])
-                                    + " " + decimalFormat2.format(xy92[1]) + "\n";
-                            text4 += (e + 1) + " " + decimalFormat2.format(xy92[1])
-                                    + " " + decimalFormat2.format(xy92[0]) + " 0.00\n";
-
-                            xy92 = g_2.e(15, weightCenter.getPoint_b(), weightCenter.getPoint_l());
-
-                            weightCenter.setPoint_x(xy92[0]);
-                            weightCenter.setPoint_y(xy92[1]);
-                        }
-
-                        if (coordSystemId == 1) {
-                            double[] xy92 = g_2.e(18, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]));
-                            html += "<tr><th>" + (e + 1) + "</th><th>" + decimalFormat2.format(xy92[0])
-                                    + " m </th><th>" + decimalFormat2.format(xy92[1]) + " m </th></tr>";
-                            points.add(new Point2(e + 1, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]), xy92[0], xy92[1]));
-                            text += (e + 1) + " " + decimalFormat2.format(xy92[0])
-                                    + " " + decimalFormat2.format(xy92[1]) + "\n";
-                            text4 += (e + 1) + " " + decimalFormat2.format(xy92[1])
-                                    + " " + decimalFormat2.format(xy92[0]) + " 0.00\n";
-
-                            xy92 = g_2.e(18, weightCenter.getPoint_b(),
-                                    weightCenter.getPoint_l());
-
-                            weightCenter.setPoint_x(xy92[0]);
-                            weightCenter.setPoint_y(xy92[1]);
-                        }
-
-                        if (coordSystemId == 2) {
-                            double[] xy92 = g_2.e(21, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]));
-                            html += "<tr><th>" + (e + 1) + "</th><th>" + decimalFormat2.format(xy92[0])
-                                    + " m </th><th>" + decimalFormat2.format(xy92[1]) + " m </th></tr>";
-                            points.add(new Point2(e + 1, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]), xy92[0], xy92[1]));
-                            text += (e + 1) + " " + decimalFormat2.format(xy92[0])
-                                    + " " + decimalFormat2.format(xy92[1]) + "\n";
-                            text4 += (e + 1) + " " + decimalFormat2.format(xy92[1])
-                                    + " " + decimalFormat2.format(xy92[0]) + " 0.00\n";
-
-                            xy92 = g_2.e(21, weightCenter.getPoint_b(), weightCenter.getPoint_l());
-
-                            weightCenter.setPoint_x(xy92[0]);
-                            weightCenter.setPoint_y(xy92[1]);
-                        }
-                        if (coordSystemId == 3) {
-                            double[] xy92 = g_2.e(24, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]));
-                            html += "<tr><th>" + (e + 1) + "</th><th>" + decimalFormat2.format(xy92[0])
-                                    + " m </th><th>" + decimalFormat2.format(xy92[1]) + " m </th></tr>";
-                            points.add(new Point2(e + 1, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]), xy92[0], xy92[1]));
-                            text += (e + 1) + " " + decimalFormat2.format(xy92[0])
-                                    + " " + decimalFormat2.format(xy92[1]) + "\n";
-                            text4 += (e + 1) + " " + decimalFormat2.format(xy92[1])
-                                    + " " + decimalFormat2.format(xy92[0]) + " 0.00\n";
-
-                            xy92 = g_2.e(24, weightCenter.getPoint_b(), weightCenter.getPoint_l());
-
-                            weightCenter.setPoint_x(xy92[0]);
-                            weightCenter.setPoint_y(xy92[1]);
-                        }
-                        if (coordSystemId == 4) {
-                            double[] xy2000 = g_2.d(Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]));
-
-                            html += "<tr><th>" + (e + 1) + "</th><th>" + decimalFormat2.format(xy2000[0])
+                            double[] xy2000 = g_2.e(15, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]));
+                            html += "<tr><th>" + (i + 1) + "</th><th>" + decimalFormat2.format(xy2000[0])
                                     + " m </th><th>" + decimalFormat2.format(xy2000[1]) + " m </th></tr>";
-                            points.add(new Point2(e + 1, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]), xy2000[0], xy2000[1]));
-                            text += (e + 1) + " " + decimalFormat2.format(xy2000[0])
+                            points.add(new Point2(i + 1, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]), xy2000[0], xy2000[1]));
+                            text += (i + 1) + " " + decimalFormat2.format(xy2000[0])
                                     + " " + decimalFormat2.format(xy2000[1]) + "\n";
-                            text4 += (e + 1) + " " + decimalFormat2.format(xy2000[1])
+                            csvText += (i + 1) + " " + decimalFormat2.format(xy2000[1])
                                     + " " + decimalFormat2.format(xy2000[0]) + " 0.00\n";
 
-                            xy2000 = g_2.d(weightCenter.getPoint_b(), weightCenter.getPoint_l());
+                            xy2000 = g_2.e(15, weightCenter.getPoint_b(), weightCenter.getPoint_l());
 
                             weightCenter.setPoint_x(xy2000[0]);
                             weightCenter.setPoint_y(xy2000[1]);
+                        }
+
+                        if (coordSystemId == 1) {
+                            double[] xy2000 = g_2.e(18, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]));
+                            html += "<tr><th>" + (i + 1) + "</th><th>" + decimalFormat2.format(xy2000[0])
+                                    + " m </th><th>" + decimalFormat2.format(xy2000[1]) + " m </th></tr>";
+                            points.add(new Point2(i + 1, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]), xy2000[0], xy2000[1]));
+                            text += (i + 1) + " " + decimalFormat2.format(xy2000[0])
+                                    + " " + decimalFormat2.format(xy2000[1]) + "\n";
+                            csvText += (i + 1) + " " + decimalFormat2.format(xy2000[1])
+                                    + " " + decimalFormat2.format(xy2000[0]) + " 0.00\n";
+
+                            xy2000 = g_2.e(18, weightCenter.getPoint_b(),
+                                    weightCenter.getPoint_l());
+
+                            weightCenter.setPoint_x(xy2000[0]);
+                            weightCenter.setPoint_y(xy2000[1]);
+                        }
+
+                        if (coordSystemId == 2) {
+                            double[] xy2000 = g_2.e(21, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]));
+                            html += "<tr><th>" + (i + 1) + "</th><th>" + decimalFormat2.format(xy2000[0])
+                                    + " m </th><th>" + decimalFormat2.format(xy2000[1]) + " m </th></tr>";
+                            points.add(new Point2(i + 1, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]), xy2000[0], xy2000[1]));
+                            text += (i + 1) + " " + decimalFormat2.format(xy2000[0])
+                                    + " " + decimalFormat2.format(xy2000[1]) + "\n";
+                            csvText += (i + 1) + " " + decimalFormat2.format(xy2000[1])
+                                    + " " + decimalFormat2.format(xy2000[0]) + " 0.00\n";
+
+                            xy2000 = g_2.e(21, weightCenter.getPoint_b(), weightCenter.getPoint_l());
+
+                            weightCenter.setPoint_x(xy2000[0]);
+                            weightCenter.setPoint_y(xy2000[1]);
+                        }
+                        if (coordSystemId == 3) {
+                            double[] xy2000 = g_2.e(24, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]));
+                            html += "<tr><th>" + (i + 1) + "</th><th>" + decimalFormat2.format(xy2000[0])
+                                    + " m </th><th>" + decimalFormat2.format(xy2000[1]) + " m </th></tr>";
+                            points.add(new Point2(i + 1, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]), xy2000[0], xy2000[1]));
+                            text += (i + 1) + " " + decimalFormat2.format(xy2000[0])
+                                    + " " + decimalFormat2.format(xy2000[1]) + "\n";
+                            csvText += (i + 1) + " " + decimalFormat2.format(xy2000[1])
+                                    + " " + decimalFormat2.format(xy2000[0]) + " 0.00\n";
+
+                            xy2000 = g_2.e(24, weightCenter.getPoint_b(), weightCenter.getPoint_l());
+
+                            weightCenter.setPoint_x(xy2000[0]);
+                            weightCenter.setPoint_y(xy2000[1]);
+                        }
+                        if (coordSystemId == 4) {
+                            double[] xy1992 = g_2.d(Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]));
+
+                            html += "<tr><th>" + (i + 1) + "</th><th>" + decimalFormat2.format(xy1992[0])
+                                    + " m </th><th>" + decimalFormat2.format(xy1992[1]) + " m </th></tr>";
+                            points.add(new Point2(i + 1, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]), xy1992[0], xy1992[1]));
+                            text += (i + 1) + " " + decimalFormat2.format(xy1992[0])
+                                    + " " + decimalFormat2.format(xy1992[1]) + "\n";
+                            csvText += (i + 1) + " " + decimalFormat2.format(xy1992[1])
+                                    + " " + decimalFormat2.format(xy1992[0]) + " 0.00\n";
+
+                            xy1992 = g_2.d(weightCenter.getPoint_b(), weightCenter.getPoint_l());
+
+                            weightCenter.setPoint_x(xy1992[0]);
+                            weightCenter.setPoint_y(xy1992[1]);
                         }
                     }
 
@@ -1116,12 +1116,12 @@ public class ReportActivity extends AppCompatActivity {
                     writer.close();
 
                     // Eksport do pliku CSV
-                    File fileUtm = new File(prefs.getString("folder_tmp", "nic") + "out_infodzialka.csv");
-                    BufferedWriter writerU = new BufferedWriter(new FileWriter(fileUtm));
-                    writerU.write("Name,Easting,Northing,Elevation\n" +
-                            text4.replace(",", ".")
+                    File fileCsv = new File(prefs.getString("folder_tmp", "nic") + "out_infodzialka.csv");
+                    BufferedWriter writerCsv = new BufferedWriter(new FileWriter(fileCsv));
+                    writerCsv.write("Name,Easting,Northing,Elevation\n" +
+                            csvText.replace(",", ".")
                                     .replace(" ", ","));
-                    writerU.close();
+                    writerCsv.close();
 
                     // Eksport mapy KML
                     writeKml(prefs.getString("folder_tmp", "nic") + "/map_infodzialka.kml",
@@ -1189,8 +1189,8 @@ public class ReportActivity extends AppCompatActivity {
             }
 
             // the local plan section read from the parcel page
-            if (nr != null) {
-                html += nr;
+            if (planSection != null) {
+                html += planSection;
             }
             Date today = new Date();
             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
@@ -1230,7 +1230,7 @@ public class ReportActivity extends AppCompatActivity {
         }
     }
 
-    public final void writeKml(String s, String n, ArrayList<Point2> pnts) {
+    public final void writeKml(String path, String parcel, ArrayList<Point2> parcelPoints) {
 
         String content = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n" +
                 "<kml xmlns=\"http://www.opengis.net/kml/2.2\">\n" +
@@ -1256,7 +1256,7 @@ public class ReportActivity extends AppCompatActivity {
                 "</PolyStyle>\n" +
                 "</Style>" +
                 "<Placemark><name>" +
-                "Dzialka " + (n) + "" +
+                "Dzialka " + (parcel) + "" +
                 "</name>\n" +
                 "<styleUrl>#default</styleUrl>\n" +
                 "<Polygon>\n" +
@@ -1265,16 +1265,16 @@ public class ReportActivity extends AppCompatActivity {
                 "<coordinates>";
 
         try {
-            for (int i = 0; i < pnts.size(); i++) {
-                Point2 pck = pnts.get(i);
-                content += pck.getPoint_l() + "," + pck.getPoint_b() + "," + "100" + "\n";
+            for (int i = 0; i < parcelPoints.size(); i++) {
+                Point2 point = parcelPoints.get(i);
+                content += point.getPoint_l() + "," + point.getPoint_b() + "," + "100" + "\n";
             }
         } catch (Exception sss) {
         }
 
         // Zamknięcie pierścienia pierwszym punktem
-        Point2 pck = pnts.get(0);
-        content += pck.getPoint_l() + "," + pck.getPoint_b() + "," + "100" + "\n";
+        Point2 point = parcelPoints.get(0);
+        content += point.getPoint_l() + "," + point.getPoint_b() + "," + "100" + "\n";
 
         content += "</coordinates>\n" +
                 "</LinearRing>\n" +
@@ -1285,7 +1285,7 @@ public class ReportActivity extends AppCompatActivity {
                 "</kml>";
 
         try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(s));
+            BufferedWriter writer = new BufferedWriter(new FileWriter(path));
             writer.write(content);
 
             writer.close();

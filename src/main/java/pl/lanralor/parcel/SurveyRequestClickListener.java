@@ -8,51 +8,51 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 /**
- * Collects the survey form and submits it when the consent box is checked and a date has been
- * entered.
+ * Collects the survey form and submits it when the consent box is checked and a contact has
+ * been entered.
  */
 public final class SurveyRequestClickListener implements DialogInterface.OnClickListener {
 
             @Override
-            public void onClick(DialogInterface v, int which) {
+            public void onClick(DialogInterface dialog, int which) {
 
                 // The values are stored on the activity before validation so the form can keep
                 // them, and they are cleared only on success.
-                mapsActivity.pointsText = pointsInput.getText().toString();
-                mapsActivity.fileName = fileNameInput.getText().toString().trim();
+                mapsActivity.surveyDescription = descriptionInput.getText().toString();
+                mapsActivity.surveyTeryt = terytInput.getText().toString().trim();
                 // Each checked service adds a comma-terminated phrase, so the message can end with
                 // ", ". With none checked, an empty string is sent.
-                String konsultantMessage = "";
+                String servicesText = "";
 
                 if(projectMapBox.isChecked()) {
-                    konsultantMessage = "mapa do celów projektowych, ";
+                    servicesText = "mapa do celów projektowych, ";
                 }
                 if(inventoryBox.isChecked()) {
-                    konsultantMessage = konsultantMessage + "geodezyjna inwentaryzacja obiektu budowlanego, ";
+                    servicesText = servicesText + "geodezyjna inwentaryzacja obiektu budowlanego, ";
                 }
                 if(stakingBox.isChecked()) {
-                    konsultantMessage = konsultantMessage + "geodezyjne tyczenie obiektu budowlanego, ";
+                    servicesText = servicesText + "geodezyjne tyczenie obiektu budowlanego, ";
                 }
                 if(splitBox.isChecked()) {
-                    konsultantMessage = konsultantMessage + "podział działki, ";
+                    servicesText = servicesText + "podział działki, ";
                 }
                 if(boundaryBox.isChecked()) {
-                    konsultantMessage = konsultantMessage + "ustalenie, wzniowienie granic działki w terenie, ";
+                    servicesText = servicesText + "ustalenie, wzniowienie granic działki w terenie, ";
                 }
                 if(houseBox.isChecked()) {
-                    konsultantMessage = konsultantMessage + "projekt domu jednorodzinnego, ";
+                    servicesText = servicesText + "projekt domu jednorodzinnego, ";
                 }
                 if(connectionBox.isChecked()) {
-                    konsultantMessage = konsultantMessage + "projekt przyłączy (uzbrojenie działki) ";
+                    servicesText = servicesText + "projekt przyłączy (uzbrojenie działki) ";
                 }
-                mapsActivity.dateText = dateInput.getText().toString().trim();
-                    // Whitespace-only dates count as empty because the text was trimmed. A failed
+                mapsActivity.surveyContact = contactInput.getText().toString().trim();
+                    // Whitespace-only contacts count as empty because the text was trimmed. A failed
                     // check shows message s2 and nothing is sent.
-                    if (((CheckBox) dialogView.findViewById(R.id.checksurv)).isChecked() && !mapsActivity.dateText.isEmpty()) {
-                        ApiClient apiService2 = ApiClient.api.create(ApiClient.class);
-                        // The file name is read again from the input instead of using the stored
-                        // fileName, and both values are trimmed the same way.
-                        apiService2.sendServiceSurvey(fileNameInput.getText().toString().trim(), mapsActivity.pointsText, konsultantMessage, mapsActivity.dateText, mapsActivity.androidId).enqueue(new SurveyResponseCallback(this));
+                    if (((CheckBox) dialogView.findViewById(R.id.checksurv)).isChecked() && !mapsActivity.surveyContact.isEmpty()) {
+                        ApiClient api = ApiClient.api.create(ApiClient.class);
+                        // The teryt is read again from the input instead of using the stored
+                        // surveyTeryt, and both values are trimmed the same way.
+                        api.sendServiceSurvey(terytInput.getText().toString().trim(), mapsActivity.surveyDescription, servicesText, mapsActivity.surveyContact, mapsActivity.androidId).enqueue(new SurveyResponseCallback(this));
                     }else {
                         mapsActivity.showMessage(mapsActivity.getString(R.string.s2));
                     }
@@ -60,10 +60,10 @@ public final class SurveyRequestClickListener implements DialogInterface.OnClick
             }
 
         public final MapsActivity mapsActivity;
-        public final EditText pointsInput;
-        public final EditText dateInput;
+        public final EditText descriptionInput;
+        public final EditText contactInput;
         public final View dialogView;
-        public final EditText fileNameInput;
+        public final EditText terytInput;
         public final CheckBox projectMapBox;
         public final CheckBox inventoryBox;
         public final CheckBox stakingBox;
@@ -71,10 +71,10 @@ public final class SurveyRequestClickListener implements DialogInterface.OnClick
         public final CheckBox boundaryBox;
         public final CheckBox houseBox;
         public final CheckBox connectionBox;
-        public SurveyRequestClickListener(MapsActivity mapsActivity, EditText pointsInput, EditText fileNameInput, CheckBox projectMapBox, CheckBox inventoryBox, CheckBox stakingBox, CheckBox splitBox, CheckBox boundaryBox, CheckBox houseBox, CheckBox connectionBox, EditText dateInput, View dialogView) {
+        public SurveyRequestClickListener(MapsActivity mapsActivity, EditText descriptionInput, EditText terytInput, CheckBox projectMapBox, CheckBox inventoryBox, CheckBox stakingBox, CheckBox splitBox, CheckBox boundaryBox, CheckBox houseBox, CheckBox connectionBox, EditText contactInput, View dialogView) {
             this.mapsActivity = mapsActivity;
-            this.pointsInput = pointsInput;
-            this.fileNameInput = fileNameInput;
+            this.descriptionInput = descriptionInput;
+            this.terytInput = terytInput;
             this.projectMapBox = projectMapBox;
             this.inventoryBox  = inventoryBox;
             this.stakingBox = stakingBox;
@@ -82,7 +82,7 @@ public final class SurveyRequestClickListener implements DialogInterface.OnClick
             this.boundaryBox = boundaryBox;
             this.houseBox = houseBox;
             this.connectionBox = connectionBox;
-            this.dateInput = dateInput;
+            this.contactInput = contactInput;
             this.dialogView = dialogView;
         }
     }

@@ -23,9 +23,9 @@ public final class SurveyResponseCallback implements Callback<Myresponse> {
                         // Fields are cleared only when the error text is exactly "false", so any
                         // other value keeps the inputs for a retry.
                         if(responseApi.body().getError().equals("false")) {
-                            mapsActivity.fileName = null;
-                            mapsActivity.pointsText = null;
-                            mapsActivity.dateText = null;
+                            mapsActivity.surveyTeryt = null;
+                            mapsActivity.surveyDescription = null;
+                            mapsActivity.surveyContact = null;
                         }
                     }
                     @Override

@@ -456,11 +456,11 @@ public class MapsActivityTest {
         StubServer.unavailable = true;
         sendSurvey(screen);
         assertTrue(Waits.snackbarShows(screen.activity, app.getString(R.string.mail_failed)));
-        assertEquals("126101_1.0001.101/1", screen.activity.fileName);
+        assertEquals("126101_1.0001.101/1", screen.activity.surveyTeryt);
         StubServer.unavailable = false;
         sendSurvey(screen);
         assertTrue(Waits.snackbarShows(screen.activity, "Zapytanie o usługę dla działki 126101_1.0001.101/1 zostało wysłane."));
-        assertNull(screen.activity.fileName);
+        assertNull(screen.activity.surveyTeryt);
     }
 
     @Test

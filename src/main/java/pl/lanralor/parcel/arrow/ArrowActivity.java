@@ -77,9 +77,9 @@ public class ArrowActivity extends AppCompatActivity implements  SensorEventList
         final TrackPoint tp = intent.getParcelableExtra("clicedPoint");
         // The target is converted once here; distances below compare it with the tracker's
         // offsetX/offsetY, so both must be in the same planar system.
-        final double[] etrs89 = CoordinateConverter.convert(tp.positionX, tp.positionY);
-        this.targetX = etrs89[0];
-        this.targetY = etrs89[1];
+        final double[] xy1992 = CoordinateConverter.convert(tp.positionX, tp.positionY);
+        this.targetX = xy1992[0];
+        this.targetY = xy1992[1];
 
         distanceText = (TextView) findViewById(R.id.textDistanceToDestination);
 

@@ -65,7 +65,7 @@ public class KwActivity extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Settings changes affect the next layout or load, not a page already shown.
                 if(fitToScreen){
                     fitToScreen = false;

@@ -106,13 +106,13 @@ public class MpzpActivity extends AppCompatActivity {
         {
             String url = ((String)params[0]);
             String inputStr = null;
-            String myString = null;
+            String page = null;
             StringBuilder sb = null;
             HttpURLConnection con = null;
             try{
-                URL url3 = new URL(url);
+                URL pageUrl = new URL(url);
 
-                con = (HttpURLConnection) url3.openConnection();
+                con = (HttpURLConnection) pageUrl.openConnection();
                 con.setRequestMethod("GET");
                 con.setReadTimeout(6000);
                 con.setConnectTimeout(19000);
@@ -123,7 +123,7 @@ public class MpzpActivity extends AppCompatActivity {
                 while((inputStr = br.readLine()) != null) {
                     sb.append(inputStr);
                 } // wczytywanie strony html
-                myString = sb.toString().replace("<input type=\"button\" onclick=\"window.location=window.location+'&print';\" value=\"Zapisz informacje do pliku PDF\"/>", ""); //konwersja do string
+                page = sb.toString().replace("<input type=\"button\" onclick=\"window.location=window.location+'&print';\" value=\"Zapisz informacje do pliku PDF\"/>", ""); //konwersja do string
                 br.close();
                 is.close();
             }catch(IOException e){
@@ -134,7 +134,7 @@ public class MpzpActivity extends AppCompatActivity {
                     con.disconnect();
                 }
             }
-            return myString;
+            return page;
         }
 
         @Override
