@@ -28,7 +28,7 @@ public final class BillingSetupListener implements com.android.billingclient.api
     @Override
     public final void onBillingSetupFinished(@NotNull com.android.billingclient.api.BillingResult billingResult) {
         try {
-            activity.premiumActive = false;
+            activity.areaEnabled = false;
             activity.billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, new app.billing.PremiumCheckListener(activity, sku));
         } catch (Exception e) {
             Toast.makeText(activity, "Błąd nr 4", Toast.LENGTH_SHORT).show();

@@ -21,7 +21,7 @@ public final class BillingStartListener implements BillingClientStateListener {
 
     @Override
     public final void onBillingSetupFinished(@NotNull BillingResult billingResult) {
-        activity.premiumActive = false;
+        activity.areaEnabled = false;
         activity.billingClient.queryPurchasesAsync(
                 BillingClient.SkuType.INAPP,
                 new PurchaseQueryListener(activity, productId, origin)

@@ -34,19 +34,19 @@ public final class PremiumCheckListener implements com.android.billingclient.api
 
                                     if (o.getPurchaseState() == 1 && o.isAcknowledged()) {
                                         // ...daj dostęp do premium...
-                                        activity.premiumActive = true;
+                                        activity.areaEnabled = true;
                                         final SharedPreferences.Editor prefsEditor2 = activity.prefs.edit();
                                         prefsEditor2.putBoolean("premium", true);
                                         prefsEditor2.commit();
 
 
-                                    } else if (activity.premiumActive != true) {
+                                    } else if (activity.areaEnabled != true) {
                                         // ...nie ma premium...
                                         final SharedPreferences.Editor prefsEditor2 = activity.prefs.edit();
                                         prefsEditor2.putBoolean("premium", false);
                                         prefsEditor2.commit();
                                         try {
-                                            activity.premiumActive = false;
+                                            activity.areaEnabled = false;
                                             activity.billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS, new app.billing.SubscriptionCheckListener(activity));
                                         } catch (Exception e) {
                                             Toast.makeText(activity, "Błąd nr 2", Toast.LENGTH_SHORT).show();

@@ -55,7 +55,7 @@ public final class PremiumPurchaseListener implements com.android.billingclient.
                                 if (o.getSkus().get(g).equals(sku)) {
                                     if (o.getPurchaseState() == 1 && o.isAcknowledged()) {
                                         // ...daj dostęp do premium...
-                                        activity.premiumActive = true;
+                                        activity.areaEnabled = true;
                                         final SharedPreferences.Editor prefsEditor2 = activity.prefs.edit();
                                         if (o.isAutoRenewing()) {
 
@@ -148,7 +148,7 @@ public final class PremiumPurchaseListener implements com.android.billingclient.
                                         }
                                         if (destination.equals("ReportActivity")) {
                                             if (destination.equals("Navi")) {
-                                                activity.premiumActive = true;
+                                                activity.areaEnabled = true;
 
                                                 if (activity.isNetworkAvailable()) {
                                                     if (activity.parcelDescription != null) {
@@ -166,7 +166,7 @@ public final class PremiumPurchaseListener implements com.android.billingclient.
 
                                             }
                                             if (destination.equals("StreetView")) {
-                                                activity.premiumActive = true;
+                                                activity.areaEnabled = true;
                                                 if (activity.isNetworkAvailable()) {
                                                     if (activity.parcelDescription == null) {
                                                         activity.showError(activity.getString(R.string.m95));
@@ -237,7 +237,7 @@ public final class PremiumPurchaseListener implements com.android.billingclient.
                                         if (destination.equals("MapsActivity")) {
 
                                         }
-                                    } else if (activity.premiumActive != true) {
+                                    } else if (activity.areaEnabled != true) {
                                         // ...nie ma premium...
                                         final SharedPreferences.Editor prefsEditor2 = activity.prefs.edit();
                                         prefsEditor2.putBoolean("premium", false);
@@ -257,7 +257,7 @@ public final class PremiumPurchaseListener implements com.android.billingclient.
                     }
                 } else {
                     // ...nie ma premium...
-                    if (activity.premiumActive != true) {
+                    if (activity.areaEnabled != true) {
                         activity.startActivity(new Intent(activity, BillingMainActivity.class));
                     }
 

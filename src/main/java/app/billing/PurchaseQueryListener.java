@@ -55,7 +55,7 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
                         String sku = purchase.getSkus().get(i);
                         if (sku.equals(productId)) {
                             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && purchase.isAcknowledged()) {
-                                activity.premiumActive = true;
+                                activity.areaEnabled = true;
                                 SharedPreferences.Editor editor = activity.prefs.edit();
                                 editor.putBoolean("premium", true);
                                 editor.putString("premiuminfo", activity.getString(R.string.m372) + activity.getString(R.string.m374) +
@@ -137,7 +137,7 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
                                 }
 
                                 if (origin.equals("Navi")) {
-                                    activity.premiumActive = true;
+                                    activity.areaEnabled = true;
                                     if (activity.isNetworkAvailable()) {
                                         if (activity.parcelDescription != null) {
                                             Uri gmmIntentUri = Uri.parse("google.navigation:q=" + activity.lastLatLng.latitude + "," + activity.lastLatLng.longitude);
@@ -153,7 +153,7 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
                                 }
 
                                 if (origin.equals("StreetView")) {
-                                    activity.premiumActive = true;
+                                    activity.areaEnabled = true;
                                     if (activity.isNetworkAvailable()) {
                                         if (activity.parcelDescription != null) {
                                             try {
@@ -195,19 +195,19 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
                                     }
                                 }
                             } else {
-                                if (!activity.premiumActive) {
+                                if (!activity.areaEnabled) {
                                     SharedPreferences.Editor editor = activity.prefs.edit();
                                     editor.putBoolean("premium", false);
                                     editor.putString("premiuminfo", activity.getString(R.string.m209));
                                     editor.commit();
                                     try {
-                                        activity.premiumActive = false;
+                                        activity.areaEnabled = false;
                                         activity.billingClient.queryPurchasesAsync(
                                                 BillingClient.SkuType.SUBS,
                                                 new PremiumPurchaseListener(activity, origin)
                                         );
                                     } catch (Exception e) {
-                                        activity.premiumActive = false;
+                                        activity.areaEnabled = false;
                                         Toast.makeText(activity, "Błąd nr 1", Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -217,12 +217,12 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
                 }
             }
         } else {
-            if (!activity.premiumActive) {
+            if (!activity.areaEnabled) {
                 SharedPreferences.Editor editor = activity.prefs.edit();
                 editor.putBoolean("premium", false);
                 editor.putString("premiuminfo", activity.getString(R.string.m209));
                 editor.commit();
-                activity.premiumActive = false;
+                activity.areaEnabled = false;
                 activity.billingClient.queryPurchasesAsync(
                         BillingClient.SkuType.SUBS,
                         new PremiumPurchaseListener(activity, origin)

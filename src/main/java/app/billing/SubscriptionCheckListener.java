@@ -33,13 +33,13 @@ public final class SubscriptionCheckListener implements com.android.billingclien
 
                                     if (o.getPurchaseState() == 1 && o.isAcknowledged()) {
                                         // ...daj dostęp do premium...
-                                        activity.premiumActive = true;
+                                        activity.areaEnabled = true;
                                         final SharedPreferences.Editor prefsEditor2 = activity.prefs.edit();
                                         prefsEditor2.putBoolean("premium", true);
                                         prefsEditor2.commit();
 
 
-                                    } else if (activity.premiumActive != true) {
+                                    } else if (activity.areaEnabled != true) {
                                         // ...nie ma premium...
                                         final SharedPreferences.Editor prefsEditor2 = activity.prefs.edit();
                                         prefsEditor2.putBoolean("premium", false);

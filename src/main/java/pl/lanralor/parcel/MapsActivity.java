@@ -156,7 +156,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public ProgressBar progressBar;
     public TextView stakeoutInfoText;
     public Marker endMarker;
-    public boolean premiumActive;
+    public boolean areaEnabled;
     public Marker lastMarker;
     public Marker heightDifferenceMarker;
     public boolean areaMode;
@@ -212,13 +212,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public Polyline measureLine;
     public String epsgCode;
     public float[] distanceResult;
-    public String androidId;
+    public String apiKey;
     public TextView stakeoutText;
     public ArrayList<Marker> boundaryMarkers;
     public ArrayList<Marker> markerList;
     public Circle centerCircle;
     public String surveyDescription;
-    public String orderId;
+    public String requestKey;
     public int gridRows;
     public String parcelDescription;
     public int gridCols;
@@ -473,7 +473,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     public void actionLocationCenter(View v) {
-        if (premiumActive) {
+        if (areaEnabled) {
             if (savedLocation != null) {
                 float zoom = map.getCameraPosition().zoom;
                 CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -487,7 +487,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         } else {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             String version = getAppVersion();
-            ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, version, orderId).enqueue(new Callback<String>() {
+            ApiClient.api.create(ApiClient.class).postServiceOrder(apiKey, version, requestKey).enqueue(new Callback<String>() {
                 @Override
                 public final void onResponse(Call<String> call, Response<String> response) {
                     boolean premium = response.body().equals("0");
@@ -543,7 +543,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 progressBar.setVisibility(View.VISIBLE);
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
                 String version = getAppVersion();
-                ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, version, orderId).enqueue(new MapsActivityPremiumCheckCallback(this, sharedPreferences));
+                ApiClient.api.create(ApiClient.class).postServiceOrder(apiKey, version, requestKey).enqueue(new MapsActivityPremiumCheckCallback(this, sharedPreferences));
             } else {
                 showError(getString(R.string.m95));
             }
@@ -764,7 +764,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // This must come before every findViewById below; without a content view they return null.
         setContentView(R.layout.activity_maps);
 
-        androidId = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        apiKey = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
@@ -811,17 +811,17 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         params.putString("item_name", "Wersja: " + getAppVersion());
         analytics.logEvent("select_content", params);
 
-        // orderId stays null when no "order_id" has been stored.
+        // requestKey stays null when no "order_id" has been stored.
         if (prefs.contains("order_id")) {
-            orderId = prefs.getString("order_id", null);
+            requestKey = prefs.getString("order_id", null);
         }
         // Defaults are written only when their key is absent, so values changed later survive
         // restarts. commit() writes synchronously on the main thread before returning.
         if (!prefs.contains("premium")) {
-            SharedPreferences.Editor editor;
-            editor = prefs.edit();
-            editor.putBoolean("premium", false);
-            editor.commit();
+            SharedPreferences.Editor editor1;
+            editor1 = prefs.edit();
+            editor1.putBoolean("premium", false);
+            editor1.commit();
         }
         if (!prefs.contains("ifpush")) {
             SharedPreferences.Editor editor;
@@ -2479,12 +2479,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         snackbar.show();
     }
     /**
-     * Toggles area mode. With premiumActive the toggle happens at once. Otherwise it waits
+     * Toggles area mode. With areaEnabled the toggle happens at once. Otherwise it waits
      * for the server's answer, which also decides the "premium" flag. In both paths the four
      * export flags are reset to false, whichever way the toggle went.
      */
     public void actionArea(View view){
-        if(premiumActive) {
+        if(areaEnabled) {
             if(!areaMode) {
                 areaMode=true;
                 this.distanceMode=false;
@@ -2579,7 +2579,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             // callback.
             SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(this);
             String appVersion=this.getAppVersion();
-            Call<String> call = ApiClient.api.create(ApiClient.class).postServiceOrder(this.androidId, appVersion,this.orderId);
+            Call<String> call = ApiClient.api.create(ApiClient.class).postServiceOrder(this.apiKey, appVersion,this.requestKey);
             // The callback runs later. The mode fields it reads and changes are their values at
             // response time, not at tap time.
             call.enqueue(new Callback<String>() {
@@ -2650,7 +2650,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 pushpinIcon.setBackgroundColor(getColor(R.color.mybackground));
                                 areaIcon.setBackgroundColor(getColor(R.color.mybackgroundb));
                                 distanceIcon.setBackgroundColor(getColor(R.color.mybackground));
-                                // This path also resets infoIcon, which the premiumActive path
+                                // This path also resets infoIcon, which the areaEnabled path
                                 // leaves unchanged.
                                 infoIcon.setBackgroundColor(getColor(R.color.mybackground));
 
@@ -2743,9 +2743,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         sendIntent.setType("message/rfc822");
                         sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Zgłoszenie błędu dla działki " + prefs.getString("parcel", null));
-                        // The parcel and androidId go in the body so the report can be matched to
+                        // The parcel and apiKey go in the body so the report can be matched to
                         // this install.
-                        sendIntent.putExtra(Intent.EXTRA_TEXT, "Działka: "+prefs.getString("parcel",null)+"\n\n Identyfikator: "+androidId);
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, "Działka: "+prefs.getString("parcel",null)+"\n\n Identyfikator: "+apiKey);
                         sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(Intent.createChooser(sendIntent, "Udostępnij przez"), null);
                     } else {
@@ -2766,7 +2766,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     public void actionDist(View view)
     {
-        if (premiumActive) {
+        if (areaEnabled) {
             if (!distanceMode) {
                 pinMode = false;
                 distanceMode = true;
@@ -2878,9 +2878,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }
          else {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-            String version = getAppVersion();
+            String itemType = getAppVersion();
                     ApiClient.api.create(ApiClient.class)
-                    .postServiceOrder(androidId, version, orderId)
+                    .postServiceOrder(apiKey, itemType, requestKey)
                     .enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
@@ -3061,7 +3061,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         if (!prefs.getBoolean("premium", false)) {
 
-            premiumActive = false;
+            areaEnabled = false;
 
             billingClient = BillingClient.newBuilder(MapsActivity.this).setListener(new MapsActivityPurchaseUpdateListener())
                     .enablePendingPurchases()
@@ -3072,9 +3072,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 {
                     progressBar.setVisibility(View.VISIBLE);
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-                    String version = getAppVersion();
+                    String itemType = getAppVersion();
                     ApiClient.api.create(ApiClient.class)
-                            .postServiceOrder(androidId, version, orderId)
+                            .postServiceOrder(apiKey, itemType, requestKey)
                             .enqueue(new Callback<String>() {
                                 @Override
                                 public void onResponse(Call<String> call, Response<String> response) {
@@ -4298,7 +4298,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     public void actionLocation(View view) {
-        if (premiumActive) {
+        if (areaEnabled) {
             if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 requestLocationPermissions();
@@ -4308,8 +4308,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         } else {
             SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-            String version = getAppVersion();
-            ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, version, orderId).enqueue(
+            String v = getAppVersion();
+            ApiClient.api.create(ApiClient.class).postServiceOrder(apiKey, v, requestKey).enqueue(
                     new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
@@ -4370,7 +4370,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     public void actionMyParcel(View view) {
-        if (premiumActive) {
+        if (areaEnabled) {
             if (isNetworkAvailable()) {
                 if (parcelDescription != null) {
                     this.map.snapshot(new GoogleMap.SnapshotReadyCallback() {
@@ -4414,13 +4414,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         } else {
             SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-            String version = getAppVersion();
-            ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, version, orderId).enqueue(new ParcelRequestCallback(this, userPrefs));
+            String v = getAppVersion();
+            ApiClient.api.create(ApiClient.class).postServiceOrder(apiKey, v, requestKey).enqueue(new ParcelRequestCallback(this, userPrefs));
         }
     }
 
     public void actionNavi(View view) {
-        if (premiumActive) {
+        if (areaEnabled) {
             if (isNetworkAvailable()) {
                 if (parcelDescription != null) {
                     Uri gmmIntentUri = Uri.parse("google.navigation:q=" + lastLatLng.latitude + "," + lastLatLng.longitude);
@@ -4435,8 +4435,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         } else {
             SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-            String version = getAppVersion();
-            ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, version, orderId).enqueue(
+            String v = getAppVersion();
+            ApiClient.api.create(ApiClient.class).postServiceOrder(apiKey, v, requestKey).enqueue(
                     new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
@@ -4637,7 +4637,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public void actionPin(View view) {
         int msg = 0;
 
-        if (premiumActive) {
+        if (areaEnabled) {
             if (isNetworkAvailable()) {
                 if (pinMode) {
                     if (pinMarker != null) {
@@ -4779,8 +4779,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         } else {
             // Ask the server whether the user has premium before enabling the feature
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MapsActivity.this);
-            Call<String> premiumCheck = ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, getAppVersion(), orderId);
-            premiumCheck.enqueue(new Callback<String>() {
+            Call<String> userApiCall3 = ApiClient.api.create(ApiClient.class).postServiceOrder(apiKey, getAppVersion(), requestKey);
+            userApiCall3.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> apiCall, Response<String> apiResponse) {
 
@@ -4966,7 +4966,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     public void actionSV(View view) {
-        if (premiumActive) {
+        if (areaEnabled) {
             if (isNetworkAvailable()) {
                 int msg = 0;
 
@@ -4990,8 +4990,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         } else {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MapsActivity.this);
-            Call<String> premiumCheck = ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, getAppVersion(), orderId);
-            premiumCheck.enqueue(new Callback<String>() {
+            Call<String> userApiCall3 = ApiClient.api.create(ApiClient.class).postServiceOrder(apiKey, getAppVersion(), requestKey);
+            userApiCall3.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> apiCall, Response<String> apiResponse) {
 
@@ -5059,7 +5059,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     public void actionShareMe(View view) {
         if (!prefs.getBoolean("premium", false)) {
-            premiumActive = false;
+            areaEnabled = false;
 
             billingClient = BillingClient.newBuilder(MapsActivity.this).setListener(new BillingUpdateListener()).enablePendingPurchases().build();
 
@@ -5068,8 +5068,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     progressBar.setVisibility(View.VISIBLE);
 
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MapsActivity.this);
-                    Call<String> premiumCheck = ApiClient.api.create(ApiClient.class).postServiceOrder(androidId, getAppVersion(), orderId);
-                    premiumCheck.enqueue(new Callback<String>() {
+                    Call<String> userApiCall3 = ApiClient.api.create(ApiClient.class).postServiceOrder(apiKey, getAppVersion(), requestKey);
+                    userApiCall3.enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> apiCall, Response<String> apiResponse) {
                             progressBar.setVisibility(View.GONE);
@@ -5477,7 +5477,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 if (ha == 0 && ar > 0) areaDescription = "\n" + ar + " ar " + m + " m2";
                 if (ha == 0 && ar == 0) areaDescription = "\n" + m + " m2";
 
-                if (premiumActive) {
+                if (areaEnabled) {
                     areaText.setVisibility(View.VISIBLE);
                     areaText.setText(getString(R.string.m97) + areaDescription);
                 }
@@ -6644,7 +6644,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 // The send result goes to NoOpCallback, which ignores it. If
                                 // sending throws, the exception is ignored and the parcel is still
                                 // drawn.
-                                ApiClient.api.create(ApiClient.class).postStaticInfo(androidId, version, track).enqueue(new NoOpCallback());
+                                ApiClient.api.create(ApiClient.class).postStaticInfo(apiKey, version, track).enqueue(new NoOpCallback());
                             } catch (Exception ignored) {
                             }
                             // sel_dz is the third dot-separated field, plus the fourth when

@@ -41,10 +41,10 @@ public final class ParcelRequestCallback implements Callback<String> {
             MapsActivity.startBillingConnection(this.mapsActivity, "testproduct3", "MyParcelActivity");
             return;
         }
-        SharedPreferences.Editor editor = this.prefs.edit();
-        editor.putBoolean("premium", true);
-        editor.putString("premiuminfo", this.mapsActivity.getString(R.string.m372));
-        editor.commit();
+        SharedPreferences.Editor editor2 = this.prefs.edit();
+        editor2.putBoolean("premium", true);
+        editor2.putString("premiuminfo", this.mapsActivity.getString(R.string.m372));
+        editor2.commit();
         // The snapshot is asynchronous, so MyParcelActivity may start before the image file has
         // been written.
         this.mapsActivity.map.snapshot(new SnapshotSaver(this));

@@ -56,7 +56,7 @@ public final class PremiumClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         holder.activity.stakeoutButton.setBackgroundColor(Color.parseColor("#99FF9800"));
         if (!holder.activity.prefs.getBoolean("premium", false)) {
-            holder.activity.premiumActive = false;
+            holder.activity.areaEnabled = false;
             holder.activity.billingClient = BillingClient.newBuilder(holder.activity)
                     .setListener(new PurchasesUpdatedListener() {
                 @Override
@@ -69,7 +69,7 @@ public final class PremiumClickListener implements DialogInterface.OnClickListen
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(holder.activity);
                     final String appVersion = holder.activity.getAppVersion();
                     ApiClient service = ApiClient.api.create(ApiClient.class);
-                    Call<String> call = service.postServiceOrder(holder.activity.androidId, appVersion, holder.activity.orderId);
+                    Call<String> call = service.postServiceOrder(holder.activity.apiKey, appVersion, holder.activity.requestKey);
                     call.enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {

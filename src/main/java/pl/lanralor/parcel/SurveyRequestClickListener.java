@@ -52,7 +52,7 @@ public final class SurveyRequestClickListener implements DialogInterface.OnClick
                         ApiClient api = ApiClient.api.create(ApiClient.class);
                         // The teryt is read again from the input instead of using the stored
                         // surveyTeryt, and both values are trimmed the same way.
-                        api.sendServiceSurvey(terytInput.getText().toString().trim(), mapsActivity.surveyDescription, servicesText, mapsActivity.surveyContact, mapsActivity.androidId).enqueue(new SurveyResponseCallback(this));
+                        api.sendServiceSurvey(terytInput.getText().toString().trim(), mapsActivity.surveyDescription, servicesText, mapsActivity.surveyContact, mapsActivity.apiKey).enqueue(new SurveyResponseCallback(this));
                     }else {
                         mapsActivity.showMessage(mapsActivity.getString(R.string.s2));
                     }

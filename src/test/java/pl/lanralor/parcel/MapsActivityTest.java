@@ -122,7 +122,7 @@ public class MapsActivityTest {
     private MapScreen paidMap() {
         PaidStore.owns("testproduct3", BillingClient.SkuType.INAPP);
         MapScreen screen = MapScreen.open();
-        Waits.until(() -> screen.activity.premiumActive);
+        Waits.until(() -> screen.activity.areaEnabled);
         return screen;
     }
 
