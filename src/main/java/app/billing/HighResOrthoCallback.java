@@ -31,7 +31,6 @@ public final class HighResOrthoCallback implements Callback<ResponseBody> {
 
     @Override
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
-        int i = ReportActivity.ZERO;
         this.activity.progressView.setVisibility(View.GONE);
         this.activity.showSnackbar("Błąd w pobieraniu ortofotomapy");
         // The path is plain concatenation, so the folder_tmp value must end with a separator.

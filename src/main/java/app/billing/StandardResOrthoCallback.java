@@ -32,7 +32,6 @@ public final class StandardResOrthoCallback implements Callback<ResponseBody> {
 
     @Override
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
-        int i = ReportActivity.ZERO;
         this.activity.progressView.setVisibility(View.GONE);
         this.activity.showSnackbar("Błąd w pobieraniu ortofotomapy");
 

@@ -56,8 +56,6 @@ import pl.lanralor.parcel.objects.Point2;
 
 public class ReportActivity extends AppCompatActivity {
 
-    public static final int ZERO = 0;
-
     public SharedPreferences prefs;
 
     public String html = "\n";

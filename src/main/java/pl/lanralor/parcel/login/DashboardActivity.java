@@ -143,10 +143,10 @@ public class DashboardActivity extends AppCompatActivity {
         // A parcel counts as selected only when both centroid coordinates are positive; otherwise
         // the offer form stays hidden. 0 and 8 are View.VISIBLE and View.GONE.
         if (checkedEstate.getCentroldB() > 0.0f && checkedEstate.getCentroldL() > 0.0f) {
-          activity.user_layout.setVisibility(0);
+          activity.user_layout.setVisibility(View.VISIBLE);
           activity.newOfferButton.setText("ZAPISZ");
         } else {
-          activity.user_layout.setVisibility(8);
+          activity.user_layout.setVisibility(View.GONE);
           DashboardActivity.showSnackbar(activity, "Wybierz przynajniej jedną działkę na liście zapisanych działek.");
         }
       }
@@ -244,7 +244,7 @@ public class DashboardActivity extends AppCompatActivity {
                 }
               }
             } else {
-              user_layout.setVisibility(8);
+              user_layout.setVisibility(View.GONE);
             }
           } else {
             activity.user.sendEmailVerification()
@@ -261,7 +261,7 @@ public class DashboardActivity extends AppCompatActivity {
           }
         } else {
           // User is signed out
-          user_layout.setVisibility(8);
+          user_layout.setVisibility(View.GONE);
           // A signed-out user is sent to the sign-in chooser; its result is handled by
           // signInLauncher.
           Intent intent = new Intent(activity, SelectSignInActivity.class);

@@ -28,10 +28,9 @@ public class TransferActivity extends t7.c_2 implements r7.c_2 {
         if (itemId == 123) {
             h(new z7.a_2(true, null));
             return true;
-        } else if (itemId != 16908332) {
+        } else if (itemId != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         } else {
-            // android.R.id.home
             onBackPressed();
             return true;
         }
