@@ -3,7 +3,7 @@ package app.billing;
 import android.widget.Magnifier;
 
 public final class MagnifierHelper {
-    public static void show(Magnifier magnifier, float sourceX, float sourceY, float offsetY) {
-        magnifier.show(sourceX, sourceY, offsetY, 270f);
+    public static void show(Magnifier magnifier, float sourceX, float sourceY, float magnifierCenterX) {
+        magnifier.show(sourceX, sourceY, magnifierCenterX, 270f);
     }
 }

@@ -194,74 +194,74 @@ public final class ParcelDatabase extends SQLiteOpenHelper {
      * values stay 0 and the other fields keep their defaults.
      */
     public RealEstate getCheckedEstate() {
-        RealEstate re = new RealEstate();
-        re.setCentroldB((float) 0.0f);
-        re.setCentroldL((float) 0.0f);
+        RealEstate estate = new RealEstate();
+        estate.setCentroldB(0.0f);
+        estate.setCentroldL(0.0f);
         ArrayList<Parcel> parcelList = new ArrayList<Parcel>();
         String selectQuery = "SELECT  * FROM myparcels WHERE is_checked ='1'";
         SQLiteDatabase db_r = this.getReadableDatabase();
         Cursor cursor = db_r.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                Parcel contact = new Parcel();
-                contact.setSel_dz(cursor.getString(cursor.getColumnIndex("sel_dz")));
-                contact.setTeryt(cursor.getString(cursor.getColumnIndex("teryt")));
-                contact.setPointsBL(cursor.getString(cursor.getColumnIndex("points_bl")));
-                contact.setCentroldB(cursor.getFloat(cursor.getColumnIndex("centrold_b")));
-                contact.setCentroldL(cursor.getFloat(cursor.getColumnIndex("centrold_l")));
-                contact.setDescription(cursor.getString(cursor.getColumnIndex("description")));
-                contact.setProvince(cursor.getString(cursor.getColumnIndex("province")));
-                contact.setDistrict(cursor.getString(cursor.getColumnIndex("district")));
-                contact.setCommunity(cursor.getString(cursor.getColumnIndex("community")));
-                contact.setPrecinct(cursor.getString(cursor.getColumnIndex("precinct")));
-                contact.setArea(cursor.getDouble(cursor.getColumnIndex("area")));
-                contact.setPrice(cursor.getDouble(cursor.getColumnIndex("price")));
-                contact.setCustomerName(cursor.getString(cursor.getColumnIndex("customer_name")));
-                contact.setCustomerEmail(cursor.getString(cursor.getColumnIndex("customer_email")));
-                contact.setCustomerPhone(cursor.getString(cursor.getColumnIndex("customer_phone")));
-                contact.setCustomerDescription(cursor.getString(cursor.getColumnIndex("customer_descri")));
-                contact.setUklad_img(cursor.getString(cursor.getColumnIndex("uklad_img")));
-                contact.setHeight_img(cursor.getInt(cursor.getColumnIndex("height_img")));
-                contact.setWidth_img(cursor.getInt(cursor.getColumnIndex("width_img")));
-                contact.setBox_img(cursor.getString(cursor.getColumnIndex("box_img")));
-                contact.setCreated(cursor.getLong(cursor.getColumnIndex("created_at")));
-                contact.setCheckedParcel(Integer.parseInt(cursor.getString(cursor.getColumnIndex("is_checked"))));
-                parcelList.add(contact);
+                Parcel parcel = new Parcel();
+                parcel.setSel_dz(cursor.getString(cursor.getColumnIndex("sel_dz")));
+                parcel.setTeryt(cursor.getString(cursor.getColumnIndex("teryt")));
+                parcel.setPointsBL(cursor.getString(cursor.getColumnIndex("points_bl")));
+                parcel.setCentroldB(cursor.getFloat(cursor.getColumnIndex("centrold_b")));
+                parcel.setCentroldL(cursor.getFloat(cursor.getColumnIndex("centrold_l")));
+                parcel.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+                parcel.setProvince(cursor.getString(cursor.getColumnIndex("province")));
+                parcel.setDistrict(cursor.getString(cursor.getColumnIndex("district")));
+                parcel.setCommunity(cursor.getString(cursor.getColumnIndex("community")));
+                parcel.setPrecinct(cursor.getString(cursor.getColumnIndex("precinct")));
+                parcel.setArea(cursor.getDouble(cursor.getColumnIndex("area")));
+                parcel.setPrice(cursor.getDouble(cursor.getColumnIndex("price")));
+                parcel.setCustomerName(cursor.getString(cursor.getColumnIndex("customer_name")));
+                parcel.setCustomerEmail(cursor.getString(cursor.getColumnIndex("customer_email")));
+                parcel.setCustomerPhone(cursor.getString(cursor.getColumnIndex("customer_phone")));
+                parcel.setCustomerDescription(cursor.getString(cursor.getColumnIndex("customer_descri")));
+                parcel.setUklad_img(cursor.getString(cursor.getColumnIndex("uklad_img")));
+                parcel.setHeight_img(cursor.getInt(cursor.getColumnIndex("height_img")));
+                parcel.setWidth_img(cursor.getInt(cursor.getColumnIndex("width_img")));
+                parcel.setBox_img(cursor.getString(cursor.getColumnIndex("box_img")));
+                parcel.setCreated(cursor.getLong(cursor.getColumnIndex("created_at")));
+                parcel.setCheckedParcel(Integer.parseInt(cursor.getString(cursor.getColumnIndex("is_checked"))));
+                parcelList.add(parcel);
 
                 // the first checked parcel initialises the estate, later ones are merged into it
-                if (re.getCentroldB() == (float) 0.0 && re.getCentroldL() == (float) 0.0) {
-                    re.setCentroldB(contact.getCentroldB());
-                    re.setCentroldL(contact.getCentroldL());
+                if (estate.getCentroldB() == 0.0f && estate.getCentroldL() == 0.0f) {
+                    estate.setCentroldB(parcel.getCentroldB());
+                    estate.setCentroldL(parcel.getCentroldL());
 
-                    re.setArea(contact.getArea());
-                    re.setTerytlist(contact.getTeryt());
-                    re.setSel_dz(contact.getSel_dz());
-                    re.setProvince(contact.getProvince());
-                    re.setDistrict(contact.getDistrict());
-                    re.setCommunity(contact.getCommunity());
-                    re.setPrecinct(contact.getPrecinct());
-                    re.setPrice(contact.getPrice());
-                    re.setCustomerDescription(contact.getCustomerDescription());
+                    estate.setArea(parcel.getArea());
+                    estate.setTerytlist(parcel.getTeryt());
+                    estate.setSel_dz(parcel.getSel_dz());
+                    estate.setProvince(parcel.getProvince());
+                    estate.setDistrict(parcel.getDistrict());
+                    estate.setCommunity(parcel.getCommunity());
+                    estate.setPrecinct(parcel.getPrecinct());
+                    estate.setPrice(parcel.getPrice());
+                    estate.setCustomerDescription(parcel.getCustomerDescription());
 
                 } else {
                     // The mean of all checked centroids so far, each parcel weighing the same: for
                     // B values 10, 20, 40 it gives 23.33.
                     int n = parcelList.size();
-                    re.setCentroldB((re.getCentroldB() * (n - 1) + contact.getCentroldB()) / n);
-                    re.setCentroldL((re.getCentroldL() * (n - 1) + contact.getCentroldL()) / n);
+                    estate.setCentroldB((estate.getCentroldB() * (n - 1) + parcel.getCentroldB()) / n);
+                    estate.setCentroldL((estate.getCentroldL() * (n - 1) + parcel.getCentroldL()) / n);
                     // Area and price are summed, while teryt and sel_dz are joined with ", ": for
                     // teryt values "A" and "B" the list becomes "A, B".
-                    re.setArea(re.getArea() + contact.getArea());
-                    re.setTerytlist(re.getTerytlist() + ", " + contact.getTeryt());
-                    re.setSel_dz(re.getSel_dz() + ", " + contact.getSel_dz());
-                    re.setPrice(re.getPrice() + contact.getPrice());
-                    re.setCustomerDescription(re.getCustomerDescription() + " " + contact.getCustomerDescription());
+                    estate.setArea(estate.getArea() + parcel.getArea());
+                    estate.setTerytlist(estate.getTerytlist() + ", " + parcel.getTeryt());
+                    estate.setSel_dz(estate.getSel_dz() + ", " + parcel.getSel_dz());
+                    estate.setPrice(estate.getPrice() + parcel.getPrice());
+                    estate.setCustomerDescription(estate.getCustomerDescription() + " " + parcel.getCustomerDescription());
                 }
 
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return re;
+        return estate;
     }
 
     /**
@@ -274,32 +274,32 @@ public final class ParcelDatabase extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                Parcel contact = new Parcel();
-                contact.setSel_dz(cursor.getString(cursor.getColumnIndex("sel_dz")));
-                contact.setTeryt(cursor.getString(cursor.getColumnIndex("teryt")));
-                contact.setPointsBL(cursor.getString(cursor.getColumnIndex("points_bl")));
-                contact.setCentroldB(cursor.getFloat(cursor.getColumnIndex("centrold_b")));
-                contact.setCentroldL(cursor.getFloat(cursor.getColumnIndex("centrold_l")));
-                contact.setDescription(cursor.getString(cursor.getColumnIndex("description")));
-                contact.setProvince(cursor.getString(cursor.getColumnIndex("province")));
-                contact.setDistrict(cursor.getString(cursor.getColumnIndex("district")));
-                contact.setCommunity(cursor.getString(cursor.getColumnIndex("community")));
-                contact.setPrecinct(cursor.getString(cursor.getColumnIndex("precinct")));
-                contact.setArea(cursor.getDouble(cursor.getColumnIndex("area")));
-                contact.setPrice(cursor.getDouble(cursor.getColumnIndex("price")));
-                contact.setCustomerName(cursor.getString(cursor.getColumnIndex("customer_name")));
-                contact.setCustomerEmail(cursor.getString(cursor.getColumnIndex("customer_email")));
-                contact.setCustomerPhone(cursor.getString(cursor.getColumnIndex("customer_phone")));
-                contact.setCustomerDescription(cursor.getString(cursor.getColumnIndex("customer_descri")));
-                contact.setUklad_img(cursor.getString(cursor.getColumnIndex("uklad_img")));
-                contact.setHeight_img(cursor.getInt(cursor.getColumnIndex("height_img")));
-                contact.setWidth_img(cursor.getInt(cursor.getColumnIndex("width_img")));
-                contact.setBox_img(cursor.getString(cursor.getColumnIndex("box_img")));
-                contact.setCreated(cursor.getLong(cursor.getColumnIndex("created_at")));
+                Parcel parcel = new Parcel();
+                parcel.setSel_dz(cursor.getString(cursor.getColumnIndex("sel_dz")));
+                parcel.setTeryt(cursor.getString(cursor.getColumnIndex("teryt")));
+                parcel.setPointsBL(cursor.getString(cursor.getColumnIndex("points_bl")));
+                parcel.setCentroldB(cursor.getFloat(cursor.getColumnIndex("centrold_b")));
+                parcel.setCentroldL(cursor.getFloat(cursor.getColumnIndex("centrold_l")));
+                parcel.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+                parcel.setProvince(cursor.getString(cursor.getColumnIndex("province")));
+                parcel.setDistrict(cursor.getString(cursor.getColumnIndex("district")));
+                parcel.setCommunity(cursor.getString(cursor.getColumnIndex("community")));
+                parcel.setPrecinct(cursor.getString(cursor.getColumnIndex("precinct")));
+                parcel.setArea(cursor.getDouble(cursor.getColumnIndex("area")));
+                parcel.setPrice(cursor.getDouble(cursor.getColumnIndex("price")));
+                parcel.setCustomerName(cursor.getString(cursor.getColumnIndex("customer_name")));
+                parcel.setCustomerEmail(cursor.getString(cursor.getColumnIndex("customer_email")));
+                parcel.setCustomerPhone(cursor.getString(cursor.getColumnIndex("customer_phone")));
+                parcel.setCustomerDescription(cursor.getString(cursor.getColumnIndex("customer_descri")));
+                parcel.setUklad_img(cursor.getString(cursor.getColumnIndex("uklad_img")));
+                parcel.setHeight_img(cursor.getInt(cursor.getColumnIndex("height_img")));
+                parcel.setWidth_img(cursor.getInt(cursor.getColumnIndex("width_img")));
+                parcel.setBox_img(cursor.getString(cursor.getColumnIndex("box_img")));
+                parcel.setCreated(cursor.getLong(cursor.getColumnIndex("created_at")));
                 // A null or non-numeric is_checked value throws NumberFormatException and ends the
                 // whole read.
-                contact.setCheckedParcel(Integer.parseInt(cursor.getString(cursor.getColumnIndex("is_checked"))));
-                parcelList.add(contact);
+                parcel.setCheckedParcel(Integer.parseInt(cursor.getString(cursor.getColumnIndex("is_checked"))));
+                parcelList.add(parcel);
 
             } while (cursor.moveToNext());
         }

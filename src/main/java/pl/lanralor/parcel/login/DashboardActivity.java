@@ -141,7 +141,7 @@ public class DashboardActivity extends AppCompatActivity {
         DashboardActivity activity = DashboardActivity.this;
         RealEstate checkedEstate = activity.database.getCheckedEstate();
         // A parcel counts as selected only when both centroid coordinates are positive; otherwise
-        // the offer form stays hidden. 0 and 8 are View.VISIBLE and View.GONE.
+        // the offer form stays hidden.
         if (checkedEstate.getCentroldB() > 0.0f && checkedEstate.getCentroldL() > 0.0f) {
           activity.user_layout.setVisibility(View.VISIBLE);
           activity.newOfferButton.setText("ZAPISZ");

@@ -586,45 +586,45 @@ public class InfoMyParcelActivity extends AppCompatActivity {
                             // The centre point is recomputed on every row with the same result.
                             // Its X/Y are set only if at least one point is listed, and the DXF
                             // label position depends on them.
-                            double[] coord2 = g_2.e(15, punktCentralny.getPoint_b(), punktCentralny.getPoint_l());
-                            punktCentralny.setPoint_x(coord2[0]);
-                            punktCentralny.setPoint_y(coord2[1]);
+                            double[] centreXY = g_2.e(15, punktCentralny.getPoint_b(), punktCentralny.getPoint_l());
+                            punktCentralny.setPoint_x(centreXY[0]);
+                            punktCentralny.setPoint_y(centreXY[1]);
                         }
                         if (coordType == 1) {
                             double[] coord = g_2.e(18, Double.parseDouble(row[1]), Double.parseDouble(row[2]));
                             rap = rap + "<tr><th>" + (i + 1) + "</th><th>" + df2.format(coord[0]) + " m </th><th>" + df2.format(coord[1]) + " m </th></tr>";
                             points2.add(new Point2((i + 1), Double.parseDouble(row[1]), Double.parseDouble(row[2]), (coord[0]), (coord[1])));
                             fileText = fileText + (i + 1) + " " + df2.format(coord[0]) + " " + df2.format(coord[1]) + "\n";
-                            double[] coord2 = g_2.e(18, punktCentralny.getPoint_b(), punktCentralny.getPoint_l());
-                            punktCentralny.setPoint_x(coord2[0]);
-                            punktCentralny.setPoint_y(coord2[1]);
+                            double[] centreXY = g_2.e(18, punktCentralny.getPoint_b(), punktCentralny.getPoint_l());
+                            punktCentralny.setPoint_x(centreXY[0]);
+                            punktCentralny.setPoint_y(centreXY[1]);
                         }
                         if (coordType == 2) {
                             double[] coord = g_2.e(21, Double.parseDouble(row[1]), Double.parseDouble(row[2]));
                             rap = rap + "<tr><th>" + (i + 1) + "</th><th>" + df2.format(coord[0]) + " m </th><th>" + df2.format(coord[1]) + " m </th></tr>";
                             points2.add(new Point2((i + 1), Double.parseDouble(row[1]), Double.parseDouble(row[2]), (coord[0]), (coord[1])));
                             fileText = fileText + (i + 1) + " " + df2.format(coord[0]) + " " + df2.format(coord[1]) + "\n";
-                            double[] coord2 = g_2.e(21, punktCentralny.getPoint_b(), punktCentralny.getPoint_l());
-                            punktCentralny.setPoint_x(coord2[0]);
-                            punktCentralny.setPoint_y(coord2[1]);
+                            double[] centreXY = g_2.e(21, punktCentralny.getPoint_b(), punktCentralny.getPoint_l());
+                            punktCentralny.setPoint_x(centreXY[0]);
+                            punktCentralny.setPoint_y(centreXY[1]);
                         }
                         if (coordType == 3) {
                             double[] coord = g_2.e(24, Double.parseDouble(row[1]), Double.parseDouble(row[2]));
                             rap = rap + "<tr><th>" + (i + 1) + "</th><th>" + df2.format(coord[0]) + " m </th><th>" + df2.format(coord[1]) + " m </th></tr>";
                             points2.add(new Point2((i + 1), Double.parseDouble(row[1]), Double.parseDouble(row[2]), (coord[0]), (coord[1])));
                             fileText = fileText + (i + 1) + " " + df2.format(coord[0]) + " " + df2.format(coord[1]) + "\n";
-                            double[] coord2 = g_2.e(24, punktCentralny.getPoint_b(), punktCentralny.getPoint_l());
-                            punktCentralny.setPoint_x(coord2[0]);
-                            punktCentralny.setPoint_y(coord2[1]);
+                            double[] centreXY = g_2.e(24, punktCentralny.getPoint_b(), punktCentralny.getPoint_l());
+                            punktCentralny.setPoint_x(centreXY[0]);
+                            punktCentralny.setPoint_y(centreXY[1]);
                         }
                         if (coordType == 4) {
                             double[] coord = g_2.d(Double.parseDouble(row[1]), Double.parseDouble(row[2]));
                             rap = rap + "<tr><th>" + (i + 1) + "</th><th>" + df2.format(coord[0]) + " m </th><th>" + df2.format(coord[1]) + " m </th></tr>";
                             points2.add(new Point2((i + 1), Double.parseDouble(row[1]), Double.parseDouble(row[2]), (coord[0]), (coord[1])));
                             fileText = fileText + (i + 1) + " " + df2.format(coord[0]) + " " + df2.format(coord[1]) + "\n";
-                            double[] coord2 = g_2.d(punktCentralny.getPoint_b(), punktCentralny.getPoint_l());
-                            punktCentralny.setPoint_x(coord2[0]);
-                            punktCentralny.setPoint_y(coord2[1]);
+                            double[] centreXY = g_2.d(punktCentralny.getPoint_b(), punktCentralny.getPoint_l());
+                            punktCentralny.setPoint_x(centreXY[0]);
+                            punktCentralny.setPoint_y(centreXY[1]);
                         }
                     }
                     // The text file always uses dots as decimal separators, because df2 follows

@@ -257,10 +257,10 @@ public class CameraActivity extends AppCompatActivity {
         if (requestCode == 1 && resultCode == RESULT_OK) {
             try {
                 Uri uri = this.photoUri;
-                DrawLineTransform obj = new DrawLineTransform();
+                DrawLineTransform transform = new DrawLineTransform();
                 Picasso.get().load(uri)
                         .rotate(90)
-                        .transform(obj)
+                        .transform(transform)
                         .into(photoView);
                 progressBar.setVisibility(View.GONE);
             }catch (Exception e){
