@@ -3,6 +3,8 @@
 // Warszawa. See README, "Stand-ins".
 package stubserver;
 
+import com.google.android.gms.common.internal.PuwgProjection;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -193,7 +195,7 @@ final class StubData {
                 continue;
             }
             int zone = (int) Math.round(lon / 3);
-            double[] xy2000 = com.google.android.gms.common.internal.g_2.e(zone * 3, lat, lon);
+            double[] xy2000 = PuwgProjection.toPuwg2000(zone * 3, lat, lon);
             s.append(String.format(Locale.US, "<GETFEATUREINFO><NR_PUNKTU>%s</NR_PUNKTU><RODZAJ_OSNOWY>%s</RODZAJ_OSNOWY>"
                             + "<STREFA2000>%d</STREFA2000><X2000>%.2f</X2000><Y2000>%.2f</Y2000><H_PLEVRF2007NH>%.3f</H_PLEVRF2007NH>"
                             + "<MP>0.02</MP><TYP_STABILIZACJI>%s</TYP_STABILIZACJI><STAN_ZNAKU>dobry</STAN_ZNAKU>"

@@ -6,7 +6,7 @@
 // the app parses. Started by the tests and by the start command. See README, "Stand-ins".
 package stubserver;
 
-import com.google.android.gms.common.internal.g_2;
+import com.google.android.gms.common.internal.PuwgProjection;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -240,6 +240,6 @@ public final class StubServer {
 
     /** PUWG 1992 of a latitude and longitude, as the services compute it. */
     static double[] puwg1992(double lat, double lon) {
-        return g_2.d(lat, lon);
+        return PuwgProjection.toPuwg1992(lat, lon);
     }
 }

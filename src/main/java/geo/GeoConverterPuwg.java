@@ -1,6 +1,6 @@
 package geo;
 
-import com.google.android.gms.common.internal.g_2;
+import com.google.android.gms.common.internal.PuwgProjection;
 
 /** PUWG 2000 plane coordinates back into geographic ones. */
 public final class GeoConverterPuwg {
@@ -10,6 +10,6 @@ public final class GeoConverterPuwg {
 
     /** {longitude, latitude} of the point (x northing, y easting) in the zone of central meridian 15, 18, 21 or 24. */
     public static double[] convert(int meridian, double x, double y) {
-        return g_2.inverse2000(meridian, x, y);
+        return PuwgProjection.inverse2000(meridian, x, y);
     }
 }

@@ -2,6 +2,7 @@ package app.billing;
 
 import android.content.SharedPreferences;
 
+import com.google.android.gms.common.internal.PuwgProjection;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -41,7 +42,7 @@ public final class ElevationMarkerCallback implements Callback<String> {
             firstHeights[0] = 0;
         }
         double[] coords;
-        coords = com.google.android.gms.common.internal.g_2.d(pointX, pointY);
+        coords = PuwgProjection.toPuwg1992(pointX, pointY);
         double coordX = coords[0]; // najpierw X
         double coordY = coords[1]; // ... potem Y
         GeoService.retrofit.create(GeoService.class)

@@ -20,29 +20,29 @@ public final class AsgDialogListener implements View.OnClickListener {
         this.owner = owner;
     }
     @Override
-    public final void onClick(View it){
+    public final void onClick(View view){
         AlertDialog.Builder builder = new AlertDialog.Builder(owner);
         LayoutInflater inflater = owner.getLayoutInflater();
-        final View vb = inflater.inflate(R.layout.dialog_asg, null);
-        builder.setView(vb);
+        final View dialogView = inflater.inflate(R.layout.dialog_asg, null);
+        builder.setView(dialogView);
         builder.setTitle(R.string.z203);
-        casterIp = (EditText) vb.findViewById(R.id.ntripcasterip);
+        casterIp = (EditText) dialogView.findViewById(R.id.ntripcasterip);
         // Each field is filled from its stored preference, or from a built-in default when none is
         // stored; username and password default to empty.
         casterIp.setText(owner.prefs.getString("ntripcasterip", "91.198.76.2"));
-        casterPort = (EditText) vb.findViewById(R.id.ntripcasterport);
+        casterPort = (EditText) dialogView.findViewById(R.id.ntripcasterport);
         casterPort.setText(owner.prefs.getString("ntripcasterport", "2101"));
-        stream = (EditText) vb.findViewById(R.id.ntripstream);
+        stream = (EditText) dialogView.findViewById(R.id.ntripstream);
         stream.setText(owner.prefs.getString("ntripstream", "RTN4G_VRS_RTCM32"));
-        username = (EditText) vb.findViewById(R.id.ntripusername);
+        username = (EditText) dialogView.findViewById(R.id.ntripusername);
         username.setText(owner.prefs.getString("ntripusername", ""));
-        password = (EditText) vb.findViewById(R.id.ntrippassword);
+        password = (EditText) dialogView.findViewById(R.id.ntrippassword);
         password.setText(owner.prefs.getString("ntrippassword", ""));
         // Saving is handed to SaveAsgListener, which reads back the EditText fields set just
         // above.
         builder.setPositiveButton(R.string.z204,new SaveAsgListener(this));
         builder.setNegativeButton(R.string.z205,null);
-        AlertDialog myDialog = builder.create();
-        myDialog.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 }

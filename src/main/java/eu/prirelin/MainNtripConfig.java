@@ -219,34 +219,34 @@ public class MainNtripConfig extends AppCompatActivity {
                 // non-positive coordinate.
                 double cx=0, cy=0;
                 if (coordType.equals("0")){
-                    // Each coordType from "0" to "3" passes a fixed zone value to
+                    // Each coordType from "0" to "3" passes its zone's central meridian to
                     // toZoneCoordinates; "4" uses the default conversion.
-                    int epsg = 15;
-                    double[] coord = converter.toZoneCoordinates(epsg,lat,lon);
+                    int meridian = 15;
+                    double[] coord = converter.toZoneCoordinates(meridian,lat,lon);
                     if (coord[0] > 0 && coord[1] > 0){
                         cx = coord[0];
                         cy = coord[1];
                     }
                 }
                 if (coordType.equals("1")){
-                    int epsg = 18;
-                    double[] coord = converter.toZoneCoordinates(epsg,lat,lon);
+                    int meridian = 18;
+                    double[] coord = converter.toZoneCoordinates(meridian,lat,lon);
                     if (coord[0] > 0 && coord[1] > 0){
                         cx = coord[0];
                         cy = coord[1];
                     }
                 }
                 if (coordType.equals("2")){
-                    int epsg = 21;
-                    double[] coord = converter.toZoneCoordinates(epsg,lat,lon);
+                    int meridian = 21;
+                    double[] coord = converter.toZoneCoordinates(meridian,lat,lon);
                     if (coord[0] > 0 && coord[1] > 0){
                         cx = coord[0];
                         cy = coord[1];
                     }
                 }
                 if (coordType.equals("3")){
-                    int epsg = 24;
-                    double[] coord = converter.toZoneCoordinates(epsg,lat,lon);
+                    int meridian = 24;
+                    double[] coord = converter.toZoneCoordinates(meridian,lat,lon);
                     if (coord[0] > 0 && coord[1] > 0){
                         cx = coord[0];
                         cy = coord[1];
@@ -267,31 +267,31 @@ public class MainNtripConfig extends AppCompatActivity {
             }
 
             @Override
-            public void onStatus(int gps, String age, String ha, String va, String hdop, String vdop, String viewpdop) {
+            public void onStatus(int fixQuality, String age, String ha, String va, String hdop, String vdop, String pdop) {
                 // Only values from 1 to 9 reach this block, so the branches for 0 and 10 inside it
                 // never run.
-                if ((gps != 10) && (gps > 0)) {
+                if ((fixQuality != 10) && (fixQuality > 0)) {
                     resultPanel.setVisibility(View.VISIBLE);
                     statusText.setText("Status: Unknown");
-                    if (gps == 0) {statusText.setText("Status: Invalid"); statusText.setTextColor(Color.RED);}
-                    if (gps == 1) {statusText.setText("Status: GPS"); statusText.setTextColor(Color.RED);}
-                    if (gps == 2) {statusText.setText("Status: DGPS"); statusText.setTextColor(Color.RED);}
-                    if (gps == 3) {statusText.setText("Status: PPS"); statusText.setTextColor(Color.RED);}
+                    if (fixQuality == 0) {statusText.setText("Status: Invalid"); statusText.setTextColor(Color.RED);}
+                    if (fixQuality == 1) {statusText.setText("Status: GPS"); statusText.setTextColor(Color.RED);}
+                    if (fixQuality == 2) {statusText.setText("Status: DGPS"); statusText.setTextColor(Color.RED);}
+                    if (fixQuality == 3) {statusText.setText("Status: PPS"); statusText.setTextColor(Color.RED);}
                     // RTK Fixed is shown in dark green and RTK Float in orange; every other status
                     // is shown in red.
-                    if (gps == 4) {statusText.setText("Status: RTK Fixed"); statusText.setTextColor(Color.parseColor("#006400"));}
-                    if (gps == 5) {statusText.setText("Status: RTK Float"); statusText.setTextColor(Color.parseColor("#e88904"));}
-                    if (gps == 6) {statusText.setText("Status: Estimated"); statusText.setTextColor(Color.RED);}
-                    if (gps == 7) {statusText.setText("Status: Manual"); statusText.setTextColor(Color.RED);}
-                    if (gps == 8) {statusText.setText("Status: Simulation"); statusText.setTextColor(Color.RED);}
-                    if (gps == 9) {statusText.setText("Status: WAAS"); statusText.setTextColor(Color.RED);}
-                    if (gps == 10) {statusText.setText("Status: No Data"); statusText.setTextColor(Color.RED);}
+                    if (fixQuality == 4) {statusText.setText("Status: RTK Fixed"); statusText.setTextColor(Color.parseColor("#006400"));}
+                    if (fixQuality == 5) {statusText.setText("Status: RTK Float"); statusText.setTextColor(Color.parseColor("#e88904"));}
+                    if (fixQuality == 6) {statusText.setText("Status: Estimated"); statusText.setTextColor(Color.RED);}
+                    if (fixQuality == 7) {statusText.setText("Status: Manual"); statusText.setTextColor(Color.RED);}
+                    if (fixQuality == 8) {statusText.setText("Status: Simulation"); statusText.setTextColor(Color.RED);}
+                    if (fixQuality == 9) {statusText.setText("Status: WAAS"); statusText.setTextColor(Color.RED);}
+                    if (fixQuality == 10) {statusText.setText("Status: No Data"); statusText.setTextColor(Color.RED);}
                     // Age, DOP and accuracy are left unchanged for status 0 or 10.
-                    if ((gps != 0) && (gps != 10)){
+                    if ((fixQuality != 0) && (fixQuality != 10)){
                         ageText.setText(getString(R.string.z212) + age + " s");
                         hdopText.setText("HDOP: " + hdop);
                         vdopText.setText("VDOP: " + vdop);
-                        pdopText.setText("PDOP: " + viewpdop);
+                        pdopText.setText("PDOP: " + pdop);
                         hAccText.setText(getString(R.string.z213) + ha + " m.");
                         vAccText.setText(getString(R.string.z214) + va + " m.");
                     }

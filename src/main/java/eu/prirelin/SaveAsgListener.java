@@ -31,7 +31,7 @@ public final class SaveAsgListener implements DialogInterface.OnClickListener {
             // preferences unchanged.
             edit.commit();
         } catch (Exception e) {
-            MainNtripConfig.showSnackbar(listener.owner,"B\u0142\u0105d " + e);
+            MainNtripConfig.showSnackbar(listener.owner,"Błąd " + e);
         }
     }
 }

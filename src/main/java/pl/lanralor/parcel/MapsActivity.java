@@ -74,7 +74,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import pl.lanralor.parcel.search.SearchActivity;
 import android.location.Location;
 import android.util.Log;
-import com.google.android.gms.common.internal.g_2;
+import com.google.android.gms.common.internal.PuwgProjection;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.maps.android.data.Feature;
@@ -95,7 +95,7 @@ import java.util.Collections;
 import org.w3c.dom.Element;
 import pl.lanralor.parcel.objects.Point;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.auth.internal.o_2;
+import com.google.firebase.auth.internal.PlaneGeometry;
 import pl.lanralor.parcel.arrow.ArrowActivity;
 import ui.SnackbarDismissListener;
 import pl.lanralor.parcel.billing.SubsGNSSActivity;
@@ -1185,7 +1185,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 if(infoMode && !areaMode && !pinMode && !distanceMode) {
                     if(prefs.getBoolean("addOS", false)) {
 
-                        double[] xy = g_2.d(latLng.latitude, latLng.longitude);
+                        double[] xy = PuwgProjection.toPuwg1992(latLng.latitude, latLng.longitude);
                         // The box reaches 150 units either side of the two values returned, with
                         // index 1 first in each corner. For {500000, 250000} it becomes
                         // "249850.0,499850.0,250150.0,500150.0", since doubles concatenate with
@@ -1848,7 +1848,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 double[] secondHeight = {0.0d};
                 // Only the first point is sent for the height query. Exceptions here come from
                 // building or enqueuing the request, not from the response.
-                double[] startXY = g_2.d(startLat, startLon);
+                double[] startXY = PuwgProjection.toPuwg1992(startLat, startLon);
                 double startX = startXY[0];
                 double startY = startXY[1];
                 GeoService.retrofit.create(GeoService.class).call("GetHByXY", startX, startY)
@@ -1928,7 +1928,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      */
     public final void requestFeatureInfo(double l, double b) {
         try {
-            double[] bl = g_2.d(l, b);
+            double[] bl = PuwgProjection.toPuwg1992(l, b);
             String url = "https://integracja.gugik.gov.pl/cgi-bin/KrajowaIntegracjaEwidencjiGruntow?"
                 + "VERSION=1.1.1&SERVICE=WMS&REQUEST=GetFeatureInfo&LAYERS=dzialki,numery_dzialek,budynki&" +
                 "QUERY_LAYERS=dzialki,numery_dzialek,budynki&SRS=EPSG:2180&WIDTH=1&HEIGHT=1&X=1&Y=1&TRANSPARENT=TRUE&" +
@@ -1957,7 +1957,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             for (int i = 0; i < latLngs.size(); i++) {
                 double lat = latLngs.get(i).latitude;
                 double lon = latLngs.get(i).longitude;
-                double[] bl = g_2.d(lat, lon);
+                double[] bl = PuwgProjection.toPuwg1992(lat, lon);
                 double b = bl[0];
                 double l = bl[1];
                 // The loop index is captured so each point keeps its vertex position even when
@@ -1989,27 +1989,27 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 pointCircles.add(lastCircle);
                             }
                             // The setting is read again on each response. Values 0..3 go through
-                            // g_2.e with 15, 18, 21 or 24, and value 4 goes through g_2.d. Any
-                            // other value adds nothing to pointCache, and pointCache is filled in
-                            // arrival order.
+                            // PuwgProjection.toPuwg2000 with 15, 18, 21 or 24, and value 4 goes
+                            // through PuwgProjection.toPuwg1992. Any other value adds nothing to
+                            // pointCache, and pointCache is filled in arrival order.
                             if (prefs.getString("id_type_coordin", "4").equals("0")) {
-                                double[] xy = g_2.e(15, lat, lon);
+                                double[] xy = PuwgProjection.toPuwg2000(15, lat, lon);
                                 pointCache.add(new Point2(0, lat, lon, xy[0], xy[1], ellH));
                             }
                             if (prefs.getString("id_type_coordin", "4").equals("1")) {
-                                double[] xy = g_2.e(18, lat, lon);
+                                double[] xy = PuwgProjection.toPuwg2000(18, lat, lon);
                                 pointCache.add(new Point2(0, lat, lon, xy[0], xy[1], ellH));
                             }
                             if (prefs.getString("id_type_coordin", "4").equals("2")) {
-                                double[] xy = g_2.e(21, lat, lon);
+                                double[] xy = PuwgProjection.toPuwg2000(21, lat, lon);
                                 pointCache.add(new Point2(0, lat, lon, xy[0], xy[1], ellH));
                             }
                             if (prefs.getString("id_type_coordin", "4").equals("3")) {
-                                double[] xy = g_2.e(24, lat, lon);
+                                double[] xy = PuwgProjection.toPuwg2000(24, lat, lon);
                                 pointCache.add(new Point2(0, lat, lon, xy[0], xy[1], ellH));
                             }
                             if (prefs.getString("id_type_coordin", "4").equals("4")) {
-                                double[] xy = g_2.d(lat, lon);
+                                double[] xy = PuwgProjection.toPuwg1992(lat, lon);
                                 pointCache.add(new Point2(0, lat, lon, xy[0], xy[1], ellH));
                             }
                         } catch (Exception ignored) {}
@@ -2103,44 +2103,44 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         double minCoord1 = 0.0, minCoord2 = 0.0, maxCoord1 = 0.0, maxCoord2 = 0.0;
         // These values are used only when id_type_coordin is outside 0..4. In that case epsgCode
         // also keeps whatever value it had before.
-        double[] e21min = g_2.e(21, minLat, minLon);
+        double[] e21min = PuwgProjection.toPuwg2000(21, minLat, minLon);
         minCoord1 = e21min[0]; minCoord2 = e21min[1];
-        double[] e21max = g_2.e(21, maxLat, maxLon);
+        double[] e21max = PuwgProjection.toPuwg2000(21, maxLat, maxLon);
         maxCoord1 = e21max[0]; maxCoord2 = e21max[1];
         if (prefs.getString("id_type_coordin", "4").equals("0")) {
-            double[] r = g_2.e(15, minLat, minLon);
+            double[] r = PuwgProjection.toPuwg2000(15, minLat, minLon);
             minCoord1 = r[0]; minCoord2 = r[1];
-            double[] r2 = g_2.e(15, maxLat, maxLon);
+            double[] r2 = PuwgProjection.toPuwg2000(15, maxLat, maxLon);
             maxCoord1 = r2[0]; maxCoord2 = r2[1];
             epsgCode = "EPSG:2176";
         }
         if (prefs.getString("id_type_coordin", "4").equals("1")) {
-            double[] r = g_2.e(18, minLat, minLon);
+            double[] r = PuwgProjection.toPuwg2000(18, minLat, minLon);
             minCoord1 = r[0]; minCoord2 = r[1];
-            double[] r2 = g_2.e(18, maxLat, maxLon);
+            double[] r2 = PuwgProjection.toPuwg2000(18, maxLat, maxLon);
             maxCoord1 = r2[0]; maxCoord2 = r2[1];
             epsgCode = "EPSG:2177";
         }
         if (prefs.getString("id_type_coordin", "4").equals("2")) {
-            double[] r = g_2.e(21, minLat, minLon);
+            double[] r = PuwgProjection.toPuwg2000(21, minLat, minLon);
             minCoord1 = r[0]; minCoord2 = r[1];
-            double[] r2 = g_2.e(21, maxLat, maxLon);
+            double[] r2 = PuwgProjection.toPuwg2000(21, maxLat, maxLon);
             maxCoord1 = r2[0]; maxCoord2 = r2[1];
             epsgCode = "EPSG:2178";
         }
         if (prefs.getString("id_type_coordin", "4").equals("3")) {
-            double[] r = g_2.e(24, minLat, minLon);
+            double[] r = PuwgProjection.toPuwg2000(24, minLat, minLon);
             minCoord1 = r[0]; minCoord2 = r[1];
-            double[] r2 = g_2.e(24, maxLat, maxLon);
+            double[] r2 = PuwgProjection.toPuwg2000(24, maxLat, maxLon);
             maxCoord1 = r2[0]; maxCoord2 = r2[1];
             epsgCode = "EPSG:2179";
         }
         if (prefs.getString("id_type_coordin", "4").equals("4")) {
-            double[] r = g_2.d(minLat, minLon);
+            double[] r = PuwgProjection.toPuwg1992(minLat, minLon);
             // For setting 4 the components are assigned the other way round, so bboxString still
-            // lists the g_2.d result in its own order.
+            // lists the PuwgProjection.toPuwg1992 result in its own order.
             minCoord2 = r[0]; minCoord1 = r[1];
-            double[] r2 = g_2.d(maxLat, maxLon);
+            double[] r2 = PuwgProjection.toPuwg1992(maxLat, maxLon);
             maxCoord2 = r2[0]; maxCoord1 = r2[1];
             epsgCode = "EPSG:2180";
         }
@@ -2169,9 +2169,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     /**
      * This first takes the plain mean of the vertices, so a ring that repeats its first vertex
-     * counts that vertex twice. It returns null for an empty list or when o_2.g yields nothing for
-     * every consecutive vertex pair. On success the result is also stored as centroidB and
-     * centroidL.
+     * counts that vertex twice. It returns null for an empty list or when
+     * PlaneGeometry.lineCrossing yields nothing for every consecutive vertex pair. On success the
+     * result is also stored as centroidB and centroidL.
      */
     public final Point2 computeCentroid(List<LatLng> vertices) {
         Point2 value = new Point2(0.0d, 0.0d);
@@ -2192,8 +2192,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 LatLng nextLatLng = vertices.get(next);
                 Point2 edgeStart = new Point2(latLng.latitude, latLng.longitude);
                 Point2 edgeEnd = new Point2(nextLatLng.latitude, nextLatLng.longitude);
-                if (o_2.g(center, rayEnd, edgeStart, edgeEnd) != null) {
-                    crossings.add(o_2.g(center, rayEnd, edgeStart, edgeEnd));
+                if (PlaneGeometry.lineCrossing(center, rayEnd, edgeStart, edgeEnd) != null) {
+                    crossings.add(PlaneGeometry.lineCrossing(center, rayEnd, edgeStart, edgeEnd));
                 }
             }
             if (crossings.size() > 0) {
@@ -2252,40 +2252,41 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     /**
-     * Settings 0..3 use g_2.e with 15, 18, 21 or 24, and setting 4 uses g_2.d. Any other value
-     * returns "". For example, a distance of 12.3456 gives "D=12.35m" plus the suffix.
+     * Settings 0..3 use PuwgProjection.toPuwg2000 with 15, 18, 21 or 24, and setting 4 uses
+     * PuwgProjection.toPuwg1992. Any other value returns "". For example, a distance of 12.3456
+     * gives "D=12.35m" plus the suffix.
      */
     public final String buildDistanceLabel(double startLat, double startLon, double endLat, double endLon, int typeCoordIndex, String suffix) {
         NumberFormat fmt = twoDecimalFormat;
         String result = "";
         if (typeCoordIndex == 0) {
-            double[] p1 = g_2.e(15, startLat, startLon);
-            double[] p2 = g_2.e(15, endLat, endLon);
-            result = "D=" + fmt.format(o_2.e(
+            double[] p1 = PuwgProjection.toPuwg2000(15, startLat, startLon);
+            double[] p2 = PuwgProjection.toPuwg2000(15, endLat, endLon);
+            result = "D=" + fmt.format(PlaneGeometry.distance(
                     p1[0], p1[1], p2[0], p2[1])) + "m" + suffix;
         }
         if (typeCoordIndex == 1) {
-            double[] p1 = g_2.e(18, startLat, startLon);
-            double[] p2 = g_2.e(18, endLat, endLon);
-            result = "D=" + fmt.format(o_2.e(
+            double[] p1 = PuwgProjection.toPuwg2000(18, startLat, startLon);
+            double[] p2 = PuwgProjection.toPuwg2000(18, endLat, endLon);
+            result = "D=" + fmt.format(PlaneGeometry.distance(
                     p1[0], p1[1], p2[0], p2[1])) + "m" + suffix;
         }
         if (typeCoordIndex == 2) {
-            double[] p1 = g_2.e(21, startLat, startLon);
-            double[] p2 = g_2.e(21, endLat, endLon);
-            result = "D=" + fmt.format(o_2.e(
+            double[] p1 = PuwgProjection.toPuwg2000(21, startLat, startLon);
+            double[] p2 = PuwgProjection.toPuwg2000(21, endLat, endLon);
+            result = "D=" + fmt.format(PlaneGeometry.distance(
                     p1[0], p1[1], p2[0], p2[1])) + "m" + suffix;
         }
         if (typeCoordIndex == 3) {
-            double[] p1 = g_2.e(24, startLat, startLon);
-            double[] p2 = g_2.e(24, endLat, endLon);
-            result = "D=" + fmt.format(o_2.e(
+            double[] p1 = PuwgProjection.toPuwg2000(24, startLat, startLon);
+            double[] p2 = PuwgProjection.toPuwg2000(24, endLat, endLon);
+            result = "D=" + fmt.format(PlaneGeometry.distance(
                     p1[0], p1[1], p2[0], p2[1])) + "m" + suffix;
         }
         if (typeCoordIndex == 4) {
-            double[] p1 = g_2.d(startLat, startLon);
-            double[] p2 = g_2.d(endLat, endLon);
-            result = "D=" + fmt.format(o_2.e(
+            double[] p1 = PuwgProjection.toPuwg1992(startLat, startLon);
+            double[] p2 = PuwgProjection.toPuwg1992(endLat, endLon);
+            result = "D=" + fmt.format(PlaneGeometry.distance(
                     p1[0], p1[1], p2[0], p2[1])) + "m" + suffix;
         }
         return result;
@@ -2304,8 +2305,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         try{
             ArrayList<Point2> planePoints=new ArrayList<>();
             if(prefs.getString("points",null)!=null){
-                // 0 to 3 call g_2.e with 15, 18, 21 or 24, and 4 (the default) calls g_2.d. Any
-                // other value converts no points, so o_2.f gets an empty list.
+                // 0 to 3 call PuwgProjection.toPuwg2000 with 15, 18, 21 or 24, and 4 (the default)
+                // calls PuwgProjection.toPuwg1992. Any other value converts no points, so
+                // PlaneGeometry.signedArea gets an empty list.
                 int coordinateType=Integer.parseInt(prefs.getString("id_type_coordin","4"));
                 try {
                     JSONArray pointsArray = new JSONArray(prefs.getString("points",null));
@@ -2317,23 +2319,23 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         // entry throws and lands in the outer catch.
                         String[] split=pointsArray.get(i).toString().split(";");
                         if(coordinateType==0) {
-                            double[] b=g_2.e(15,Double.parseDouble(split[1]),Double.parseDouble(split[2]));
+                            double[] b=PuwgProjection.toPuwg2000(15,Double.parseDouble(split[1]),Double.parseDouble(split[2]));
                             planePoints.add(new Point2(i+1,Double.parseDouble(split[1]), Double.parseDouble(split[2]), b[0], b[1]));
                         }
                         if(coordinateType==1) {
-                            double[] b=g_2.e(18,Double.parseDouble(split[1]),Double.parseDouble(split[2]));
+                            double[] b=PuwgProjection.toPuwg2000(18,Double.parseDouble(split[1]),Double.parseDouble(split[2]));
                             planePoints.add(new Point2(i+1,Double.parseDouble(split[1]), Double.parseDouble(split[2]), b[0], b[1]));
                         }
                         if(coordinateType==2) {
-                            double[] b=g_2.e(21,Double.parseDouble(split[1]),Double.parseDouble(split[2]));
+                            double[] b=PuwgProjection.toPuwg2000(21,Double.parseDouble(split[1]),Double.parseDouble(split[2]));
                             planePoints.add(new Point2(i+1,Double.parseDouble(split[1]), Double.parseDouble(split[2]), b[0], b[1]));
                         }
                         if(coordinateType==3) {
-                            double[] b=g_2.e(24,Double.parseDouble(split[1]), Double.parseDouble(split[2]));
+                            double[] b=PuwgProjection.toPuwg2000(24,Double.parseDouble(split[1]), Double.parseDouble(split[2]));
                             planePoints.add(new Point2(i+1,Double.parseDouble(split[1]), Double.parseDouble(split[2]), b[0], b[1]));
                         }
                         if(coordinateType==4) {
-                            double[] b=g_2.d(Double.parseDouble(split[1]), Double.parseDouble(split[2]));
+                            double[] b=PuwgProjection.toPuwg1992(Double.parseDouble(split[1]), Double.parseDouble(split[2]));
                             planePoints.add(new Point2(i + 1, Double.parseDouble(split[1]), Double.parseDouble(split[2]), b[0], b[1]));
                         }
                     }
@@ -2345,7 +2347,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
             // A non-numeric "id_type_coordin" throws here and is silently ignored by the outer
             // catch.
-            double signedArea=o_2.f(Integer.parseInt(prefs.getString("id_type_coordin","4")),planePoints);
+            double signedArea=PlaneGeometry.signedArea(Integer.parseInt(prefs.getString("id_type_coordin","4")),planePoints);
             // The absolute value is divided by 10000 and treated as hectares. For example,
             // signedArea = -123456.7 gives 12.34567.
             double hectares=Math.abs(signedArea)/10000;
@@ -2399,30 +2401,30 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         prefsEditor.commit();
         try{
             ArrayList<Point2> planePoints=new ArrayList<>();
-            // With fewer than three points nothing is converted, but o_2.f is still called with an
-            // empty list.
+            // With fewer than three points nothing is converted, but PlaneGeometry.signedArea is
+            // still called with an empty list.
             if(points.size()>2){
                 int coordinateType=Integer.parseInt(prefs.getString("id_type_coordin","4"));
                 for(int j=0;j<points.size();j++){
                     try {
                         if(coordinateType==0) {
-                            double[] b = g_2.e(15, points.get(j).latitude, points.get(j).longitude);
+                            double[] b = PuwgProjection.toPuwg2000(15, points.get(j).latitude, points.get(j).longitude);
                             planePoints.add(new Point2(j + 1, points.get(j).latitude, points.get(j).longitude, b[0], b[1]));
                         }
                         if(coordinateType==1) {
-                            double[] b = g_2.e(18, points.get(j).latitude, points.get(j).longitude);
+                            double[] b = PuwgProjection.toPuwg2000(18, points.get(j).latitude, points.get(j).longitude);
                             planePoints.add(new Point2(j + 1, points.get(j).latitude, points.get(j).longitude, b[0], b[1]));
                         }
                         if(coordinateType==2){
-                            double[] b=g_2.e(21,points.get(j).latitude,points.get(j).longitude);
+                            double[] b=PuwgProjection.toPuwg2000(21,points.get(j).latitude,points.get(j).longitude);
                             planePoints.add(new Point2(j + 1, points.get(j).latitude, points.get(j).longitude, b[0], b[1]));
                         }
                         if(coordinateType==3) {
-                            double[] b = g_2.e(24, points.get(j).latitude, points.get(j).longitude);
+                            double[] b = PuwgProjection.toPuwg2000(24, points.get(j).latitude, points.get(j).longitude);
                             planePoints.add(new Point2(j + 1, points.get(j).latitude, points.get(j).longitude, b[0], b[1]));
                         }
                         if(coordinateType==4) {
-                            double[] b = g_2.d(points.get(j).latitude, points.get(j).longitude);
+                            double[] b = PuwgProjection.toPuwg1992(points.get(j).latitude, points.get(j).longitude);
                             planePoints.add(new Point2(j + 1, points.get(j).latitude, points.get(j).longitude, b[0], b[1]));
                         }
                     }catch (Exception exception){
@@ -2433,7 +2435,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     }
                 }
             }
-            double signedArea=o_2.f(Integer.parseInt(prefs.getString("id_type_coordin","4")),planePoints);
+            double signedArea=PlaneGeometry.signedArea(Integer.parseInt(prefs.getString("id_type_coordin","4")),planePoints);
             // The same hectare split as in updateAreaLabel. 0.0523 ha gives "5 ar 23 m2".
             hectares=Math.abs(signedArea)/10000;
             // split the area in hectares into ha, ar and m2
@@ -5592,7 +5594,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     currentPoint[0] = latLng.latitude;
                     currentPoint[1] = latLng.longitude;
 
-                    double[] xy = g_2.d(currentPoint[0], currentPoint[1]);
+                    double[] xy = PuwgProjection.toPuwg1992(currentPoint[0], currentPoint[1]);
                     try {
                     // xy[1] is placed before xy[0] in the xy parameter. Swapping them queries a
                     // different location.
@@ -5640,7 +5642,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 // lastLatLng is set before the request, so it changes even when the height request
                 // fails.
                 lastLatLng = new LatLng(lat, lon);
-                final double[] xy1992 = g_2.d(lat, lon);
+                final double[] xy1992 = PuwgProjection.toPuwg1992(lat, lon);
                 final double x1992 = xy1992[0];
                 final double y1992 = xy1992[1];
 
@@ -5664,7 +5666,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                     // keeps its earlier text, and that text is what gets copied
                                     // below.
                                     if (prefs.getString("id_type_coordin", "4").equals("0")) {
-                                        double [] xy = g_2.e(15, lat, lon);
+                                        double [] xy = PuwgProjection.toPuwg2000(15, lat, lon);
                                         stakeoutText.setVisibility(View.VISIBLE);
                                         stakeoutText.setText("X=" + twoDecimalFormat.format(xy[0]) + "m" + "\n" + "Y=" + twoDecimalFormat.format(xy[1]) + "m" + "\n" + "H=" + twoDecimalFormat.format(h) + "m");
 
@@ -5676,7 +5678,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         point.setPoint_y(xy[1]);
                                     }
                                     if (prefs.getString("id_type_coordin", "4").equals("1")) {
-                                        double [] xy = g_2.e(18, lat, lon);
+                                        double [] xy = PuwgProjection.toPuwg2000(18, lat, lon);
                                         stakeoutText.setVisibility(View.VISIBLE);
                                         stakeoutText.setText("X=" + twoDecimalFormat.format(xy[0]) + "m" + "\n" + "Y=" + twoDecimalFormat.format(xy[1]) + "m" + "\n" + "H=" + twoDecimalFormat.format(h) + "m");
 
@@ -5687,7 +5689,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         point.setPoint_y(xy[1]);
                                     }
                                     if (prefs.getString("id_type_coordin", "4").equals("2")) {
-                                        double [] xy = g_2.e(21, lat, lon);
+                                        double [] xy = PuwgProjection.toPuwg2000(21, lat, lon);
                                         stakeoutText.setVisibility(View.VISIBLE);
                                         stakeoutText.setText("X=" + twoDecimalFormat.format(xy[0]) + "m" + "\n" + "Y=" + twoDecimalFormat.format(xy[1]) + "m" + "\n" + "H=" + twoDecimalFormat.format(h) + "m");
 
@@ -5698,7 +5700,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         point.setPoint_y(xy[1]);
                                     }
                                     if (prefs.getString("id_type_coordin", "4").equals("3")) {
-                                        double [] xy = g_2.e(24, lat, lon);
+                                        double [] xy = PuwgProjection.toPuwg2000(24, lat, lon);
                                         stakeoutText.setVisibility(View.VISIBLE);
                                         stakeoutText.setText("X=" + twoDecimalFormat.format(xy[0]) + "m" + "\n" + "Y=" + twoDecimalFormat.format(xy[1]) + "m" + "\n" + "H=" + twoDecimalFormat.format(h) + "m");
 
@@ -5709,7 +5711,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         point.setPoint_y(xy[1]);
                                     }
                                     if (prefs.getString("id_type_coordin", "4").equals("4")) {
-                                        double [] xy = g_2.d(lat, lon);
+                                        double [] xy = PuwgProjection.toPuwg1992(lat, lon);
                                         stakeoutText.setVisibility(View.VISIBLE);
                                         stakeoutText.setText("X=" + twoDecimalFormat.format(xy[0]) + "m" + "\n" + "Y=" + twoDecimalFormat.format(xy[1]) + "m" + "\n" + "H=" + twoDecimalFormat.format(h) + "m");
 
@@ -5992,7 +5994,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     // always come from the same response.
                     distance = 0.0;
 
-                    double[] xy1992 = g_2.d(latitude, longitude);
+                    double[] xy1992 = PuwgProjection.toPuwg1992(latitude, longitude);
                     double X = xy1992[0];
                     double Y = xy1992[1];
 
@@ -6020,27 +6022,27 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         }
 
                                         if (prefs.getString("id_type_coordin", "4").equals("0")) {
-                                            double [] xy = g_2.e(15, latitude, longitude);
+                                            double [] xy = PuwgProjection.toPuwg2000(15, latitude, longitude);
                                             Point2 point = new Point2(0, latitude, longitude, xy[0], xy[1], distance);
                                             MapsActivity.this.points.add(point);
                                         }
                                         if (prefs.getString("id_type_coordin", "4").equals("1")) {
-                                            double [] xy = g_2.e(18, latitude, longitude);
+                                            double [] xy = PuwgProjection.toPuwg2000(18, latitude, longitude);
                                             Point2 point = new Point2(0, latitude, longitude, xy[0], xy[1], distance);
                                             MapsActivity.this.points.add(point);
                                         }
                                         if (prefs.getString("id_type_coordin", "4").equals("2")) {
-                                            double [] xy = g_2.e(21, latitude, longitude);
+                                            double [] xy = PuwgProjection.toPuwg2000(21, latitude, longitude);
                                             Point2 point = new Point2(0, latitude, longitude, xy[0], xy[1], distance);
                                             MapsActivity.this.points.add(point);
                                         }
                                         if (prefs.getString("id_type_coordin", "4").equals("3")) {
-                                            double [] xy = g_2.e(24, latitude, longitude);
+                                            double [] xy = PuwgProjection.toPuwg2000(24, latitude, longitude);
                                             Point2 point = new Point2(0, latitude, longitude, xy[0], xy[1], distance);
                                             MapsActivity.this.points.add(point);
                                         }
                                         if (prefs.getString("id_type_coordin", "4").equals("4")) {
-                                            double [] xy = g_2.d(latitude, longitude);
+                                            double [] xy = PuwgProjection.toPuwg1992(latitude, longitude);
                                             Point2 point = new Point2(0, latitude, longitude, xy[0], xy[1], distance);
                                             MapsActivity.this.points.add(point);
                                         }

@@ -1,6 +1,6 @@
 package pl.lanralor.parcel;
 
-import com.google.android.gms.common.internal.g_2;
+import com.google.android.gms.common.internal.PuwgProjection;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -35,7 +35,7 @@ public final class MapsActivityMarkerDragListener implements GoogleMap.OnMarkerD
             double latitude = marker.getPosition().latitude;
             double longitude = marker.getPosition().longitude;
             activity.lastLatLng = new LatLng(latitude, longitude);
-            double[] xy = g_2.d(latitude, longitude);
+            double[] xy = PuwgProjection.toPuwg1992(latitude, longitude);
             GeoService.retrofit.create(GeoService.class).call("GetHByXY", xy[0], xy[1])
                     .enqueue(new MapsActivityMarkerGeocodeCallback(this, latitude, longitude));
         }

@@ -3,7 +3,7 @@ package pl.lanralor.parcel;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 
-import com.google.android.gms.common.internal.g_2;
+import com.google.android.gms.common.internal.PuwgProjection;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -40,7 +40,7 @@ public final class MapsActivityMarkerGeocodeCallback implements Callback<String>
         MapsActivity activity = listener.activity;
         try {
             if (isZone15) {
-                double[] xy = g_2.e(15, latitude, longitude);
+                double[] xy = PuwgProjection.toPuwg2000(15, latitude, longitude);
                 activity.stakeoutText.setVisibility(View.VISIBLE);
                 activity.stakeoutText.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
                         + activity.twoDecimalFormat.format(xy[1]) + "m\nH="
@@ -51,7 +51,7 @@ public final class MapsActivityMarkerGeocodeCallback implements Callback<String>
                 point.setPoint_y(xy[1]);
             }
             if (activity.prefs.getString("id_type_coordin", "4").equals("1")) {
-                double[] xy = g_2.e(18, latitude, longitude);
+                double[] xy = PuwgProjection.toPuwg2000(18, latitude, longitude);
                 activity.stakeoutText.setVisibility(View.VISIBLE);
                 activity.stakeoutText.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
                         + activity.twoDecimalFormat.format(xy[1]) + "m\nH="
@@ -62,7 +62,7 @@ public final class MapsActivityMarkerGeocodeCallback implements Callback<String>
                 point.setPoint_y(xy[1]);
             }
             if (activity.prefs.getString("id_type_coordin", "4").equals("2")) {
-                double[] xy = g_2.e(21, latitude, longitude);
+                double[] xy = PuwgProjection.toPuwg2000(21, latitude, longitude);
                 activity.stakeoutText.setVisibility(View.VISIBLE);
                 activity.stakeoutText.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
                         + activity.twoDecimalFormat.format(xy[1]) + "m\nH="
@@ -73,7 +73,7 @@ public final class MapsActivityMarkerGeocodeCallback implements Callback<String>
                 point.setPoint_y(xy[1]);
             }
             if (activity.prefs.getString("id_type_coordin", "4").equals("3")) {
-                double[] xy = g_2.e(24, latitude, longitude);
+                double[] xy = PuwgProjection.toPuwg2000(24, latitude, longitude);
                 activity.stakeoutText.setVisibility(View.VISIBLE);
                 activity.stakeoutText.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
                         + activity.twoDecimalFormat.format(xy[1]) + "m\nH="
@@ -84,7 +84,7 @@ public final class MapsActivityMarkerGeocodeCallback implements Callback<String>
                 point.setPoint_y(xy[1]);
             }
             if (activity.prefs.getString("id_type_coordin", "4").equals("4")) {
-                double[] xy = g_2.d(latitude, longitude);
+                double[] xy = PuwgProjection.toPuwg1992(latitude, longitude);
                 activity.stakeoutText.setVisibility(View.VISIBLE);
                 activity.stakeoutText.setText("X=" + activity.twoDecimalFormat.format(xy[0]) + "m\nY="
                         + activity.twoDecimalFormat.format(xy[1]) + "m\nH="

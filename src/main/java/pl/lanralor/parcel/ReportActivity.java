@@ -25,10 +25,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.common.internal.g_2;
+import com.google.android.gms.common.internal.PuwgProjection;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.auth.internal.o_2;
+import com.google.firebase.auth.internal.PlaneGeometry;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
@@ -1027,7 +1027,7 @@ public class ReportActivity extends AppCompatActivity {
                         String[] ptn = jArray.get(i).toString().split(";");
 
                         if (coordSystemId == 0) {
-                            double[] xy2000 = g_2.e(15, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]));
+                            double[] xy2000 = PuwgProjection.toPuwg2000(15, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]));
                             html += "<tr><th>" + (i + 1) + "</th><th>" + decimalFormat2.format(xy2000[0])
                                     + " m </th><th>" + decimalFormat2.format(xy2000[1]) + " m </th></tr>";
                             points.add(new Point2(i + 1, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]), xy2000[0], xy2000[1]));
@@ -1036,14 +1036,14 @@ public class ReportActivity extends AppCompatActivity {
                             csvText += (i + 1) + " " + decimalFormat2.format(xy2000[1])
                                     + " " + decimalFormat2.format(xy2000[0]) + " 0.00\n";
 
-                            xy2000 = g_2.e(15, weightCenter.getPoint_b(), weightCenter.getPoint_l());
+                            xy2000 = PuwgProjection.toPuwg2000(15, weightCenter.getPoint_b(), weightCenter.getPoint_l());
 
                             weightCenter.setPoint_x(xy2000[0]);
                             weightCenter.setPoint_y(xy2000[1]);
                         }
 
                         if (coordSystemId == 1) {
-                            double[] xy2000 = g_2.e(18, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]));
+                            double[] xy2000 = PuwgProjection.toPuwg2000(18, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]));
                             html += "<tr><th>" + (i + 1) + "</th><th>" + decimalFormat2.format(xy2000[0])
                                     + " m </th><th>" + decimalFormat2.format(xy2000[1]) + " m </th></tr>";
                             points.add(new Point2(i + 1, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]), xy2000[0], xy2000[1]));
@@ -1052,7 +1052,7 @@ public class ReportActivity extends AppCompatActivity {
                             csvText += (i + 1) + " " + decimalFormat2.format(xy2000[1])
                                     + " " + decimalFormat2.format(xy2000[0]) + " 0.00\n";
 
-                            xy2000 = g_2.e(18, weightCenter.getPoint_b(),
+                            xy2000 = PuwgProjection.toPuwg2000(18, weightCenter.getPoint_b(),
                                     weightCenter.getPoint_l());
 
                             weightCenter.setPoint_x(xy2000[0]);
@@ -1060,7 +1060,7 @@ public class ReportActivity extends AppCompatActivity {
                         }
 
                         if (coordSystemId == 2) {
-                            double[] xy2000 = g_2.e(21, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]));
+                            double[] xy2000 = PuwgProjection.toPuwg2000(21, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]));
                             html += "<tr><th>" + (i + 1) + "</th><th>" + decimalFormat2.format(xy2000[0])
                                     + " m </th><th>" + decimalFormat2.format(xy2000[1]) + " m </th></tr>";
                             points.add(new Point2(i + 1, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]), xy2000[0], xy2000[1]));
@@ -1069,13 +1069,13 @@ public class ReportActivity extends AppCompatActivity {
                             csvText += (i + 1) + " " + decimalFormat2.format(xy2000[1])
                                     + " " + decimalFormat2.format(xy2000[0]) + " 0.00\n";
 
-                            xy2000 = g_2.e(21, weightCenter.getPoint_b(), weightCenter.getPoint_l());
+                            xy2000 = PuwgProjection.toPuwg2000(21, weightCenter.getPoint_b(), weightCenter.getPoint_l());
 
                             weightCenter.setPoint_x(xy2000[0]);
                             weightCenter.setPoint_y(xy2000[1]);
                         }
                         if (coordSystemId == 3) {
-                            double[] xy2000 = g_2.e(24, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]));
+                            double[] xy2000 = PuwgProjection.toPuwg2000(24, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]));
                             html += "<tr><th>" + (i + 1) + "</th><th>" + decimalFormat2.format(xy2000[0])
                                     + " m </th><th>" + decimalFormat2.format(xy2000[1]) + " m </th></tr>";
                             points.add(new Point2(i + 1, Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]), xy2000[0], xy2000[1]));
@@ -1084,13 +1084,13 @@ public class ReportActivity extends AppCompatActivity {
                             csvText += (i + 1) + " " + decimalFormat2.format(xy2000[1])
                                     + " " + decimalFormat2.format(xy2000[0]) + " 0.00\n";
 
-                            xy2000 = g_2.e(24, weightCenter.getPoint_b(), weightCenter.getPoint_l());
+                            xy2000 = PuwgProjection.toPuwg2000(24, weightCenter.getPoint_b(), weightCenter.getPoint_l());
 
                             weightCenter.setPoint_x(xy2000[0]);
                             weightCenter.setPoint_y(xy2000[1]);
                         }
                         if (coordSystemId == 4) {
-                            double[] xy1992 = g_2.d(Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]));
+                            double[] xy1992 = PuwgProjection.toPuwg1992(Double.parseDouble(ptn[1]), Double.parseDouble(ptn[2]));
 
                             html += "<tr><th>" + (i + 1) + "</th><th>" + decimalFormat2.format(xy1992[0])
                                     + " m </th><th>" + decimalFormat2.format(xy1992[1]) + " m </th></tr>";
@@ -1100,7 +1100,7 @@ public class ReportActivity extends AppCompatActivity {
                             csvText += (i + 1) + " " + decimalFormat2.format(xy1992[1])
                                     + " " + decimalFormat2.format(xy1992[0]) + " 0.00\n";
 
-                            xy1992 = g_2.d(weightCenter.getPoint_b(), weightCenter.getPoint_l());
+                            xy1992 = PuwgProjection.toPuwg1992(weightCenter.getPoint_b(), weightCenter.getPoint_l());
 
                             weightCenter.setPoint_x(xy1992[0]);
                             weightCenter.setPoint_y(xy1992[1]);
@@ -1158,7 +1158,7 @@ public class ReportActivity extends AppCompatActivity {
 
             html += "<br><br><strong>Powierzchnia obliczona ze współrzędnych:</strong><br>" +
                     decimalFormat4.format(Math.abs(
-                            o_2.f(
+                            PlaneGeometry.signedArea(
                                     Integer.parseInt(prefs.getString("id_type_coordin", "4")),
                                     points)) / 10000.0) + " ha.";
 

@@ -21,10 +21,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.common.internal.g_2;
+import com.google.android.gms.common.internal.PuwgProjection;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.auth.internal.o_2;
+import com.google.firebase.auth.internal.PlaneGeometry;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
@@ -576,53 +576,53 @@ public class InfoMyParcelActivity extends AppCompatActivity {
 
                         String[] row = jsonArrayP.get(i).toString().split(";");
                         if (coordType == 0) {
-                            // Each row is "something;B;L". Fields 1 and 2 are parsed as doubles
-                            // and the later fields are ignored. The first argument to e differs
-                            // per zone: 15, 18, 21 or 24 for coordType 0 to 3.
-                            double[] coord = g_2.e(15, Double.parseDouble(row[1]), Double.parseDouble(row[2]));
+                            // Each row is "something;B;L". Fields 1 and 2 are parsed as doubles and
+                            // the later fields are ignored. The first argument to toPuwg2000
+                            // differs per zone: 15, 18, 21 or 24 for coordType 0 to 3.
+                            double[] coord = PuwgProjection.toPuwg2000(15, Double.parseDouble(row[1]), Double.parseDouble(row[2]));
                             rap = rap + "<tr><th>" + (i + 1) + "</th><th>" + df2.format(coord[0]) + " m </th><th>" + df2.format(coord[1]) + " m </th></tr>";
                             points2.add(new Point2((i + 1), Double.parseDouble(row[1]), Double.parseDouble(row[2]), (coord[0]), (coord[1])));
                             fileText = fileText + (i + 1) + " " + df2.format(coord[0]) + " " + df2.format(coord[1]) + "\n";
                             // The centre point is recomputed on every row with the same result.
                             // Its X/Y are set only if at least one point is listed, and the DXF
                             // label position depends on them.
-                            double[] centreXY = g_2.e(15, punktCentralny.getPoint_b(), punktCentralny.getPoint_l());
+                            double[] centreXY = PuwgProjection.toPuwg2000(15, punktCentralny.getPoint_b(), punktCentralny.getPoint_l());
                             punktCentralny.setPoint_x(centreXY[0]);
                             punktCentralny.setPoint_y(centreXY[1]);
                         }
                         if (coordType == 1) {
-                            double[] coord = g_2.e(18, Double.parseDouble(row[1]), Double.parseDouble(row[2]));
+                            double[] coord = PuwgProjection.toPuwg2000(18, Double.parseDouble(row[1]), Double.parseDouble(row[2]));
                             rap = rap + "<tr><th>" + (i + 1) + "</th><th>" + df2.format(coord[0]) + " m </th><th>" + df2.format(coord[1]) + " m </th></tr>";
                             points2.add(new Point2((i + 1), Double.parseDouble(row[1]), Double.parseDouble(row[2]), (coord[0]), (coord[1])));
                             fileText = fileText + (i + 1) + " " + df2.format(coord[0]) + " " + df2.format(coord[1]) + "\n";
-                            double[] centreXY = g_2.e(18, punktCentralny.getPoint_b(), punktCentralny.getPoint_l());
+                            double[] centreXY = PuwgProjection.toPuwg2000(18, punktCentralny.getPoint_b(), punktCentralny.getPoint_l());
                             punktCentralny.setPoint_x(centreXY[0]);
                             punktCentralny.setPoint_y(centreXY[1]);
                         }
                         if (coordType == 2) {
-                            double[] coord = g_2.e(21, Double.parseDouble(row[1]), Double.parseDouble(row[2]));
+                            double[] coord = PuwgProjection.toPuwg2000(21, Double.parseDouble(row[1]), Double.parseDouble(row[2]));
                             rap = rap + "<tr><th>" + (i + 1) + "</th><th>" + df2.format(coord[0]) + " m </th><th>" + df2.format(coord[1]) + " m </th></tr>";
                             points2.add(new Point2((i + 1), Double.parseDouble(row[1]), Double.parseDouble(row[2]), (coord[0]), (coord[1])));
                             fileText = fileText + (i + 1) + " " + df2.format(coord[0]) + " " + df2.format(coord[1]) + "\n";
-                            double[] centreXY = g_2.e(21, punktCentralny.getPoint_b(), punktCentralny.getPoint_l());
+                            double[] centreXY = PuwgProjection.toPuwg2000(21, punktCentralny.getPoint_b(), punktCentralny.getPoint_l());
                             punktCentralny.setPoint_x(centreXY[0]);
                             punktCentralny.setPoint_y(centreXY[1]);
                         }
                         if (coordType == 3) {
-                            double[] coord = g_2.e(24, Double.parseDouble(row[1]), Double.parseDouble(row[2]));
+                            double[] coord = PuwgProjection.toPuwg2000(24, Double.parseDouble(row[1]), Double.parseDouble(row[2]));
                             rap = rap + "<tr><th>" + (i + 1) + "</th><th>" + df2.format(coord[0]) + " m </th><th>" + df2.format(coord[1]) + " m </th></tr>";
                             points2.add(new Point2((i + 1), Double.parseDouble(row[1]), Double.parseDouble(row[2]), (coord[0]), (coord[1])));
                             fileText = fileText + (i + 1) + " " + df2.format(coord[0]) + " " + df2.format(coord[1]) + "\n";
-                            double[] centreXY = g_2.e(24, punktCentralny.getPoint_b(), punktCentralny.getPoint_l());
+                            double[] centreXY = PuwgProjection.toPuwg2000(24, punktCentralny.getPoint_b(), punktCentralny.getPoint_l());
                             punktCentralny.setPoint_x(centreXY[0]);
                             punktCentralny.setPoint_y(centreXY[1]);
                         }
                         if (coordType == 4) {
-                            double[] coord = g_2.d(Double.parseDouble(row[1]), Double.parseDouble(row[2]));
+                            double[] coord = PuwgProjection.toPuwg1992(Double.parseDouble(row[1]), Double.parseDouble(row[2]));
                             rap = rap + "<tr><th>" + (i + 1) + "</th><th>" + df2.format(coord[0]) + " m </th><th>" + df2.format(coord[1]) + " m </th></tr>";
                             points2.add(new Point2((i + 1), Double.parseDouble(row[1]), Double.parseDouble(row[2]), (coord[0]), (coord[1])));
                             fileText = fileText + (i + 1) + " " + df2.format(coord[0]) + " " + df2.format(coord[1]) + "\n";
-                            double[] centreXY = g_2.d(punktCentralny.getPoint_b(), punktCentralny.getPoint_l());
+                            double[] centreXY = PuwgProjection.toPuwg1992(punktCentralny.getPoint_b(), punktCentralny.getPoint_l());
                             punktCentralny.setPoint_x(centreXY[0]);
                             punktCentralny.setPoint_y(centreXY[1]);
                         }
@@ -649,7 +649,7 @@ public class InfoMyParcelActivity extends AppCompatActivity {
             // The coordinate type is read again from preferences and the same point list is passed
             // on. The absolute value divided by 10000 gives hectares; for example 12345.6 becomes
             // 1.2346 ha with df4.
-            rap = rap + "<br><br><strong>Powierzchnia obliczona ze wsp\u00f3\u0142rz\u0119dnych:</strong><br>" + df4.format(Math.abs(o_2.f(Integer.parseInt(prefs.getString("id_type_coordin", "4")), points2)) / 10000.0) + "ha.";
+            rap = rap + "<br><br><strong>Powierzchnia obliczona ze wsp\u00f3\u0142rz\u0119dnych:</strong><br>" + df4.format(Math.abs(PlaneGeometry.signedArea(Integer.parseInt(prefs.getString("id_type_coordin", "4")), points2)) / 10000.0) + "ha.";
 
 
             final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());

@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.parcel.storage.CacheNameFilter;
 import app.parcel.storage.ParcelDatabase;
 
-import com.google.android.gms.common.internal.g_2;
+import com.google.android.gms.common.internal.PuwgProjection;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.auth.internal.o_2;
+import com.google.firebase.auth.internal.PlaneGeometry;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -104,10 +104,10 @@ public class MyParcelActivity extends AppCompatActivity {
         JSONArray points = new JSONArray(prefs.getString("points", "[]"));
         for (int i = 0; i < points.length(); i++) {
             String[] point = points.getString(i).split(";");
-            double[] xy = g_2.d(Double.parseDouble(point[1]), Double.parseDouble(point[2]));
+            double[] xy = PuwgProjection.toPuwg1992(Double.parseDouble(point[1]), Double.parseDouble(point[2]));
             plane.add(new Point2(xy[0], xy[1]));
         }
-        p.setArea(Math.abs(o_2.f(4, plane)) / 10000.0);
+        p.setArea(Math.abs(PlaneGeometry.signedArea(4, plane)) / 10000.0);
         p.setUklad_img(intent.getStringExtra("uklad"));
         p.setWidth_img(intent.getIntExtra("width", 1000));
         p.setHeight_img(intent.getIntExtra("height", 1000));

@@ -1,6 +1,6 @@
 package pl.lanralor.parcel.objects;
 
-import com.google.android.gms.common.internal.g_2;
+import com.google.android.gms.common.internal.PuwgProjection;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -128,7 +128,7 @@ public class Point {
      */
     public void transfToPUWG1992() {
         // The returned array is read at indexes 0 and 1 only, so it must hold at least two values.
-        double[] str = g_2.d(getB(),getL());
+        double[] str = PuwgProjection.toPuwg1992(getB(),getL());
         setX(str[0]);
         setY(str[1]);
         setUklad("PUWG 1992");

@@ -5,13 +5,13 @@ import java.util.ArrayList;
 import pl.lanralor.parcel.objects.Point2;
 
 /** The app's plane geometry on point_x / point_y: distance, polygon area and segment crossing. */
-public final class o_2 {
+public final class PlaneGeometry {
 
-    private o_2() {
+    private PlaneGeometry() {
     }
 
     /** Distance between (x1, y1) and (x2, y2). */
-    public static double e(double x1, double y1, double x2, double y2) {
+    public static double distance(double x1, double y1, double x2, double y2) {
         return Math.hypot(x2 - x1, y2 - y1);
     }
 
@@ -19,7 +19,7 @@ public final class o_2 {
      * Signed area of the polygon through the points (shoelace), in the square units of their plane
      * coordinates; the points are already in the system that coordType names.
      */
-    public static double f(int coordType, ArrayList<Point2> points) {
+    public static double signedArea(int coordType, ArrayList<Point2> points) {
         double twice = 0;
         for (int i = 0; i < points.size(); i++) {
             Point2 p = points.get(i);
@@ -33,7 +33,7 @@ public final class o_2 {
      * Where the line through a and b (a parallel, for the centroid) crosses segment cd, or null when it
      * misses the segment or runs parallel to it.
      */
-    public static Point2 g(Point2 a, Point2 b, Point2 c, Point2 d) {
+    public static Point2 lineCrossing(Point2 a, Point2 b, Point2 c, Point2 d) {
         double rx = b.getPoint_x() - a.getPoint_x();
         double ry = b.getPoint_y() - a.getPoint_y();
         double sx = d.getPoint_x() - c.getPoint_x();

@@ -5,7 +5,7 @@ package com.google.android.gms.common.internal;
  * by the Gauss-Krüger projection on the GRS80 ellipsoid. Results are {X, Y}: X northing, Y easting, in
  * metres.
  */
-public final class g_2 {
+public final class PuwgProjection {
 
     private static final double A = 6378137.0;
     private static final double F = 1 / 298.257222101;
@@ -29,20 +29,20 @@ public final class g_2 {
             56 * Math.pow(N, 3) / 15 - 136 * Math.pow(N, 4) / 35,
             4279 * Math.pow(N, 4) / 630};
 
-    private g_2() {
+    private PuwgProjection() {
     }
 
     /** PUWG 1992 (EPSG:2180): central meridian 19°, scale 0.9993, false northing -5 300 000 m. */
-    public static double[] d(double b, double l) {
+    public static double[] toPuwg1992(double b, double l) {
         return forward(b, l, 19, 0.9993, -5300000, 500000);
     }
 
     /** PUWG 2000 (EPSG:2176-2179) for the zone of central meridian l0 (15, 18, 21 or 24): scale 0.999923. */
-    public static double[] e(int l0, double b, double l) {
+    public static double[] toPuwg2000(int l0, double b, double l) {
         return forward(b, l, l0, 0.999923, 0, l0 / 3 * 1000000 + 500000);
     }
 
-    /** The inverse of {@link #e}: {longitude, latitude} in degrees of a PUWG 2000 point. */
+    /** The inverse of {@link #toPuwg2000}: {longitude, latitude} in degrees of a PUWG 2000 point. */
     public static double[] inverse2000(int l0, double x, double y) {
         double xi = x / (0.999923 * R);
         double eta = (y - (l0 / 3 * 1000000 + 500000)) / (0.999923 * R);
