@@ -5,43 +5,43 @@ import com.google.android.gms.maps.GoogleMap;
 
 public final class Circle {
     private final GoogleMap map;
-    private final CircleOptions o;
+    private final CircleOptions options;
 
     public Circle(GoogleMap map, CircleOptions options) {
         this.map = map;
-        this.o = options;
+        this.options = options;
     }
 
     public LatLng getCenter() {
-        return o.center;
+        return options.center;
     }
 
     public double getRadius() {
-        return o.radius;
+        return options.radius;
     }
 
     public float getStrokeWidth() {
-        return o.strokeWidth;
+        return options.strokeWidth;
     }
 
     public int getStrokeColor() {
-        return o.strokeColor;
+        return options.strokeColor;
     }
 
     public int getFillColor() {
-        return o.fillColor;
+        return options.fillColor;
     }
 
     public boolean isClickable() {
-        return o.clickable;
+        return options.clickable;
     }
 
     public boolean isVisible() {
-        return o.visible;
+        return options.visible;
     }
 
     public void setVisible(boolean visible) {
-        o.visible = visible;
+        options.visible = visible;
         map.changed();
     }
 

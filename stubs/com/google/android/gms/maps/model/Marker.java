@@ -5,59 +5,59 @@ import com.google.android.gms.maps.GoogleMap;
 
 public final class Marker {
     private final GoogleMap map;
-    private final MarkerOptions o;
+    private final MarkerOptions options;
     private Object tag;
     /** Set by a data layer: runs instead of the map's marker listener when the marker is tapped. */
     public Runnable layerClick;
 
     public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
-        this.o = options;
+        this.options = options;
     }
 
     public LatLng getPosition() {
-        return o.position;
+        return options.position;
     }
 
     public void setPosition(LatLng position) {
-        o.position = position;
+        options.position = position;
         map.changed();
     }
 
     public String getTitle() {
-        return o.title;
+        return options.title;
     }
 
     public String getSnippet() {
-        return o.snippet;
+        return options.snippet;
     }
 
     public BitmapDescriptor getIcon() {
-        return o.icon;
+        return options.icon;
     }
 
     public float getAnchorU() {
-        return o.anchorU;
+        return options.anchorU;
     }
 
     public float getAnchorV() {
-        return o.anchorV;
+        return options.anchorV;
     }
 
     public float getAlpha() {
-        return o.alpha;
+        return options.alpha;
     }
 
     public boolean isDraggable() {
-        return o.draggable;
+        return options.draggable;
     }
 
     public boolean isVisible() {
-        return o.visible;
+        return options.visible;
     }
 
     public void setVisible(boolean visible) {
-        o.visible = visible;
+        options.visible = visible;
         map.changed();
     }
 

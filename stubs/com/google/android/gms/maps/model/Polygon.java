@@ -7,33 +7,33 @@ import java.util.List;
 
 public final class Polygon {
     private final GoogleMap map;
-    private final PolygonOptions o;
+    private final PolygonOptions options;
     /** Set by a data layer: runs instead of the map's polygon listener when the polygon is tapped. */
     public Runnable layerClick;
 
     public Polygon(GoogleMap map, PolygonOptions options) {
         this.map = map;
-        this.o = options;
+        this.options = options;
     }
 
     public List<LatLng> getPoints() {
-        return o.points;
+        return options.points;
     }
 
     public float getStrokeWidth() {
-        return o.strokeWidth;
+        return options.strokeWidth;
     }
 
     public int getStrokeColor() {
-        return o.strokeColor;
+        return options.strokeColor;
     }
 
     public int getFillColor() {
-        return o.fillColor;
+        return options.fillColor;
     }
 
     public boolean isClickable() {
-        return o.clickable;
+        return options.clickable;
     }
 
     public void remove() {

@@ -7,25 +7,25 @@ import java.util.List;
 
 public final class Polyline {
     private final GoogleMap map;
-    private final PolylineOptions o;
+    private final PolylineOptions options;
     /** Set by a data layer: runs when the line is tapped. */
     public Runnable layerClick;
 
     public Polyline(GoogleMap map, PolylineOptions options) {
         this.map = map;
-        this.o = options;
+        this.options = options;
     }
 
     public List<LatLng> getPoints() {
-        return o.points;
+        return options.points;
     }
 
     public float getWidth() {
-        return o.width;
+        return options.width;
     }
 
     public int getColor() {
-        return o.color;
+        return options.color;
     }
 
     public void remove() {

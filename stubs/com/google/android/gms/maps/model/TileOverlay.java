@@ -5,19 +5,19 @@ import com.google.android.gms.maps.GoogleMap;
 
 public final class TileOverlay {
     private final GoogleMap map;
-    private final TileOverlayOptions o;
+    private final TileOverlayOptions options;
 
     public TileOverlay(GoogleMap map, TileOverlayOptions options) {
         this.map = map;
-        this.o = options;
+        this.options = options;
     }
 
     public TileProvider getTileProvider() {
-        return o.tileProvider;
+        return options.tileProvider;
     }
 
     public float getTransparency() {
-        return o.transparency;
+        return options.transparency;
     }
 
     /** Drops the cached tiles, so they are fetched again. */
