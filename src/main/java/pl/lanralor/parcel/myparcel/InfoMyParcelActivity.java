@@ -445,71 +445,71 @@ public class InfoMyParcelActivity extends AppCompatActivity {
                     "</head>" +
                     "<body>";
 
-            rap = rap + "<h1>Raport o dzia\u0142ce</h1>";
+            rap = rap + "<h1>Raport o działce</h1>";
             rap = rap + "<strong>Dane opisowe:</strong><br><br>";
             // The description is cut field by field on the Polish labels in a fixed order; each
             // label must appear once and in this order, or an index below throws and the catch at
             // the end replaces the whole report.
-            String[] cos = selectedParcel.getDescription().split("Identyfikator dzia\u0142ki:");
-            String[] cos2 = cos[1].split("Wojew\u00f3dztwo:");
-            rap = rap + "Identyfikator dzia\u0142ki: <b>" + cos2[0] + "</b><br>";
+            String[] cos = selectedParcel.getDescription().split("Identyfikator działki:");
+            String[] cos2 = cos[1].split("Województwo:");
+            rap = rap + "Identyfikator działki: <b>" + cos2[0] + "</b><br>";
             String[] cos3 = cos2[1].split("Powiat:");
-            rap = rap + "Wojew\u00f3dztwo: <b>" + cos3[0] + "</b><br>";
+            rap = rap + "Województwo: <b>" + cos3[0] + "</b><br>";
             String[] cos4 = cos3[1].split("Gmina:");
             rap = rap + "Powiat: <b>" + cos4[0] + "</b><br>";
-            String[] cos5 = cos4[1].split("Obr\u0119b:");
+            String[] cos5 = cos4[1].split("Obręb:");
             rap = rap + "Gmina: <b>" + cos5[0] + "</b><br>";
-            String[] cos6 = cos5[1].split("Numer dzia\u0142ki:");
-            rap = rap + "Obr\u0119b: <b>" + cos6[0] + "</b><br>";
-            String[] cos7 = cos6[1].split("Pole pow. w ewidencji grunt\u00f3w \\(ha\\):");
-            rap = rap + "Numer dzia\u0142ki: <b>" + cos7[0] + "</b><br>";
+            String[] cos6 = cos5[1].split("Numer działki:");
+            rap = rap + "Obręb: <b>" + cos6[0] + "</b><br>";
+            String[] cos7 = cos6[1].split("Pole pow. w ewidencji gruntów \\(ha\\):");
+            rap = rap + "Numer działki: <b>" + cos7[0] + "</b><br>";
 
             String[] cos8 = cos7[1].split("Grupa rejestrowa:");
             // A lone "," between two labels means the field was empty, and the line is then left
             // out. The same rule applies to the fields below.
             if (!cos8[0].trim().equals(","))
-                rap = rap + "Pole pow. w ewidencji grunt\u00f3w (ha): <b>" + cos8[0] + "</b><br>";
-            String[] cos9 = cos8[1].split("Oznaczenie u\u017cytku:");
+                rap = rap + "Pole pow. w ewidencji gruntów (ha): <b>" + cos8[0] + "</b><br>";
+            String[] cos9 = cos8[1].split("Oznaczenie użytku:");
 
             // The register group code keeps its trailing comma, for example "7,". A value outside
             // 1 to 16 adds no line.
             if (cos9[0].trim().equals("1,"))
-                rap = rap + "Grupa rejestrowa: <b>grupa 1 \u2013 Skarb Pa\u0144stwa, je\u017celi nie wyst\u0119puje w zbiegu z u\u017cytkownikami wieczystymi,</b><br>";
+                rap = rap + "Grupa rejestrowa: <b>grupa 1 – Skarb Państwa, jeżeli nie występuje w zbiegu z użytkownikami wieczystymi,</b><br>";
             if (cos9[0].trim().equals("2,"))
-                rap = rap + "Grupa rejestrowa: <b>grupa 2 \u2013 Skarb Pa\u0144stwa, je\u017celi wyst\u0119puje w zbiegu z u\u017cytkownikami wieczystymi,</b><br>";
+                rap = rap + "Grupa rejestrowa: <b>grupa 2 – Skarb Państwa, jeżeli występuje w zbiegu z użytkownikami wieczystymi,</b><br>";
             if (cos9[0].trim().equals("3,"))
-                rap = rap + "Grupa rejestrowa: <b>grupa 3 \u2013 jednoosobowe sp\u00f3\u0142ki Skarbu Pa\u0144stwa, przedsi\u0119biorstwa pa\u0144stwowe i inne pa\u0144stwowe osoby prawne,</b><br>";
+                rap = rap + "Grupa rejestrowa: <b>grupa 3 – jednoosobowe spółki Skarbu Państwa, przedsiębiorstwa państwowe i inne państwowe osoby prawne,</b><br>";
             if (cos9[0].trim().equals("4,"))
-                rap = rap + "Grupa rejestrowa: <b>grupa 4 \u2013 gminy, zwi\u0105zki mi\u0119dzygminne lub metropolitalne, je\u017celi nie wyst\u0119puj\u0105 w zbiegu z u\u017cytkownikami wieczystymi,</b><br>";
+                rap = rap + "Grupa rejestrowa: <b>grupa 4 – gminy, związki międzygminne lub metropolitalne, jeżeli nie występują w zbiegu z użytkownikami wieczystymi,</b><br>";
             if (cos9[0].trim().equals("5,"))
-                rap = rap + "Grupa rejestrowa: <b>grupa 5 \u2013 gminy, zwi\u0105zki mi\u0119dzygminne lub metropolitalne, je\u017celi wyst\u0119puj\u0105 w zbiegu z u\u017cytkownikami wieczystymi,</b><br>";
+                rap = rap + "Grupa rejestrowa: <b>grupa 5 – gminy, związki międzygminne lub metropolitalne, jeżeli występują w zbiegu z użytkownikami wieczystymi,</b><br>";
             if (cos9[0].trim().equals("6,"))
-                rap = rap + "Grupa rejestrowa: <b>grupa 6 \u2013 jednoosobowe sp\u00f3\u0142ki jednostek samorz\u0105du terytorialnego i inne osoby prawne, kt\u00f3rych organami za\u0142o\u017cycielskimi s\u0105 organy samorz\u0105du terytorialnego,</b><br>";
+                rap = rap + "Grupa rejestrowa: <b>grupa 6 – jednoosobowe spółki jednostek samorządu terytorialnego i inne osoby prawne, których organami założycielskimi są organy samorządu terytorialnego,</b><br>";
             if (cos9[0].trim().equals("7,"))
-                rap = rap + "Grupa rejestrowa: <b>grupa 7 \u2013 osoby fizyczne,</b><br>";
+                rap = rap + "Grupa rejestrowa: <b>grupa 7 – osoby fizyczne,</b><br>";
             if (cos9[0].trim().equals("8,"))
-                rap = rap + "Grupa rejestrowa: <b>grupa 8 \u2013 sp\u00f3\u0142dzielnie,</b><br>";
+                rap = rap + "Grupa rejestrowa: <b>grupa 8 – spółdzielnie,</b><br>";
             if (cos9[0].trim().equals("9,"))
-                rap = rap + "Grupa rejestrowa: <b>grupa 9 \u2013 ko\u015bcio\u0142y i zwi\u0105zki wyznaniowe,</b><br>";
+                rap = rap + "Grupa rejestrowa: <b>grupa 9 – kościoły i związki wyznaniowe,</b><br>";
             if (cos9[0].trim().equals("10,"))
-                rap = rap + "Grupa rejestrowa: <b>grupa 10 \u2013 wsp\u00f3lnoty gruntowe,</b><br>";
+                rap = rap + "Grupa rejestrowa: <b>grupa 10 – wspólnoty gruntowe,</b><br>";
             if (cos9[0].trim().equals("11,"))
-                rap = rap + "Grupa rejestrowa: <b>grupa 11 \u2013 powiaty i zwi\u0105zki powiat\u00f3w, je\u017celi nie wyst\u0119puj\u0105 w zbiegu z u\u017cytkownikami wieczystymi,</b><br>";
+                rap = rap + "Grupa rejestrowa: <b>grupa 11 – powiaty i związki powiatów, jeżeli nie występują w zbiegu z użytkownikami wieczystymi,</b><br>";
             if (cos9[0].trim().equals("12,"))
-                rap = rap + "Grupa rejestrowa: <b>grupa 12 \u2013 powiaty i zwi\u0105zki powiat\u00f3w, je\u017celi wyst\u0119puj\u0105 w zbiegu z u\u017cytkownikami wieczystymi,</b><br>";
+                rap = rap + "Grupa rejestrowa: <b>grupa 12 – powiaty i związki powiatów, jeżeli występują w zbiegu z użytkownikami wieczystymi,</b><br>";
             if (cos9[0].trim().equals("13,"))
-                rap = rap + "Grupa rejestrowa: <b>grupa 13 \u2013 wojew\u00f3dztwa, je\u017celi nie wyst\u0119puj\u0105 w zbiegu z u\u017cytkownikami wieczystymi,</b><br>";
+                rap = rap + "Grupa rejestrowa: <b>grupa 13 – województwa, jeżeli nie występują w zbiegu z użytkownikami wieczystymi,</b><br>";
             if (cos9[0].trim().equals("14,"))
-                rap = rap + "Grupa rejestrowa: <b>grupa 14 \u2013 wojew\u00f3dztwa, je\u017celi wyst\u0119puj\u0105 w zbiegu z u\u017cytkownikami wieczystymi,</b><br>";
+                rap = rap + "Grupa rejestrowa: <b>grupa 14 – województwa, jeżeli występują w zbiegu z użytkownikami wieczystymi,</b><br>";
             if (cos9[0].trim().equals("15,"))
-                rap = rap + "Grupa rejestrowa: <b>grupa 15 \u2013 sp\u00f3\u0142ki prawa handlowego,</b><br>";
+                rap = rap + "Grupa rejestrowa: <b>grupa 15 – spółki prawa handlowego,</b><br>";
             if (cos9[0].trim().equals("16,"))
-                rap = rap + "Grupa rejestrowa: <b>grupa 16 \u2013 inne podmioty ewidencyjne niewymienione w pkt 1\u201315,</b><br>";
+                rap = rap + "Grupa rejestrowa: <b>grupa 16 – inne podmioty ewidencyjne niewymienione w pkt 1–15,</b><br>";
 
 
             String[] cos10 = cos9[1].split("Oznaczenie konturu:");
             if (!cos10[0].trim().equals(","))
-                rap = rap + "Oznaczenie u\u017cytku: <b>" + cos10[0] + "</b><br>";
+                rap = rap + "Oznaczenie użytku: <b>" + cos10[0] + "</b><br>";
 
             String[] cos11 = cos10[1].split("Data publikacji danych:");
             if (!cos11[0].trim().equals(","))
@@ -520,7 +520,7 @@ public class InfoMyParcelActivity extends AppCompatActivity {
                 rap = rap + "Data publikacji danych: <b>" + cos12[0] + "</b><br>";
 
 
-            rap = rap + "<br><br><strong>Skanuj w InfoDzia\u0142ka i nawiguj do dzia\u0142ki:</strong>";
+            rap = rap + "<br><br><strong>Skanuj w InfoDziałka i nawiguj do działki:</strong>";
 
             // The QR payload is the parcel this report is about.
             String str = "https://parcels.example/?identifyParcel=" + selectedParcel.getTeryt();
@@ -532,7 +532,7 @@ public class InfoMyParcelActivity extends AppCompatActivity {
             String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
             rap = rap + "<br><img src=\"data:image/bmp;base64," + encoded + "\" width=\"200\" height=\"200\"  />";
 
-            rap = rap + "<br><br><strong>Wykaz wsp\u00f3\u0142rz\u0119dnych punkt\u00f3w granicznych:</strong>";
+            rap = rap + "<br><br><strong>Wykaz współrzędnych punktów granicznych:</strong>";
 
             punktCentralny = new Point2();
             punktCentralny.setPoint_b(selectedParcel.getCentroldB());
@@ -547,15 +547,15 @@ public class InfoMyParcelActivity extends AppCompatActivity {
                 // Values 0 to 4 map to the coordinate systems named in the heading; any other
                 // value gives no heading and no table rows.
                 if (coordType == 0)
-                    rap = rap + "<br>Wykaz w uk\u0142adzie wsp\u00f3\u0142rz\u0119dnych <b>EPSG 2176 (PUWG2000 strefa 5)</b>:<br>";
+                    rap = rap + "<br>Wykaz w układzie współrzędnych <b>EPSG 2176 (PUWG2000 strefa 5)</b>:<br>";
                 if (coordType == 1)
-                    rap = rap + "<br>Wykaz w uk\u0142adzie wsp\u00f3\u0142rz\u0119dnych <b>EPSG 2177 (PUWG2000 strefa 6)</b>:<br>";
+                    rap = rap + "<br>Wykaz w układzie współrzędnych <b>EPSG 2177 (PUWG2000 strefa 6)</b>:<br>";
                 if (coordType == 2)
-                    rap = rap + "<br>Wykaz w uk\u0142adzie wsp\u00f3\u0142rz\u0119dnych <b>EPSG 2178 (PUWG2000 strefa 7)</b>:<br>";
+                    rap = rap + "<br>Wykaz w układzie współrzędnych <b>EPSG 2178 (PUWG2000 strefa 7)</b>:<br>";
                 if (coordType == 3)
-                    rap = rap + "<br>Wykaz w uk\u0142adzie wsp\u00f3\u0142rz\u0119dnych <b>EPSG 2179 (PUWG2000 strefa 8)</b>:<br>";
+                    rap = rap + "<br>Wykaz w układzie współrzędnych <b>EPSG 2179 (PUWG2000 strefa 8)</b>:<br>";
                 if (coordType == 4)
-                    rap = rap + "<br>Wykaz w uk\u0142adzie wsp\u00f3\u0142rz\u0119dnych <b>EPSG 2180 (1992)</b>:<br>";
+                    rap = rap + "<br>Wykaz w układzie współrzędnych <b>EPSG 2180 (1992)</b>:<br>";
 
                 rap = rap + "<br><table style=\"width:80%\">" +
 
@@ -645,19 +645,19 @@ public class InfoMyParcelActivity extends AppCompatActivity {
 
             rap = rap + "</table>";
 
-            rap = rap + "<br><br><small>B\u0142\u0105d okre\u015blenia lokalizacji punkt\u00f3w granicy zale\u017cny jest od \u017ar\u00f3d\u0142a pozyskania danych o granicy i mo\u017ce waha\u0107 si\u0119 od 0.00m do 3.00m i wi\u0119cej.</small>";
+            rap = rap + "<br><br><small>Błąd określenia lokalizacji punktów granicy zależny jest od źródła pozyskania danych o granicy i może wahać się od 0.00m do 3.00m i więcej.</small>";
             // The coordinate type is read again from preferences and the same point list is passed
             // on. The absolute value divided by 10000 gives hectares; for example 12345.6 becomes
             // 1.2346 ha with df4.
-            rap = rap + "<br><br><strong>Powierzchnia obliczona ze wsp\u00f3\u0142rz\u0119dnych:</strong><br>" + df4.format(Math.abs(PlaneGeometry.signedArea(Integer.parseInt(prefs.getString("id_type_coordin", "4")), points2)) / 10000.0) + "ha.";
+            rap = rap + "<br><br><strong>Powierzchnia obliczona ze współrzędnych:</strong><br>" + df4.format(Math.abs(PlaneGeometry.signedArea(Integer.parseInt(prefs.getString("id_type_coordin", "4")), points2)) / 10000.0) + "ha.";
 
 
             final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
             final String currentDateandTime = sdf.format(new Date());
-            rap = rap + "<br><br><strong>\u0179r\u00f3d\u0142o danych:</strong>";
-            rap = rap + "<br><font size=\"1\">Organem odpowiedzialnym za dane ewidencji grunt\u00f3w i budynk\u00f3w jest Starosta Powiatu (ustawa Prawo geodezyjne i kartograficzne art. 7d pkt 1, Dz.U. z 2019 r. poz. 725).</br>Dane pozyskane z GUGIK dotycz\u0105ce dzia\u0142ek ewidencyjnych w zakresie ich identyfikator\u00f3w i geometrii oraz dotycz\u0105ce budynk\u00f3w w zakresie ich identyfikator\u00f3w, geometrii i rodzaju wed\u0142ug Klasyfikacji \u015arodk\u00f3w Trwa\u0142ych udost\u0119pniane s\u0105 bezp\u0142atnie zgodnie z USTAW\u0104 z dnia 17 maja 1989 r. Prawo geodezyjne i kartograficzne (Dz.U. 2020 poz. 2052) Art. 40a.   Dane pozyskane s\u0105 od organ\u00f3w prowadz\u0105cych pa\u0144stwowy zas\u00f3b geodezyjny i kartograficzny zgodnie z ustaw\u0105.<br>Dane nie mog\u0105 by\u0107 podstaw\u0105 jakichkolwiek czynno\u015bci administracyjnych, urz\u0119dowych, notarialnych i maj\u0105 charakter pogl\u0105dowy.</font>";
+            rap = rap + "<br><br><strong>Źródło danych:</strong>";
+            rap = rap + "<br><font size=\"1\">Organem odpowiedzialnym za dane ewidencji gruntów i budynków jest Starosta Powiatu (ustawa Prawo geodezyjne i kartograficzne art. 7d pkt 1, Dz.U. z 2019 r. poz. 725).</br>Dane pozyskane z GUGIK dotyczące działek ewidencyjnych w zakresie ich identyfikatorów i geometrii oraz dotyczące budynków w zakresie ich identyfikatorów, geometrii i rodzaju według Klasyfikacji Środków Trwałych udostępniane są bezpłatnie zgodnie z USTAWĄ z dnia 17 maja 1989 r. Prawo geodezyjne i kartograficzne (Dz.U. 2020 poz. 2052) Art. 40a.   Dane pozyskane są od organów prowadzących państwowy zasób geodezyjny i kartograficzny zgodnie z ustawą.<br>Dane nie mogą być podstawą jakichkolwiek czynności administracyjnych, urzędowych, notarialnych i mają charakter poglądowy.</font>";
             rap = rap + "<br><br><strong>Metoda pozyskania danych:</strong>";
-            rap = rap + "<br><font size=\"1\">Wygenerowano w aplikacji mobilnej InfoDzia\u0142ka w dniu " + currentDateandTime + ".</font>";
+            rap = rap + "<br><font size=\"1\">Wygenerowano w aplikacji mobilnej InfoDziałka w dniu " + currentDateandTime + ".</font>";
 
             rap = rap + "<br><br><br><br></body></html>";
 
