@@ -450,74 +450,74 @@ public class InfoMyParcelActivity extends AppCompatActivity {
             // The description is cut field by field on the Polish labels in a fixed order; each
             // label must appear once and in this order, or an index below throws and the catch at
             // the end replaces the whole report.
-            String[] cos = selectedParcel.getDescription().split("Identyfikator działki:");
-            String[] cos2 = cos[1].split("Województwo:");
-            rap = rap + "Identyfikator działki: <b>" + cos2[0] + "</b><br>";
-            String[] cos3 = cos2[1].split("Powiat:");
-            rap = rap + "Województwo: <b>" + cos3[0] + "</b><br>";
-            String[] cos4 = cos3[1].split("Gmina:");
-            rap = rap + "Powiat: <b>" + cos4[0] + "</b><br>";
-            String[] cos5 = cos4[1].split("Obręb:");
-            rap = rap + "Gmina: <b>" + cos5[0] + "</b><br>";
-            String[] cos6 = cos5[1].split("Numer działki:");
-            rap = rap + "Obręb: <b>" + cos6[0] + "</b><br>";
-            String[] cos7 = cos6[1].split("Pole pow. w ewidencji gruntów \\(ha\\):");
-            rap = rap + "Numer działki: <b>" + cos7[0] + "</b><br>";
+            String[] atIdentifier = selectedParcel.getDescription().split("Identyfikator działki:");
+            String[] atProvince = atIdentifier[1].split("Województwo:");
+            rap = rap + "Identyfikator działki: <b>" + atProvince[0] + "</b><br>";
+            String[] atDistrict = atProvince[1].split("Powiat:");
+            rap = rap + "Województwo: <b>" + atDistrict[0] + "</b><br>";
+            String[] atCommune = atDistrict[1].split("Gmina:");
+            rap = rap + "Powiat: <b>" + atCommune[0] + "</b><br>";
+            String[] atPrecinct = atCommune[1].split("Obręb:");
+            rap = rap + "Gmina: <b>" + atPrecinct[0] + "</b><br>";
+            String[] atNumber = atPrecinct[1].split("Numer działki:");
+            rap = rap + "Obręb: <b>" + atNumber[0] + "</b><br>";
+            String[] atArea = atNumber[1].split("Pole pow. w ewidencji gruntów \\(ha\\):");
+            rap = rap + "Numer działki: <b>" + atArea[0] + "</b><br>";
 
-            String[] cos8 = cos7[1].split("Grupa rejestrowa:");
+            String[] atGroup = atArea[1].split("Grupa rejestrowa:");
             // A lone "," between two labels means the field was empty, and the line is then left
             // out. The same rule applies to the fields below.
-            if (!cos8[0].trim().equals(","))
-                rap = rap + "Pole pow. w ewidencji gruntów (ha): <b>" + cos8[0] + "</b><br>";
-            String[] cos9 = cos8[1].split("Oznaczenie użytku:");
+            if (!atGroup[0].trim().equals(","))
+                rap = rap + "Pole pow. w ewidencji gruntów (ha): <b>" + atGroup[0] + "</b><br>";
+            String[] atLandUse = atGroup[1].split("Oznaczenie użytku:");
 
             // The register group code keeps its trailing comma, for example "7,". A value outside
             // 1 to 16 adds no line.
-            if (cos9[0].trim().equals("1,"))
+            if (atLandUse[0].trim().equals("1,"))
                 rap = rap + "Grupa rejestrowa: <b>grupa 1 – Skarb Państwa, jeżeli nie występuje w zbiegu z użytkownikami wieczystymi,</b><br>";
-            if (cos9[0].trim().equals("2,"))
+            if (atLandUse[0].trim().equals("2,"))
                 rap = rap + "Grupa rejestrowa: <b>grupa 2 – Skarb Państwa, jeżeli występuje w zbiegu z użytkownikami wieczystymi,</b><br>";
-            if (cos9[0].trim().equals("3,"))
+            if (atLandUse[0].trim().equals("3,"))
                 rap = rap + "Grupa rejestrowa: <b>grupa 3 – jednoosobowe spółki Skarbu Państwa, przedsiębiorstwa państwowe i inne państwowe osoby prawne,</b><br>";
-            if (cos9[0].trim().equals("4,"))
+            if (atLandUse[0].trim().equals("4,"))
                 rap = rap + "Grupa rejestrowa: <b>grupa 4 – gminy, związki międzygminne lub metropolitalne, jeżeli nie występują w zbiegu z użytkownikami wieczystymi,</b><br>";
-            if (cos9[0].trim().equals("5,"))
+            if (atLandUse[0].trim().equals("5,"))
                 rap = rap + "Grupa rejestrowa: <b>grupa 5 – gminy, związki międzygminne lub metropolitalne, jeżeli występują w zbiegu z użytkownikami wieczystymi,</b><br>";
-            if (cos9[0].trim().equals("6,"))
+            if (atLandUse[0].trim().equals("6,"))
                 rap = rap + "Grupa rejestrowa: <b>grupa 6 – jednoosobowe spółki jednostek samorządu terytorialnego i inne osoby prawne, których organami założycielskimi są organy samorządu terytorialnego,</b><br>";
-            if (cos9[0].trim().equals("7,"))
+            if (atLandUse[0].trim().equals("7,"))
                 rap = rap + "Grupa rejestrowa: <b>grupa 7 – osoby fizyczne,</b><br>";
-            if (cos9[0].trim().equals("8,"))
+            if (atLandUse[0].trim().equals("8,"))
                 rap = rap + "Grupa rejestrowa: <b>grupa 8 – spółdzielnie,</b><br>";
-            if (cos9[0].trim().equals("9,"))
+            if (atLandUse[0].trim().equals("9,"))
                 rap = rap + "Grupa rejestrowa: <b>grupa 9 – kościoły i związki wyznaniowe,</b><br>";
-            if (cos9[0].trim().equals("10,"))
+            if (atLandUse[0].trim().equals("10,"))
                 rap = rap + "Grupa rejestrowa: <b>grupa 10 – wspólnoty gruntowe,</b><br>";
-            if (cos9[0].trim().equals("11,"))
+            if (atLandUse[0].trim().equals("11,"))
                 rap = rap + "Grupa rejestrowa: <b>grupa 11 – powiaty i związki powiatów, jeżeli nie występują w zbiegu z użytkownikami wieczystymi,</b><br>";
-            if (cos9[0].trim().equals("12,"))
+            if (atLandUse[0].trim().equals("12,"))
                 rap = rap + "Grupa rejestrowa: <b>grupa 12 – powiaty i związki powiatów, jeżeli występują w zbiegu z użytkownikami wieczystymi,</b><br>";
-            if (cos9[0].trim().equals("13,"))
+            if (atLandUse[0].trim().equals("13,"))
                 rap = rap + "Grupa rejestrowa: <b>grupa 13 – województwa, jeżeli nie występują w zbiegu z użytkownikami wieczystymi,</b><br>";
-            if (cos9[0].trim().equals("14,"))
+            if (atLandUse[0].trim().equals("14,"))
                 rap = rap + "Grupa rejestrowa: <b>grupa 14 – województwa, jeżeli występują w zbiegu z użytkownikami wieczystymi,</b><br>";
-            if (cos9[0].trim().equals("15,"))
+            if (atLandUse[0].trim().equals("15,"))
                 rap = rap + "Grupa rejestrowa: <b>grupa 15 – spółki prawa handlowego,</b><br>";
-            if (cos9[0].trim().equals("16,"))
+            if (atLandUse[0].trim().equals("16,"))
                 rap = rap + "Grupa rejestrowa: <b>grupa 16 – inne podmioty ewidencyjne niewymienione w pkt 1–15,</b><br>";
 
 
-            String[] cos10 = cos9[1].split("Oznaczenie konturu:");
-            if (!cos10[0].trim().equals(","))
-                rap = rap + "Oznaczenie użytku: <b>" + cos10[0] + "</b><br>";
+            String[] atContour = atLandUse[1].split("Oznaczenie konturu:");
+            if (!atContour[0].trim().equals(","))
+                rap = rap + "Oznaczenie użytku: <b>" + atContour[0] + "</b><br>";
 
-            String[] cos11 = cos10[1].split("Data publikacji danych:");
-            if (!cos11[0].trim().equals(","))
-                rap = rap + "Oznaczenie konturu: <b>" + cos11[0] + "</b><br>";
+            String[] atPublicationDate = atContour[1].split("Data publikacji danych:");
+            if (!atPublicationDate[0].trim().equals(","))
+                rap = rap + "Oznaczenie konturu: <b>" + atPublicationDate[0] + "</b><br>";
 
-            String[] cos12 = cos11[1].split("Informacje o pochodzeniu danych:");
-            if (!cos12[0].trim().equals(","))
-                rap = rap + "Data publikacji danych: <b>" + cos12[0] + "</b><br>";
+            String[] atDataSource = atPublicationDate[1].split("Informacje o pochodzeniu danych:");
+            if (!atDataSource[0].trim().equals(","))
+                rap = rap + "Data publikacji danych: <b>" + atDataSource[0] + "</b><br>";
 
 
             rap = rap + "<br><br><strong>Skanuj w InfoDziałka i nawiguj do działki:</strong>";
