@@ -5662,9 +5662,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                     point.setPoint_l(lon);
 
                                     // Branches are keyed on the stored string, with "4" as the
-                                    // default. If the value matches none of "0" to "4", stakeoutText
-                                    // keeps its earlier text, and that text is what gets copied
-                                    // below.
+                                    // default. If the value matches none of "0" to "4",
+                                    // stakeoutText keeps its earlier text, and that text is what
+                                    // gets copied below.
                                     if (prefs.getString("id_type_coordin", "4").equals("0")) {
                                         double [] xy = PuwgProjection.toPuwg2000(15, lat, lon);
                                         stakeoutText.setVisibility(View.VISIBLE);

@@ -55,8 +55,8 @@ public final class MarkerSubscriber implements Observer<TrackPoint> {
         MapsActivity mapsActivity = this.listener.mapsActivity;
         // Updates are ignored entirely until tracking is active.
         if (mapsActivity.locationTracker.active) {
-            // When stake-out is off, the measuring overlay is torn down and the "without nr" preference
-            // is cleared instead of drawing anything.
+            // When stake-out is off, the measuring overlay is torn down and the "without nr"
+            // preference is cleared instead of drawing anything.
             if (!mapsActivity.stakeoutOn) {
                 mapsActivity.progressBar.setVisibility(View.GONE);
                 mapsActivity.stakeoutOn = false;

@@ -46,8 +46,8 @@ public final class SurveyRequestClickListener implements DialogInterface.OnClick
                     servicesText = servicesText + "projekt przyłączy (uzbrojenie działki) ";
                 }
                 mapsActivity.surveyContact = contactInput.getText().toString().trim();
-                    // Whitespace-only contacts count as empty because the text was trimmed. A failed
-                    // check shows message s2 and nothing is sent.
+                    // Whitespace-only contacts count as empty because the text was trimmed. A
+                    // failed check shows message s2 and nothing is sent.
                     if (((CheckBox) dialogView.findViewById(R.id.checksurv)).isChecked() && !mapsActivity.surveyContact.isEmpty()) {
                         ApiClient api = ApiClient.api.create(ApiClient.class);
                         // The teryt is read again from the input instead of using the stored
